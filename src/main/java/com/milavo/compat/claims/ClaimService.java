@@ -409,10 +409,10 @@ public final class ClaimService {
 
     /** ajusta o cap de um time pro alvo via setExtraClaimChunks. */
     private static void setMax(dev.ftb.mods.ftbchunks.api.ChunkTeamData data, int alvo) {
-        // The extra is set to the gap between the target and the current max, never below zero.
-        // For example, target 20 with max 12 gives extra 8, and target 10 with max 12 gives extra
-        // 0.
-        data.setExtraClaimChunks(Math.max(0, alvo - data.getMaxClaimChunks()));
+        // The extra is set to the gap between the target and the max without the extra, never
+        // below zero. For example, target 20 with a base max of 12 gives extra 8, and target 10
+        // with a base max of 12 gives extra 0.
+        data.setExtraClaimChunks(Math.max(0, alvo - (data.getMaxClaimChunks() - data.getExtraClaimChunks())));
     }
 
     // ==================================================================

@@ -1,7 +1,9 @@
 package com.milavo.compat.foods;
 
 import com.milavo.compat.jobs.TalentEffectsHelper;
+import com.milavo.compat.weapons.ModComponents;
 
+import net.minecraft.class_1799;
 import net.minecraft.class_3222;
 import net.minecraft.class_5819;
 
@@ -40,6 +42,17 @@ public final class CropQuality {
         // Good uses the cumulative threshold qExc + qBoa, not qBoa alone.
         if (r < qExc + qBoa) return GOOD;
         return COMMON;
+    }
+
+    /** Qualidade gravada no item ({@link ModComponents#CROP_QUALITY}); sem carimbo = Comum. */
+    public static int of(class_1799 stack) {
+        return stack.method_57825(ModComponents.CROP_QUALITY, COMMON);
+    }
+
+    /** Carimba a qualidade no item; Comum (ou menos) tira o carimbo, deixando o item liso. */
+    public static void set(class_1799 stack, int quality) {
+        if (quality <= COMMON) stack.method_57381(ModComponents.CROP_QUALITY);
+        else stack.method_57379(ModComponents.CROP_QUALITY, quality);
     }
 
     public static String label(int quality) {

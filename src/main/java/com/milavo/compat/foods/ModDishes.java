@@ -24,7 +24,7 @@ public final class ModDishes {
     /** Famílias de bebida (12). */
     private static final List<String> BEBIDAS = List.of(
             "a1_vigor", "a2_robustez", "a3_forca", "a4_precisao",
-            "a5_foco", "a6_prontidao", "a7_voracidade", "a8_eco",
+            "a5_foco", "a6_folego", "a7_voracidade", "a8_eco_arcano",
             "a9_coragem", "a10_celeridade", "a11_panaceia", "a12_prospector");
 
     public static List<String> comidas() { return COMIDAS; }

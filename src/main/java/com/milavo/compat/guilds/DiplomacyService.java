@@ -186,7 +186,7 @@ public final class DiplomacyService {
         String dim = world.method_27983().method_29177().toString();
         for (class_3222 m : t.getOnlineMembers()) {
             // The pattern test also skips null entries.
-            if (!(m instanceof class_3222 sp)) continue;
+            if (!((Object) m instanceof class_3222 sp)) continue;
             // Every online member gets the chat line with the intruder's block coordinates.
             sp.method_7353(class_2561.method_43470(chat + " §7("
                     + pos.method_10263() + ", " + pos.method_10264() + ", " + pos.method_10260() + ")"), false);
@@ -206,7 +206,7 @@ public final class DiplomacyService {
 
     private static void avisar(Team t, String msg) {
         for (class_3222 m : t.getOnlineMembers())
-            if (m instanceof class_3222 sp) sp.method_7353(class_2561.method_43470(msg), false);
+            if ((Object) m instanceof class_3222 sp) sp.method_7353(class_2561.method_43470(msg), false);
     }
 
     // ---------------- GUI: sincronização ----------------

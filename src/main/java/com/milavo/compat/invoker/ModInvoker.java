@@ -117,7 +117,7 @@ public final class ModInvoker {
             }
             // Rest length shown to the owner is 60 s per tier, e.g. 180 s for tier 3.
             InvokerSouls.get(server).rest(owner, s.variantId());
-            if (entity instanceof class_1309 morto)
+            if ((Object) entity instanceof class_1309 morto)
                 InvokerSquad.tryEco(server, morto, owner);
             class_3222 p = server.method_3760().method_14602(owner);
             if (p != null) {

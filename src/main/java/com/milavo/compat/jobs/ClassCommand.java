@@ -227,7 +227,7 @@ public class ClassCommand {
     private static int chooseClass(CommandContext<class_2168> ctx) {
         class_2168 source = ctx.getSource();
 
-        if (!(source.method_44023() instanceof class_3222 player)) {
+        if (!((Object) source.method_44023() instanceof class_3222 player)) {
             source.method_9213(class_2561.method_30163("This command can only be used by players."));
             return 0;
         }
@@ -335,7 +335,7 @@ public class ClassCommand {
     private static int infoSelf(CommandContext<class_2168> ctx) {
         class_2168 source = ctx.getSource();
 
-        if (!(source.method_44023() instanceof class_3222 player)) {
+        if (!((Object) source.method_44023() instanceof class_3222 player)) {
             source.method_9213(class_2561.method_30163("This command can only be used by players."));
             return 0;
         }

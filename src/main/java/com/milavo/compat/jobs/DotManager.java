@@ -79,6 +79,8 @@ public class DotManager {
 
     public static void tick(MinecraftServer server) {
         if (active.isEmpty()) return;
+        // Spreads are applied after the walk: apply adds to the map being iterated.
+        List<Runnable> spreads = new ArrayList<>();
         Iterator<Map.Entry<UUID, Bundle>> it = active.entrySet().iterator();
         while (it.hasNext()) {
             var entry = it.next();
@@ -125,7 +127,7 @@ public class DotManager {
                             b.target.method_5829().method_1014(4.0),
                             e -> e.method_5805() && e != b.target && !hasDot(e.method_5667()));
                         if (!near.isEmpty()) {
-                            apply(near.get(0), src, d.dmgPerTick, 40, d.interval, d.kind);
+                            spreads.add(() -> apply(near.get(0), src, d.dmgPerTick, 40, d.interval, d.kind));
                         }
                     }
                 }
@@ -138,5 +140,6 @@ public class DotManager {
                 it.remove();
             }
         }
+        spreads.forEach(Runnable::run);
     }
 }

@@ -194,6 +194,19 @@ public final class KeeperSentinel {
         return Math.acos(Math.max(-1, Math.min(1, look.method_1026(to.method_1029())))) <= half;
     }
 
+    /** Aliado do grupo no cone do keeper (o mais próximo), ou null se não houver. */
+    public static net.minecraft.class_3222 aliadoNoCone(net.minecraft.class_3222 k) {
+        if (!PartyXpHelper.isAvailable()) return null;
+        net.minecraft.class_3222 melhor = null;
+        double melhorD = Double.MAX_VALUE;
+        for (net.minecraft.class_3222 a : PartyXpHelper.getNearbyPartyMembers(k)) {
+            if (a == k || !inCone(k, a)) continue;
+            double d = k.method_5858(a);
+            if (d < melhorD) { melhorD = d; melhor = a; }
+        }
+        return melhor;
+    }
+
     // ── Postura ─────────────────────────────────────────────────────────────
 
     public static int posto(net.minecraft.class_3222 p) {

@@ -50,7 +50,7 @@ public final class PartyPing {
                 if (teamOpt.isPresent() && teamOpt.get().isPartyTeam()) {
                     for (net.minecraft.class_3222 m
                             : teamOpt.get().getOnlineMembers()) {
-                        if (m instanceof class_3222 mp) alvos.add(mp);
+                        if ((Object) m instanceof class_3222 mp) alvos.add(mp);
                     }
                 }
             }

@@ -51,7 +51,7 @@ public class PartyXpHelper {
                 // Get all online members of the party that are within range
                 for (net.minecraft.class_3222 member : team.getOnlineMembers()) {
                     // Only class_3222 members are kept.
-                    if (member instanceof class_3222 sp) {
+                    if ((Object) member instanceof class_3222 sp) {
                         // Skip the player themself
                         if (sp.method_5667().equals(player.method_5667())) continue;
 
@@ -98,7 +98,7 @@ public class PartyXpHelper {
                 // Only online members are scanned, so an offline b in the same FTB party gives
                 // false.
                 for (net.minecraft.class_3222 member : team.getOnlineMembers()) {
-                    if (member instanceof class_3222 sp && sp.method_5667().equals(b.method_5667())) {
+                    if ((Object) member instanceof class_3222 sp && sp.method_5667().equals(b.method_5667())) {
                         return true;
                     }
                 }

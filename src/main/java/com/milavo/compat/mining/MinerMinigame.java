@@ -16,6 +16,7 @@ import com.milavo.compat.tutorial.TutorialGraph;
 import com.milavo.compat.weapons.EnchantHelper;
 import com.milavo.compat.weapons.MaterialTier;
 import com.milavo.compat.weapons.ModComponents;
+import com.milavo.compat.weapons.ToolTierGate;
 import com.milavo.compat.weapons.WoodEffects;
 
 import java.util.ArrayDeque;
@@ -90,6 +91,8 @@ public final class MinerMinigame {
             if (PENDING.containsKey(sp.method_5667())) return class_1269.field_5814;
             // só com a ferramenta certa pro bloco
             if (!sp.method_6047().method_7951(state)) return class_1269.field_5811;
+            // e de tier à altura do minério (T-1 ou mais): a veia também passa pela trava de tier
+            if (!ToolTierGate.allows(sp, state)) return class_1269.field_5814;
             long now = System.currentTimeMillis();
             Long last = LAST_TRY.get(sp.method_5667());
             if (last != null && now - last < RETRY_MS) return class_1269.field_5814;

@@ -28,9 +28,11 @@ public final class TutorialTracker {
 
     private TutorialTracker() {}
 
-    public static final int BOSS_STEP = 13;
+    /** Step do boss (Ancião Guardião): o último objetivo. */
+    public static final int BOSS_STEP = 14;
 
-    public static final int DONE_STEP = 14;
+    /** Tutorial concluído: mostra o texto final de {@link #TEXTOS}. */
+    public static final int DONE_STEP = 15;
 
     // Textos dos objetivos. Índice = step (0-based); o último é o texto final.
     private static final String[] TEXTOS = {
@@ -153,7 +155,30 @@ public final class TutorialTracker {
 
     public static void check(class_3222 player) { check(player, false); }
 
-    public static void check(class_3222 player, boolean forceShow) {}
+    /** Avança por todos os steps já cumpridos (em ordem) e sincroniza o painel.
+     *  {@code forceShow} mostra o painel mesmo sem avanço nem mudança. */
+    public static void check(class_3222 player, boolean forceShow) {
+        MinecraftServer server = player.method_5682();
+        if (server == null) return;
+        TutorialState ts = TutorialState.get(server);
+        UUID id = player.method_5667();
+        int step = ts.getStep(id);
+        // Cumprir vários objetivos de uma vez avança todos; o rótulo é o do último concluído.
+        String concluido = null;
+        while (step < DONE_STEP && isDone(step, player, ts)) {
+            concluido = TEXTOS[step];
+            step++;
+        }
+        boolean advanced = concluido != null;
+        if (advanced) ts.setStep(id, step);
+        sync(player, step, advanced, advanced ? rotulo(concluido) : "", ts, forceShow);
+    }
+
+    /** Rótulo de um objetivo concluído: o texto sem a dica entre parênteses/cores. */
+    private static String rotulo(String texto) {
+        int i = texto.indexOf(" §");
+        return "✔ " + (i > 0 ? texto.substring(0, i) : texto).trim();
+    }
 
     /** Se o objetivo do step já foi cumprido. */
     private static boolean isDone(int step, class_3222 p, TutorialState ts) {

@@ -125,7 +125,8 @@ public class InstrumentItem extends class_1792 {
                     }
                 }
             }
-            FxUtil.areaRing((class_3218) world, user.method_23317(), user.method_23318() + 0.1, user.method_23321(), area);
+            com.milavo.compat.jobs.Vfx.ring((class_3218) world, user.method_23317(), user.method_23318() + 0.1, user.method_23321(), area,
+                    net.minecraft.class_2398.field_11231, (int) (area * 6));
             world.method_8396(null, user.method_24515(), sound(kind), class_3419.field_15248, 1.0F, 1.0F);
             // Cooldown escala com o tier e a qualidade do instrumento.
             int cd = GadgetTuning.cooldown(BASE_CD, tier, GadgetTuning.quality(stack));

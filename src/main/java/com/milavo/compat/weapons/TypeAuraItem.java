@@ -69,7 +69,8 @@ public class TypeAuraItem extends class_1792 {
                         aliado.method_23323(0.6), aliado.method_23321(), 20, 0.4, 0.4, 0.4, 0.6);
             }
             // Anel no solo ao redor do usuário
-            FxUtil.areaRing(sw, sp.method_23317(), sp.method_23318() + 0.1, sp.method_23321(), RADIUS);
+            com.milavo.compat.jobs.Vfx.ring(sw, sp.method_23317(), sp.method_23318() + 0.1, sp.method_23321(), RADIUS,
+                    class_2398.field_11231, (int) (RADIUS * 6));
 
             // The cooldown is set even when no summon was in range, so an empty use still costs
             // the full cooldown.

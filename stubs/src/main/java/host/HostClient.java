@@ -1,0 +1,171 @@
+// Start program for the stand-in host: the client (MinecraftClient, its world and player), its keys, ticks and the open screen.
+package host;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Optional;
+import java.util.function.Consumer;
+
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.fabricmc.fabric.impl.client.keybinding.KeyBindingRegistryImpl;
+import net.minecraft.class_1041;
+import net.minecraft.class_1297;
+import net.minecraft.class_1937;
+import net.minecraft.class_2248;
+import net.minecraft.class_304;
+import net.minecraft.class_310;
+import net.minecraft.class_3298;
+import net.minecraft.class_332;
+import net.minecraft.class_339;
+import net.minecraft.class_3675;
+import net.minecraft.class_437;
+import net.minecraft.class_634;
+import net.minecraft.class_638;
+import net.minecraft.class_746;
+import snownee.jade.api.IBlockComponentProvider;
+import snownee.jade.api.IEntityComponentProvider;
+import snownee.jade.api.IWailaClientRegistration;
+
+/** The game client: one window of 427x240 GUI pixels (a 854x480 window at GUI scale 2). */
+final class HostClient {
+    final class_310 mc;
+    /** Jade's registration: keeps the tooltip providers the plug-in registers. */
+    final JadeRegistration jade = new JadeRegistration();
+
+    HostClient() {
+        // Resources come from the class path (the mod's assets), as from its jar.
+        mc = new class_310(new class_1041(427, 240), id -> {
+            String path = "/assets/" + id.method_12836() + "/" + id.method_12832();
+            return HostClient.class.getResource(path) == null ? Optional.empty()
+                    : Optional.of(new class_3298(() -> open(path)));
+        });
+    }
+
+    private static InputStream open(String path) throws java.io.IOException {
+        InputStream in = HostClient.class.getResourceAsStream(path);
+        if (in == null) throw new java.io.FileNotFoundException(path);
+        return in;
+    }
+
+    /** After the client entrypoints ran. */
+    void started() {
+        ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(mc);
+        System.out.println("[host] client started: " + KeyBindingRegistryImpl.getKeyBindings().size() + " key bindings, "
+                + jade.blocks.size() + " Jade block and " + jade.entities.size() + " entity providers");
+    }
+
+    /** Connected and in play: the client's world and player exist; chat commands go to the server as this player. */
+    void joined(Consumer<String> commandToServer) {
+        class_634 handler = new class_634(command -> Network.later(() -> commandToServer.accept(command)));
+        mc.field_1687 = new class_638(class_1937.field_25179);
+        mc.field_1724 = new class_746(mc, mc.field_1687, handler);
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, new PacketSender() {}, mc);
+    }
+
+    /** One client tick: tasks from other threads, the open screen, the player, then END_CLIENT_TICK. */
+    void tick() {
+        mc.runTasks();
+        if (mc.field_1755 != null) mc.field_1755.method_25393();
+        if (mc.field_1724 != null) mc.field_1724.field_6012++;
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(mc);
+    }
+
+    /**
+     * Presses a key by the binding's translation key ("key.mmon.jobs"), its last part ("jobs") or
+     * a key name ("j", "key.keyboard.j"). With a screen open the screen gets the key, as in
+     * Minecraft; otherwise the key's binding counts a press and the client ticks once.
+     */
+    void pressKey(String name) {
+        class_3675.class_306 key = keyFor(name);
+        if (mc.field_1755 != null) {
+            mc.field_1755.method_25404(key.method_1444(), 0, 0);
+        } else {
+            class_304.method_1416(key, true);
+            class_304.method_1420(key);
+            tick();
+            class_304.method_1416(key, false);
+        }
+        Network.deliver();
+        System.out.println("[host] screen: " + (mc.field_1755 == null ? "none" : title(mc.field_1755)));
+    }
+
+    private static class_3675.class_306 keyFor(String name) {
+        String lower = name.toLowerCase(Locale.ROOT);
+        for (class_304 kb : KeyBindingRegistryImpl.getKeyBindings()) {
+            String id = kb.method_1431();
+            if (id.equals(name) || id.endsWith("." + lower)) return class_3675.method_15981(kb.method_1428());
+        }
+        return class_3675.method_15981(lower.startsWith("key.") ? lower : "key.keyboard." + lower);
+    }
+
+    /** Prints the open screen: its title, the text it draws and its buttons, numbered from 1. */
+    void printScreen() {
+        class_437 screen = mc.field_1755;
+        if (screen == null) {
+            System.out.println("[screen] none open");
+            return;
+        }
+        class_332 context = new class_332(mc);
+        screen.method_25394(context, -1, -1, 0f);
+        System.out.println("[screen] " + title(screen) + " (" + screen.getClass().getSimpleName() + ")");
+        for (String s : context.drawnText) System.out.println("[screen]   " + s);
+        List<class_339> buttons = screen.fabric_getButtons();
+        for (int i = 0; i < buttons.size(); i++) {
+            class_339 b = buttons.get(i);
+            System.out.println("[screen]   [" + (i + 1) + "] " + b.method_25369().getString()
+                    + (b.field_22763 ? "" : " (inactive)") + " at " + b.method_46426() + "," + b.method_46427());
+        }
+    }
+
+    /** Clicks button n (from 1, as {@link #printScreen} numbers them) at its centre. */
+    void clickButton(int n) {
+        class_437 screen = requireScreen();
+        class_339 b = screen.fabric_getButtons().get(n - 1);
+        clickAt(b.method_46426() + b.method_25368() / 2, b.method_46427() + b.method_25364() / 2);
+    }
+
+    /** A left click (press and release) at GUI coordinates on the open screen. */
+    void clickAt(int x, int y) {
+        class_437 screen = requireScreen();
+        boolean handled = screen.method_25402(x, y, 0);
+        screen.method_25406(x, y, 0);
+        Network.deliver();
+        System.out.println("[host] click at " + x + "," + y + (handled ? "" : " (nothing there)") + "; screen: "
+                + (mc.field_1755 == null ? "none" : title(mc.field_1755)));
+    }
+
+    /** Escape: the screen closes itself (Screen.close). */
+    void closeScreen() {
+        requireScreen().method_25419();
+    }
+
+    private class_437 requireScreen() {
+        if (mc.field_1755 == null) throw new IllegalStateException("no screen is open");
+        return mc.field_1755;
+    }
+
+    private static String title(class_437 screen) {
+        return screen.method_25440() == null ? "" : screen.method_25440().getString();
+    }
+
+    /** Jade's client registration: keeps each provider with the class it is for. */
+    static final class JadeRegistration implements IWailaClientRegistration {
+        final List<Object[]> entities = new ArrayList<>();
+        final List<Object[]> blocks = new ArrayList<>();
+
+        @Override
+        public void registerEntityComponent(IEntityComponentProvider provider, Class<? extends class_1297> entityClass) {
+            entities.add(new Object[] {provider, entityClass});
+        }
+
+        @Override
+        public void registerBlockComponent(IBlockComponentProvider provider, Class<? extends class_2248> blockClass) {
+            blocks.add(new Object[] {provider, blockClass});
+        }
+    }
+}

@@ -1,0 +1,243 @@
+// Start program for the stand-in host: plays Fabric Loader, a dedicated server and one connected client in this JVM, and reads the player's actions from standard input.
+package host;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.loader.impl.FabricLoaderImpl;
+import snownee.jade.api.IWailaPlugin;
+
+/**
+ * Starts the mod as Fabric would: its {@code main} entrypoints on a dedicated server, its
+ * {@code client} and {@code jade} entrypoints on a client that then joins that server as the
+ * player "Player". Each line of input is one thing the player does (see {@link #handle}).
+ */
+public final class Main {
+    private static Main started;
+
+    final HostServer server;
+    final HostClient client;
+    final Player player;
+    private boolean running = true;
+
+    private Main(HostServer server, HostClient client) {
+        this.server = server;
+        this.client = client;
+        this.player = new Player(server, client);
+    }
+
+    public static void main(String[] args) throws IOException {
+        Main host = start(Path.of("run"), Path.of("config"));
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; host.running && (line = in.readLine()) != null; ) {
+            host.handle(line);
+        }
+    }
+
+    /**
+     * Starts the server and the client once per JVM (the mod's registries and events are static):
+     * a second call returns the host already started.
+     *
+     * @param runDir   the run folder (game dir; its {@code config} folder is the config dir)
+     * @param defaults the shipped default config files, copied into the config dir when it is empty
+     */
+    public static synchronized Main start(Path runDir, Path defaults) {
+        if (started != null) return started;
+        Path configDir = runDir.resolve("config");
+        copyDefaultsIfEmpty(defaults, configDir);
+
+        FabricLoaderImpl loader = FabricLoaderImpl.INSTANCE;
+        loader.setGameDir(runDir);
+        loader.setConfigDir(configDir);
+        loader.setEnvironmentType(EnvType.SERVER);
+        // The stand-in provides these mods' APIs.
+        for (String id : new String[] {"ftbteams", "ftbchunks", "ftblibrary", "jade"}) loader.addMod(id, "stand-in");
+        Network.install();
+
+        JsonObject entrypoints = readModJson().getAsJsonObject("entrypoints");
+        // The dedicated server and the client share this JVM, and so the mod's static state: "main"
+        // runs once, as on the dedicated server (EnvType.SERVER, so MMONCompat sets up configs,
+        // commands, receivers and join syncs). Running it again for the client would register
+        // everything twice.
+        for (Object o : create(entrypoints, "main")) ((ModInitializer) o).onInitialize();
+
+        HostServer server = new HostServer();
+        loader.setGameInstance(server);
+        server.start();
+
+        HostClient client = new HostClient();
+        for (Object o : create(entrypoints, "client")) ((ClientModInitializer) o).onInitializeClient();
+        for (Object o : create(entrypoints, "jade")) ((IWailaPlugin) o).registerClient(client.jade);
+        client.started();
+
+        started = new Main(server, client);
+        started.player.join();
+        return started;
+    }
+
+    /** For tests: starts (once) and runs the lines; returns what was printed meanwhile, line by line. */
+    public static synchronized List<String> run(Path runDir, Path defaults, List<String> lines) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream copy = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new TeeStream(out, copy), true, StandardCharsets.UTF_8));
+        try {
+            Main host = start(runDir, defaults);
+            for (String line : lines) host.handle(line);
+        } finally {
+            System.setOut(out);
+        }
+        return copy.toString(StandardCharsets.UTF_8).lines().toList();
+    }
+
+    /**
+     * One input line. "/..." runs as the player's command; otherwise:
+     * tick [n] | break x y z | place x y z block | hold item [count] | use item | use block x y z |
+     * attack type | kill type | chat text | key name | screen | click n | mouse x y | close | quit
+     */
+    public void handle(String line) {
+        String text = line.strip();
+        if (text.isEmpty() || text.startsWith("#")) return;
+        System.out.println("> " + text);
+        try {
+            if (text.startsWith("/")) {
+                player.command(text.substring(1));
+            } else {
+                String[] w = text.split("\\s+");
+                String rest = text.substring(w[0].length()).strip();
+                switch (w[0]) {
+                    case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
+                    case "break" -> player.breakBlock(pos(w, 1));
+                    case "place" -> player.place(pos(w, 1), word(w, 4));
+                    case "hold" -> player.hold(word(w, 1), w.length > 2 ? Integer.parseInt(w[2]) : 1);
+                    case "use" -> {
+                        if ("item".equals(word(w, 1))) player.useItem();
+                        else if ("block".equals(word(w, 1))) player.useBlock(pos(w, 2));
+                        else throw new IllegalArgumentException("use item | use block x y z");
+                    }
+                    case "attack" -> player.attack(word(w, 1), false);
+                    case "kill" -> player.attack(word(w, 1), true);
+                    case "chat" -> player.chat(rest);
+                    case "key" -> client.pressKey(word(w, 1));
+                    case "screen" -> client.printScreen();
+                    case "click" -> client.clickButton(Integer.parseInt(word(w, 1)));
+                    case "mouse" -> client.clickAt(Integer.parseInt(word(w, 1)), Integer.parseInt(word(w, 2)));
+                    case "close" -> client.closeScreen();
+                    case "quit" -> running = false;
+                    default -> System.out.println("[host] unknown action: " + w[0]);
+                }
+            }
+        } catch (RuntimeException e) {
+            System.out.println("[host] failed: " + e);
+            e.printStackTrace(System.out);
+        }
+        Network.deliver();
+    }
+
+    /** One game tick: the server ticks (its worlds and END_SERVER_TICK), then the client. */
+    void tick(int n) {
+        for (int i = 0; i < n; i++) {
+            server.tick();
+            Network.deliver();
+            client.tick();
+            Network.deliver();
+        }
+    }
+
+    private static int[] pos(String[] w, int from) {
+        return new int[] {Integer.parseInt(word(w, from)), Integer.parseInt(word(w, from + 1)), Integer.parseInt(word(w, from + 2))};
+    }
+
+    private static String word(String[] w, int i) {
+        if (i >= w.length) throw new IllegalArgumentException("missing argument " + i);
+        return w[i];
+    }
+
+    private static JsonObject readModJson() {
+        try (InputStream in = Main.class.getResourceAsStream("/fabric.mod.json")) {
+            if (in == null) throw new IllegalStateException("fabric.mod.json is not on the class path");
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Instances of the classes an entrypoint names (a plain class name, or an object with "value"). */
+    private static List<Object> create(JsonObject entrypoints, String key) {
+        List<Object> made = new ArrayList<>();
+        if (entrypoints == null || !entrypoints.has(key)) return made;
+        for (JsonElement e : entrypoints.getAsJsonArray(key)) {
+            String name = e.isJsonObject() ? e.getAsJsonObject().get("value").getAsString() : e.getAsString();
+            try {
+                made.add(Class.forName(name).getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException ex) {
+                throw new IllegalStateException("Cannot create entrypoint " + name, ex);
+            }
+        }
+        return made;
+    }
+
+    private static void copyDefaultsIfEmpty(Path defaults, Path configDir) {
+        try {
+            Files.createDirectories(configDir);
+            try (Stream<Path> present = Files.list(configDir)) {
+                if (present.findAny().isPresent() || !Files.isDirectory(defaults)) return;
+            }
+            try (Stream<Path> files = Files.walk(defaults)) {
+                for (Path from : (Iterable<Path>) files::iterator) {
+                    Path to = configDir.resolve(defaults.relativize(from).toString());
+                    if (Files.isDirectory(from)) Files.createDirectories(to);
+                    else Files.copy(from, to);
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException("Filling " + configDir + " from " + defaults, e);
+        }
+    }
+
+    /** Writes to two streams (the console and a test's copy). */
+    private static final class TeeStream extends java.io.OutputStream {
+        private final java.io.OutputStream a;
+        private final java.io.OutputStream b;
+
+        TeeStream(java.io.OutputStream a, java.io.OutputStream b) {
+            this.a = a;
+            this.b = b;
+        }
+
+        @Override
+        public void write(int c) throws IOException {
+            a.write(c);
+            b.write(c);
+        }
+
+        @Override
+        public void write(byte[] buf, int off, int len) throws IOException {
+            a.write(buf, off, len);
+            b.write(buf, off, len);
+        }
+
+        @Override
+        public void flush() throws IOException {
+            a.flush();
+            b.flush();
+        }
+    }
+}

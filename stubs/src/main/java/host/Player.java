@@ -1,0 +1,208 @@
+// Start program for the stand-in host: the player "Player" on the server: joining, commands, and what a player does with blocks, items, entities and chat.
+package host;
+
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+
+import dev.ftb.mods.ftbteams.data.TeamManagerImpl;
+import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
+import net.fabricmc.fabric.api.message.v1.ServerMessageEvents;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.fabric.impl.networking.PayloadBridge;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1271;
+import net.minecraft.class_1282;
+import net.minecraft.class_1297;
+import net.minecraft.class_1299;
+import net.minecraft.class_1304;
+import net.minecraft.class_1309;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1838;
+import net.minecraft.class_2248;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_243;
+import net.minecraft.class_2561;
+import net.minecraft.class_2586;
+import net.minecraft.class_2680;
+import net.minecraft.class_2960;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_3244;
+import net.minecraft.class_3248;
+import net.minecraft.class_3965;
+import net.minecraft.class_7471;
+import net.minecraft.class_7923;
+import net.minecraft.class_9062;
+
+/** The one player, as the server sees it. */
+final class Player {
+    static final UUID ID = UUID.fromString("00000000-0000-4000-8000-000000000001");
+    static final String NAME = "Player";
+
+    private final HostServer server;
+    private final HostClient client;
+    class_3222 sp;
+
+    Player(HostServer server, HostClient client) {
+        this.server = server;
+        this.client = client;
+    }
+
+    /** Login (the login queries), then the player enters the overworld, the client enters play, and JOIN fires. */
+    void join() {
+        class_3248 login = new class_3248();
+        PayloadBridge.startLogin(server, login);
+        if (login.disconnectReason() != null) throw new IllegalStateException("the server turned the player away at login");
+
+        class_3218 world = server.method_30002();
+        server.op(ID);
+        sp = new class_3222(server, world, new GameProfile(ID, NAME));
+        sp.method_5808(0.5, 64, 0.5, 0f, 0f);
+        class_3244 handler = new class_3244(sp);
+        server.method_3760().method_14571().add(sp);
+        world.method_8649(sp);
+        TeamManagerImpl.get().playerLoggedIn(sp);
+        client.joined(this::command);
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, new PacketSender() {}, server);
+        Network.deliver();
+        System.out.println("[host] " + NAME + " joined (" + ID + ")");
+    }
+
+    /** A command line (without the '/') run as the player; feedback and errors are printed by its source. */
+    void command(String line) {
+        server.method_3734().method_44252(sp.method_5671(), line);
+    }
+
+    /** Left click then breaking: AttackBlockCallback, PlayerBlockBreakEvents.BEFORE, the block goes, afterBreak, AFTER. */
+    void breakBlock(int[] p) {
+        class_3218 world = sp.method_51469();
+        class_2338 pos = new class_2338(p[0], p[1], p[2]);
+        class_2680 state = world.method_8320(pos);
+        if (state.method_26215()) {
+            System.out.println("[host] nothing to break at " + pos.method_23854());
+            return;
+        }
+        class_1269 attack = AttackBlockCallback.EVENT.invoker().interact(sp, world, class_1268.field_5808, pos, class_2350.field_11036);
+        if (attack != class_1269.field_5811) {
+            System.out.println("[host] AttackBlockCallback: " + attack);
+            return;
+        }
+        class_2586 blockEntity = world.method_8321(pos);
+        if (!PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(world, sp, pos, state, blockEntity)) {
+            System.out.println("[host] breaking " + blockId(state) + " was cancelled");
+            return;
+        }
+        class_1799 tool = sp.method_6047().method_7972();
+        world.method_8651(pos, false, sp);
+        state.method_26204().method_9556(world, sp, pos, state, blockEntity, tool);
+        PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(world, sp, pos, state, blockEntity);
+        System.out.println("[host] broke " + blockId(state) + " at " + pos.method_23854());
+    }
+
+    /** The block's item in the main hand, UseBlockCallback on the block below; if nobody handles it the block is placed. */
+    void place(int[] p, String id) {
+        class_2248 block = lookup(class_7923.field_41175, id, "block");
+        class_3218 world = sp.method_51469();
+        class_2338 pos = new class_2338(p[0], p[1], p[2]);
+        class_1799 stack = new class_1799(block.method_8389());
+        hand(stack);
+        class_3965 hit = new class_3965(class_243.method_24953(pos), class_2350.field_11036, pos.method_10074(), false);
+        class_1269 result = UseBlockCallback.EVENT.invoker().interact(sp, world, class_1268.field_5808, hit);
+        if (result != class_1269.field_5811) {
+            System.out.println("[host] UseBlockCallback: " + result);
+            return;
+        }
+        class_2680 state = block.method_9564();
+        world.method_8501(pos, state);
+        block.method_9567(world, pos, state, sp, stack);
+        System.out.println("[host] placed " + id + " at " + pos.method_23854());
+    }
+
+    /** Puts count of the item in the main hand. */
+    void hold(String id, int count) {
+        class_1792 item = lookup(class_7923.field_41178, id, "item");
+        hand(new class_1799(item, count));
+        System.out.println("[host] holding " + count + " " + id);
+    }
+
+    private void hand(class_1799 stack) {
+        sp.method_5673(class_1304.field_6173, stack);
+    }
+
+    /** Right click in the air: UseItemCallback, then the item's use. */
+    void useItem() {
+        class_3218 world = sp.method_51469();
+        class_1271<class_1799> result = UseItemCallback.EVENT.invoker().interact(sp, world, class_1268.field_5808);
+        if (result.method_5467() == class_1269.field_5811) {
+            result = sp.method_6047().method_7909().method_7836(world, sp, class_1268.field_5808);
+        }
+        System.out.println("[host] use " + sp.method_6047().method_7964().getString() + ": " + result.method_5467());
+    }
+
+    /** Right click on a block: UseBlockCallback, the block's use with the item, the block's use, the item's use on the block. */
+    void useBlock(int[] p) {
+        class_3218 world = sp.method_51469();
+        class_2338 pos = new class_2338(p[0], p[1], p[2]);
+        class_3965 hit = new class_3965(class_243.method_24953(pos), class_2350.field_11036, pos, false);
+        class_1269 result = UseBlockCallback.EVENT.invoker().interact(sp, world, class_1268.field_5808, hit);
+        class_2680 state = world.method_8320(pos);
+        class_1799 stack = sp.method_6047();
+        if (result == class_1269.field_5811) {
+            class_9062 withItem = state.method_55780(stack, world, sp, class_1268.field_5808, hit);
+            if (withItem == class_9062.field_47731) {
+                result = state.method_55781(world, sp, hit);
+                if (result == class_1269.field_5811 && !stack.method_7960()) {
+                    result = stack.method_7909().method_7884(new class_1838(sp, class_1268.field_5808, hit));
+                }
+            } else {
+                result = class_1269.field_5812;
+            }
+        }
+        System.out.println("[host] use " + blockId(state) + " at " + pos.method_23854() + ": " + result);
+    }
+
+    /**
+     * Spawns one entity of the type two blocks from the player and hits it: once with the
+     * player's attack damage (attack), or until it dies (kill). The entity's damage fires the
+     * damage and death events.
+     */
+    void attack(String typeId, boolean kill) {
+        class_1299<?> type = lookup(class_7923.field_41177, typeId, "entity type");
+        class_3218 world = sp.method_51469();
+        class_1297 entity = type.method_5883(world);
+        entity.method_5808(sp.method_23317() + 2, sp.method_23318(), sp.method_23321(), 0f, 0f);
+        world.method_8649(entity);
+        class_1282 source = world.method_48963().method_48802(sp);
+        float amount = kill && entity instanceof class_1309 living ? living.method_6032() + 1000f : 1f;
+        boolean hurt = entity.method_5643(source, amount);
+        System.out.println("[host] " + (kill ? "killed " : "attacked ") + typeId + ": "
+                + (hurt ? "hurt" : "not hurt") + (entity.method_5805() ? ", alive" : ", dead"));
+    }
+
+    /** A chat message: ALLOW_CHAT_MESSAGE, then everybody gets it. */
+    void chat(String text) {
+        if (!ServerMessageEvents.ALLOW_CHAT_MESSAGE.invoker().allowChatMessage(new class_7471(text), sp, null)) {
+            System.out.println("[host] the chat message was not allowed");
+            return;
+        }
+        server.method_3760().method_43514(class_2561.method_43470("<" + NAME + "> " + text), false);
+    }
+
+    private static <T> T lookup(net.minecraft.class_2378<T> registry, String id, String what) {
+        class_2960 key = class_2960.method_60654(id);
+        if (!registry.method_10250(key)) throw new IllegalArgumentException("no " + what + " " + id);
+        return registry.method_10223(key);
+    }
+
+    private static String blockId(class_2680 state) {
+        return String.valueOf(class_7923.field_41175.method_10221(state.method_26204()));
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's class_1266 (class_1266): only what this mod calls.
+package net.minecraft;
+
+public class class_1266 {
+    public class_1266() {}
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's WaterCreatureEntity (class_1480): only what this mod calls.
+package net.minecraft;
+
+public class class_1480 extends class_1314 {
+    public class_1480() {}
+}

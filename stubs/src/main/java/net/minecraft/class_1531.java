@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ArmorStandEntity (class_1531): only what this mod calls.
+package net.minecraft;
+
+public class class_1531 extends class_1309 {
+    public class_1531() {}
+}

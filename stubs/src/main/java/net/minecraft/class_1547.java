@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's AbstractSkeletonEntity (class_1547): only what this mod calls.
+package net.minecraft;
+
+public class class_1547 extends class_1588 {
+    public class_1547() {}
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's PersistentProjectileEntity (class_1665): only what this mod calls.
+package net.minecraft;
+
+public class class_1665 extends class_1676 {
+    public class_1665.class_1666 field_7572;
+    public class_1665() {}
+    public void method_7438(double p0) {  }
+    public void method_7439(boolean p0) {  }
+    public double method_7448() { return 0; }
+    public enum class_1666 {
+        field_7592, field_7594;
+    }
+}

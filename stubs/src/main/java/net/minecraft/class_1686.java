@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's PotionEntity (class_1686): only what this mod calls.
+package net.minecraft;
+
+public class class_1686 extends class_3857 {
+    public class_1686() {}
+}

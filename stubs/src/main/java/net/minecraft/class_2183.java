@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's EntityAnchorArgumentType (class_2183): only what this mod calls.
+package net.minecraft;
+
+public class class_2183 {
+    public class_2183() {}
+    public enum class_2184 {
+        field_9851;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's CocoaBlock (class_2282): only what this mod calls.
+package net.minecraft;
+
+public class class_2282 extends class_2248 {
+    public static final class_2758 field_10779 = class_2741.field_12556;
+
+    public class_2282(class_4970.class_2251 settings) {
+        super(settings);
+        method_9590(method_9595().method_11664().method_11657(field_10779, 0));
+    }
+
+    @Override
+    protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) { builder.method_11667(field_10779); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's NetherPortal (class_2424): only what this mod calls.
+package net.minecraft;
+
+public class class_2424 {
+    public class_2424() {}
+}

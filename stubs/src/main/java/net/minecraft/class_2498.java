@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's BlockSoundGroup (class_2498): only what this mod calls.
+package net.minecraft;
+
+public class class_2498 {
+    public static class_2498 field_11535;
+    public static class_2498 field_11544;
+    public static class_2498 field_11547;
+    public static class_2498 field_23265;
+    public static class_2498 field_27197;
+    public static class_2498 field_29033;
+    public class_2498() {}
+    public class_3414 method_10595() { return null; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's SoundEvent (class_3414): only what this mod calls.
+package net.minecraft;
+
+public class class_3414 {
+    public class_3414() {}
+}

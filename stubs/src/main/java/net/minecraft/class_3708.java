@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's BarrelBlock (class_3708): only what this mod calls.
+package net.minecraft;
+
+public abstract class class_3708 extends class_2237 {
+    /** Only known by type here: the stand-in places none of these. */
+    protected class_3708(class_4970.class_2251 settings) { super(settings); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's Unit (class_3902): the one-value type.
+package net.minecraft;
+
+public enum class_3902 {
+    field_17274; // INSTANCE
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's ComposterBlock (class_3962): only what this mod calls.
+package net.minecraft;
+
+public class class_3962 extends class_2248 {
+    public static final class_2758 field_17565 = class_2758.method_11867("level", 0, 8);
+
+    public class_3962(class_4970.class_2251 settings) {
+        super(settings);
+        method_9590(method_9595().method_11664().method_11657(field_17565, 0));
+    }
+
+    @Override
+    protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) { builder.method_11667(field_17565); }
+}
