@@ -8,6 +8,8 @@ import java.util.Locale;
 import java.util.Optional;
 import java.util.function.Consumer;
 
+import com.mojang.authlib.GameProfile;
+
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
@@ -60,8 +62,8 @@ final class HostClient {
     }
 
     /** Connected and in play: the client's world and player exist; chat commands go to the server as this player. */
-    void joined(Consumer<String> commandToServer) {
-        class_634 handler = new class_634(command -> Network.later(() -> commandToServer.accept(command)));
+    void joined(GameProfile profile, Consumer<String> commandToServer) {
+        class_634 handler = new class_634(profile, command -> Network.later(() -> commandToServer.accept(command)));
         mc.field_1687 = new class_638(class_1937.field_25179);
         mc.field_1724 = new class_746(mc, mc.field_1687, handler);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, new PacketSender() {}, mc);

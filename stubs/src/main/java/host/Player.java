@@ -70,7 +70,7 @@ final class Player {
         server.method_3760().method_14571().add(sp);
         world.method_8649(sp);
         TeamManagerImpl.get().playerLoggedIn(sp);
-        client.joined(this::command);
+        client.joined(sp.method_7334(), this::command);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, new PacketSender() {}, server);
         Network.deliver();
         System.out.println("[host] " + NAME + " joined (" + ID + ")");

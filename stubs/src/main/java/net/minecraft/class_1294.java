@@ -1,32 +1,37 @@
-// Stand-in for Minecraft's StatusEffects (class_1294): only what this mod calls.
+// Stand-in for Minecraft's StatusEffects (class_1294): the vanilla effects this mod uses, registered (they are kept on entities; the stand-in gives them no action).
 package net.minecraft;
 
 public class class_1294 {
-    public static final class_6880<class_1291> field_5898 = null;
-    public static final class_6880<class_1291> field_5899 = null;
-    public static final class_6880<class_1291> field_5901 = null;
-    public static final class_6880<class_1291> field_5902 = null;
-    public static final class_6880<class_1291> field_5903 = null;
-    public static final class_6880<class_1291> field_5904 = null;
-    public static final class_6880<class_1291> field_5905 = null;
-    public static final class_6880<class_1291> field_5906 = null;
-    public static final class_6880<class_1291> field_5907 = null;
-    public static final class_6880<class_1291> field_5909 = null;
-    public static final class_6880<class_1291> field_5910 = null;
-    public static final class_6880<class_1291> field_5911 = null;
-    public static final class_6880<class_1291> field_5912 = null;
-    public static final class_6880<class_1291> field_5913 = null;
-    public static final class_6880<class_1291> field_5914 = null;
-    public static final class_6880<class_1291> field_5916 = null;
-    public static final class_6880<class_1291> field_5917 = null;
-    public static final class_6880<class_1291> field_5918 = null;
-    public static final class_6880<class_1291> field_5919 = null;
-    public static final class_6880<class_1291> field_5920 = null;
-    public static final class_6880<class_1291> field_5922 = null;
-    public static final class_6880<class_1291> field_5923 = null;
-    public static final class_6880<class_1291> field_5924 = null;
-    public static final class_6880<class_1291> field_5925 = null;
-    public static final class_6880<class_1291> field_5926 = null;
-    public static final class_6880<class_1291> field_5927 = null;
-    public class_1294() {}
+    public static final class_6880<class_1291> field_5898 = register("absorption", class_4081.field_18271, 0x2552A5);
+    public static final class_6880<class_1291> field_5899 = register("poison", class_4081.field_18272, 0x87A363);
+    public static final class_6880<class_1291> field_5901 = register("mining_fatigue", class_4081.field_18272, 0x4A4217);
+    public static final class_6880<class_1291> field_5902 = register("levitation", class_4081.field_18272, 0xCEFFFF);
+    public static final class_6880<class_1291> field_5903 = register("hunger", class_4081.field_18272, 0x587653);
+    public static final class_6880<class_1291> field_5904 = register("speed", class_4081.field_18271, 0x33EBFF);
+    public static final class_6880<class_1291> field_5905 = register("invisibility", class_4081.field_18271, 0xF6F6F6);
+    public static final class_6880<class_1291> field_5906 = register("slow_falling", class_4081.field_18271, 0xF3CFB9);
+    public static final class_6880<class_1291> field_5907 = register("resistance", class_4081.field_18271, 0x9146F0);
+    public static final class_6880<class_1291> field_5909 = register("slowness", class_4081.field_18272, 0x8BAFE0);
+    public static final class_6880<class_1291> field_5910 = register("strength", class_4081.field_18271, 0xFFC700);
+    public static final class_6880<class_1291> field_5911 = register("weakness", class_4081.field_18272, 0x484D48);
+    public static final class_6880<class_1291> field_5912 = register("glowing", class_4081.field_18273, 0x94A061);
+    public static final class_6880<class_1291> field_5913 = register("jump_boost", class_4081.field_18271, 0xFDFF84);
+    public static final class_6880<class_1291> field_5914 = register("health_boost", class_4081.field_18271, 0xF87D23);
+    public static final class_6880<class_1291> field_5916 = register("nausea", class_4081.field_18272, 0x551D4A);
+    public static final class_6880<class_1291> field_5917 = register("haste", class_4081.field_18271, 0xD9C043);
+    public static final class_6880<class_1291> field_5918 = register("fire_resistance", class_4081.field_18271, 0xFF9900);
+    public static final class_6880<class_1291> field_5919 = register("blindness", class_4081.field_18272, 0x1F1F23);
+    public static final class_6880<class_1291> field_5920 = register("wither", class_4081.field_18272, 0x736156);
+    public static final class_6880<class_1291> field_5922 = register("saturation", class_4081.field_18271, 0xF82423);
+    public static final class_6880<class_1291> field_5923 = register("water_breathing", class_4081.field_18271, 0x98DAC0);
+    public static final class_6880<class_1291> field_5924 = register("regeneration", class_4081.field_18271, 0xCD5CAB);
+    public static final class_6880<class_1291> field_5925 = register("night_vision", class_4081.field_18271, 0xC2FF66);
+    public static final class_6880<class_1291> field_5926 = register("luck", class_4081.field_18271, 0x59C106);
+    public static final class_6880<class_1291> field_5927 = register("conduit_power", class_4081.field_18271, 0x1DC2D1);
+
+    private static class_6880<class_1291> register(java.lang.String id, class_4081 category, int color) {
+        return class_2378.method_47985(class_7923.field_41174, class_2960.method_60656(id), new class_1291(category, color));
+    }
+
+    private class_1294() {}
 }

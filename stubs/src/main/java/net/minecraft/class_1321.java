@@ -17,6 +17,8 @@ public class class_1321 extends class_1429 {
     public void method_6173(boolean tamed, boolean updateAttributes) { this.tamed = tamed; }
     public void method_6174(java.util.UUID uuid) { this.ownerUuid = uuid; }
     public boolean method_6181() { return tamed; }
+    /** The owner's UUID, or null when untamed. */
+    public java.util.UUID method_6139() { return ownerUuid; }
     /** The owner while it is in the same world, else null. */
     public class_1309 method_35057() {
         if (ownerUuid == null || !(method_37908() instanceof class_3218 world)) return null;

@@ -1,11 +1,28 @@
-// Stand-in for Minecraft's ItemEntity (class_1542): only what this mod calls.
+// Stand-in for Minecraft's ItemEntity (class_1542): an item lying in the world: its stack, age and pickup delay.
 package net.minecraft;
 
 public class class_1542 extends class_1297 {
-    public class_1542() {}
-    public class_1542(Object p0, Object p1, Object p2, Object p3, Object p4) {}
-    public void method_6979(class_1799 p0) {  }
-    public class_1799 method_6983() { return null; }
-    public int method_6985() { return 0; }
-    public void method_6988() {  }
+    private class_1799 stack;
+    private int itemAge;
+    private int pickupDelay;
+
+    public class_1542(class_1937 world, double x, double y, double z, class_1799 stack) {
+        super(class_1299.field_6052, world);
+        method_5814(x, y, z);
+        this.stack = stack;
+    }
+    public void method_6979(class_1799 stack) { this.stack = stack; }
+    public class_1799 method_6983() { return stack; }
+    public int method_6985() { return itemAge; }
+    /** setToDefaultPickupDelay: nobody picks it up for 10 ticks. */
+    public void method_6988() { pickupDelay = 10; }
+    @Override
+    public void method_5773() {
+        super.method_5773();
+        itemAge++;
+        if (pickupDelay > 0) pickupDelay--;
+    }
+    /** getName: the stack's name, as Minecraft shows it. */
+    @Override
+    public class_2561 method_5477() { return method_16914() ? super.method_5477() : stack.method_7964(); }
 }

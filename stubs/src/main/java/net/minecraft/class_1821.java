@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's ShovelItem (class_1821): only what this mod calls.
 package net.minecraft;
 
-public class class_1821 extends class_1792 {
+public class class_1821 extends class_1766 {
     /** A tool wears by the material's durability (unless the settings already say otherwise). */
     public class_1821(class_1832 material, class_1792.class_1793 settings) { super(withDurability(material, settings)); }
 

@@ -91,6 +91,8 @@ public class class_2338 extends class_2382 {
         public class_2338.class_2339 method_10100(int dx, int dy, int dz) { return method_10103(method_10263() + dx, method_10264() + dy, method_10260() + dz); }
         /** set(x, y, z) */
         public class_2338.class_2339 method_10103(int x, int y, int z) { setCoords(x, y, z); return this; }
+        /** setY */
+        public class_2338.class_2339 method_33098(int y) { setCoords(method_10263(), y, method_10260()); return this; }
         /** add: an immutable position, as Minecraft's Mutable does. */
         @Override public class_2338 method_10069(int dx, int dy, int dz) { return super.method_10069(dx, dy, dz).method_10062(); }
         /** toImmutable: a fixed copy. */

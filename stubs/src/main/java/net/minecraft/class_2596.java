@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's class_2596 (class_2596): only what this mod calls.
+// Stand-in for Minecraft's Packet (class_2596): only what this mod calls.
 package net.minecraft;
 
-public class class_2596 {
-    public class_2596() {}
+public interface class_2596<T extends class_2547> {
 }

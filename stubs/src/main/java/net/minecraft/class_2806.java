@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public class class_2806 {
-    public static final Object field_12803 = null;
-    public static final Object field_16423 = null;
+    public static final class_2806 field_12803 = new class_2806();
+    public static final class_2806 field_16423 = new class_2806();
     public class_2806() {}
 }

@@ -20,12 +20,12 @@ public class class_3218 extends class_1937 implements class_5281 {
         }
     }
 
-    /** tick: the host calls this once per server tick; time passes, entities age, removed entities leave the world. */
+    /** tick: the host calls this once per server tick; time passes, entities tick (they age, their effects run), removed entities leave the world. */
     public void method_18765(java.util.function.BooleanSupplier shouldKeepTicking) {
         time++;
         timeOfDay++;
         entityList().removeIf(class_1297::method_31481);
-        for (class_1297 e : entityList()) e.field_6012++;
+        for (class_1297 e : new java.util.ArrayList<>(entityList())) if (!e.method_31481()) e.method_5773();
     }
 
     /** Particles are not drawn by the stand-in; true when the player is in this world (Minecraft: within range). */

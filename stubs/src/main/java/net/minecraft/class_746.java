@@ -6,7 +6,7 @@ public class class_746 extends class_742 {
     private final class_310 client;
 
     public class_746(class_310 client, class_638 world, class_634 networkHandler) {
-        super(world);
+        super(world, networkHandler.method_2879());
         this.client = client;
         this.field_3944 = networkHandler;
     }

@@ -18,9 +18,12 @@ public class class_7923 {
     private static <T> class_2370<T> simple(java.lang.String id) { return new class_2370<>(class_5321.method_29180(class_2960.method_60656(id))); }
 
     static {
-        // The vanilla blocks and items are registered the first time their registry is read (Bootstrap's part).
+        // The vanilla blocks, items, entity types, status effects and attributes are registered the first time their registry is read (Bootstrap's part).
         field_41175.bootstrapWith(class_2246.class);
         field_41178.bootstrapWith(class_1802.class);
+        field_41177.bootstrapWith(class_1299.class);
+        ((class_2370<class_1291>) field_41174).bootstrapWith(class_1294.class);
+        ((class_2370<class_1320>) field_41190).bootstrapWith(class_5134.class);
     }
 
     private class_7923() {}

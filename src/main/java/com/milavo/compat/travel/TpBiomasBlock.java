@@ -147,7 +147,7 @@ public class TpBiomasBlock extends class_2248 {
                 .getProgress(sp).getVisitedBiomes());
         v.removeIf(BiomeAnnouncer::isExtensao);
         // Sorted by tier, then by id. The menu and the name search share this order.
-        v.sort(Comparator.comparingInt(BiomeTiers::tierOf).thenComparing(Comparator.naturalOrder()));
+        v.sort(Comparator.<String>comparingInt(BiomeTiers::tierOf).thenComparing(Comparator.naturalOrder()));
         return v;
     }
 

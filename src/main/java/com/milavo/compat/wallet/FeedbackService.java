@@ -13,9 +13,6 @@ import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
@@ -35,11 +32,6 @@ public final class FeedbackService {
     /** Limite de texto da tela (500) e do tipo. */
     private static final int MAX_TEXTO = 500;
     private static final int MAX_TIPO = 32;
-    /** Intervalo mínimo entre dois envios do mesmo jogador. */
-    private static final long INTERVALO_MS = 30_000L;
-
-    private static final Map<UUID, Long> ULTIMO = new ConcurrentHashMap<>();
-
     public static void register() {
         ServerPlayNetworking.registerGlobalReceiver(MmonPayloads.PlayerFeedback.ID, (payload, context) -> {
             String tipo, texto;
@@ -57,14 +49,6 @@ public final class FeedbackService {
 
     private static void recebe(class_3222 player, String tipo, String texto) {
         if (texto.isEmpty()) return;
-        long agora = System.currentTimeMillis();
-        Long antes = ULTIMO.get(player.method_5667());
-        if (antes != null && agora - antes < INTERVALO_MS) {
-            player.method_7353(class_2561.method_43470("§c💬 Espere um pouco antes de mandar outro feedback."), false);
-            return;
-        }
-        ULTIMO.put(player.method_5667(), agora);
-
         String nome = player.method_7334().getName();
         String dim = player.method_51469().method_27983().method_29177().toString();
         int x = (int) Math.floor(player.method_23317());

@@ -1,16 +1,13 @@
 package com.milavo.compat.wallet;
 
 import java.time.LocalDate;
-import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 
 /**
- * Gemas por tempo jogado: a cada minuto online (e ativo) o minuto conta no
+ * Gemas por tempo jogado: a cada minuto online o minuto conta no
  * dia do jogador; a cada {@link #MINUTOS_POR_GEMA} minutos sai 1 Gema, até
  * {@link #MAX_GEMAS_DIA} por dia. O dia vira à meia-noite do servidor e zera
  * a contagem. Tudo fica na {@link WalletData} (playtimeDia/Minutos/GemasHoje).
@@ -25,9 +22,6 @@ public final class PlaytimeGemas {
     private static final int MAX_GEMAS_DIA = 3;
     private static final int TICKS_POR_MINUTO = 1200;
 
-    /** Última posição/rotação vista por jogador: minuto parado (AFK) não conta. */
-    private static final Map<UUID, double[]> VISTO = new ConcurrentHashMap<>();
-
     public static void register() {
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             if (server.method_3780() % TICKS_POR_MINUTO != 0) return;
@@ -35,7 +29,6 @@ public final class PlaytimeGemas {
             String hoje = LocalDate.now().toString();
             boolean mudou = false;
             for (class_3222 p : server.method_3760().method_14571()) {
-                if (!ativo(p)) continue;
                 WalletData w = state.getWallet(p);
                 if (!hoje.equals(w.playtimeDia)) {
                     w.playtimeDia = hoje;
@@ -56,14 +49,5 @@ public final class PlaytimeGemas {
             }
             if (mudou) state.method_80();
         });
-    }
-
-    /** Mexeu desde o último minuto (andou ou virou a câmera)? O primeiro minuto visto não conta. */
-    private static boolean ativo(class_3222 p) {
-        double[] agora = {p.method_23317(), p.method_23318(), p.method_23321(), p.method_36454(), p.method_36455()};
-        double[] antes = VISTO.put(p.method_5667(), agora);
-        if (antes == null) return false;
-        for (int i = 0; i < agora.length; i++) if (antes[i] != agora[i]) return true;
-        return false;
     }
 }
