@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's StatusEffect (class_1291): only what this mod calls.
+// Stand-in for Minecraft's StatusEffect (class_1291): an effect's category and name; the vanilla ones do nothing each tick, the mod's own act.
 package net.minecraft;
 
 public class class_1291 {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's StatusEffectInstance (class_1293): only what this mod calls.
+// Stand-in for Minecraft's StatusEffectInstance (class_1293): an effect's type, duration, amplifier and display flags; each tick it may act and counts down.
 package net.minecraft;
 
 public class class_1293 {

@@ -20,6 +20,7 @@ public class class_1309 extends class_1297 implements class_7265 {
     public void method_5773() {
         super.method_5773();
         if (field_6235 > 0) field_6235--;
+        if (field_6008 > 0) field_6008--;
         for (class_1293 effect : new java.util.ArrayList<>(effects.values())) {
             if (!effect.method_5585(this) && effects.get(effect.method_5579()) == effect) effects.remove(effect.method_5579());
         }
@@ -89,8 +90,10 @@ public class class_1309 extends class_1297 implements class_7265 {
     public java.util.Collection<class_1293> method_6026() { return effects.values(); }
     /** getActiveItem: nothing is being used. */
     public class_1799 method_6030() { return class_1799.field_8037; }
+    /** getHealth: starts at the maximum, and follows the maximum down when it drops below. */
     public float method_6032() {
-        if (Float.isNaN(health)) health = method_6063();
+        float max = method_6063();
+        if (Float.isNaN(health) || health > max) health = max;
         return health;
     }
     public void method_6033(float health) { this.health = Math.max(0f, Math.min(health, method_6063())); }
@@ -124,19 +127,29 @@ public class class_1309 extends class_1297 implements class_7265 {
     public boolean method_5805() { return super.method_5805() && !method_29504(); }
 
     /**
-     * damage: the Resistance effect takes 20% a level off, absorption takes what it can, and
-     * health drops by the rest (Minecraft also applies armor and enchantments; the stand-in does
-     * not). Fabric's AFTER_DAMAGE follows, and when health reaches zero ALLOW_DEATH (which may
-     * keep the entity at 1 health), then death and AFTER_DEATH. An invulnerable entity is not hurt.
+     * damage: within the invulnerability ticks after a hit (timeUntilRegen above 10) only what
+     * exceeds the last hit counts; the Resistance effect takes 20% a level off, absorption takes
+     * what it can, and health drops by the rest (Minecraft also applies armor and enchantments;
+     * the stand-in does not). Fabric's AFTER_DAMAGE follows, and when health reaches zero
+     * ALLOW_DEATH (which may keep the entity at 1 health), then death and AFTER_DEATH. An
+     * invulnerable entity is not hurt.
      */
     @Override
     public boolean method_5643(class_1282 source, float amount) {
         if (method_31481() || method_29504() || invulnerable) return false;
+        float dealt = amount;
+        if (field_6008 > 10) {
+            if (amount <= field_6253) return false;
+            dealt = amount - field_6253;
+        } else {
+            field_6008 = 20;
+            field_6235 = 10;
+        }
+        field_6253 = amount;
         if (source.method_5529() instanceof class_1309 by) {
             attacker = by;
             lastAttackedTime = field_6012;
         }
-        float dealt = amount;
         class_1293 resistance = effects.get(class_1294.field_5907);
         if (resistance != null) dealt = Math.max(0f, dealt * (25 - (resistance.method_5578() + 1) * 5) / 25f);
         float absorbed = Math.min(absorption, dealt);
@@ -144,8 +157,6 @@ public class class_1309 extends class_1297 implements class_7265 {
         dealt -= absorbed;
         float before = method_6032();
         health = Math.max(0f, before - dealt);
-        field_6253 = amount;
-        field_6235 = 10;
         net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents.AFTER_DAMAGE.invoker()
                 .afterDamage(this, source, amount, before - health, false);
         if (health <= 0f) {

@@ -6,6 +6,7 @@ public class class_1321 extends class_1429 {
     private java.util.UUID ownerUuid;
 
     public class_1321() {}
+    public class_1321(class_1299<? extends class_1321> type, class_1937 world) { super(type, world); }
 
     /** Tames it to the player. */
     public void method_6170(class_1657 player) {

@@ -1,8 +1,10 @@
-// Stand-in for Minecraft's ItemEntity (class_1542): an item lying in the world: its stack, age and pickup delay.
+// Stand-in for Minecraft's ItemEntity (class_1542): an item lying in the world: its stack, thrower, age and pickup delay.
 package net.minecraft;
 
-public class class_1542 extends class_1297 {
+public class class_1542 extends class_1297 implements class_8046 {
     private class_1799 stack;
+    /** Who threw it (null for an item that dropped by itself). */
+    private class_1297 thrower;
     private int itemAge;
     private int pickupDelay;
 
@@ -12,6 +14,11 @@ public class class_1542 extends class_1297 {
         this.stack = stack;
     }
     public void method_6979(class_1799 stack) { this.stack = stack; }
+    /** setThrower */
+    public void method_48349(class_1297 thrower) { this.thrower = thrower; }
+    /** getOwner: who threw it, while it is in the world. */
+    @Override
+    public class_1297 method_24921() { return thrower != null && !thrower.method_31481() ? thrower : null; }
     public class_1799 method_6983() { return stack; }
     public int method_6985() { return itemAge; }
     /** setToDefaultPickupDelay: nobody picks it up for 10 ticks. */

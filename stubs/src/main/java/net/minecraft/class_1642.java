@@ -2,6 +2,5 @@
 package net.minecraft;
 
 public class class_1642 extends class_1588 {
-    public class_1642() {}
-    public class_1642(Object p0, Object p1) {}
+    public class_1642(class_1299<? extends class_1642> type, class_1937 world) { super(type, world); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_1656 (class_1656): only what this mod calls.
+// Stand-in for Minecraft's PlayerAbilities (class_1656): a player's creative mode, flying allowed and flying flags.
 package net.minecraft;
 
 public class class_1656 {

@@ -10,6 +10,7 @@ public class class_1676 extends class_1297 implements class_8046 {
     @Override
     public class_1297 method_24921() { return owner; }
     public void method_24919(class_1297 p0, float p1, float p2, float p3, float p4, float p5) {  }
-    public void method_7454(class_3966 p0) {  }
+    /** onEntityHit: nothing by default (subclasses deal their damage). */
+    protected void method_7454(class_3966 entityHitResult) {  }
     public void method_7485(double p0, double p1, double p2, float p3, float p4) {  }
 }

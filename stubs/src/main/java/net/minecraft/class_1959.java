@@ -2,6 +2,8 @@
 package net.minecraft;
 
 public class class_1959 {
-    public class_1959() {}
-    public float method_8712() { return 0; }
+    private final float temperature;
+    public class_1959(float temperature) { this.temperature = temperature; }
+    /** getTemperature */
+    public float method_8712() { return temperature; }
 }

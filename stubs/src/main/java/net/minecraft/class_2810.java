@@ -1,7 +1,7 @@
-// Stand-in for Minecraft's class_2810 (class_2810): only what this mod calls.
+// Stand-in for Minecraft's StructureHolder (class_2810): only what this mod calls.
 package net.minecraft;
 
-public class class_2810 {
-    public class_2810() {}
-    public java.util.Map method_12179() { return null; }
+public interface class_2810 {
+    /** getStructureReferences: for each structure, the packed chunk positions of its starts that reach this chunk. */
+    java.util.Map<class_3195, it.unimi.dsi.fastutil.longs.LongSet> method_12179();
 }

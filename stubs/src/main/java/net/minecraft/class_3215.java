@@ -2,8 +2,16 @@
 package net.minecraft;
 
 public class class_3215 extends class_2802 {
-    public class_3215(class_3218 world) { super(world); }
-    public class_2794 method_12129() { return null; }
+    /** The world's own biomes, by biome coordinates (block coordinates / 4). */
+    private final class_2794 chunkGenerator;
+    private final class_7138 noiseConfig = new class_7138(new class_6544.class_6552());
+    public class_3215(class_3218 world) {
+        super(world);
+        this.chunkGenerator = new class_2794(new class_1966((x, y, z, noise) -> world.method_23753(new class_2338(x << 2, y << 2, z << 2))));
+    }
+    /** getChunkGenerator */
+    public class_2794 method_12129() { return chunkGenerator; }
     public void method_17297(class_3230 p0, class_1923 p1, int p2, java.lang.Object p3) {  }
-    public class_7138 method_41248() { return null; }
+    /** getNoiseConfig */
+    public class_7138 method_41248() { return noiseConfig; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayerEntity (class_3222): only what this mod calls.
+// Stand-in for Minecraft's ServerPlayerEntity (class_3222): the player on the server: its server, connection, advancements, the screens it opens and its moves between worlds.
 package net.minecraft;
 
 public class class_3222 extends class_1657 {
@@ -9,9 +9,34 @@ public class class_3222 extends class_1657 {
         super(world, profile);
         this.field_13995 = server;
     }
-    public class_2985 method_14236() { return null; }
-    public boolean method_14239() { return false; }
-    public void method_14251(class_3218 p0, double p1, double p2, double p3, float p4, float p5) {  }
+    private final class_2985 advancementTracker = new class_2985();
+    private int screenHandlerSyncId;
+    public class_2985 method_14236() { return advancementTracker; }
+    /** isDisconnected: no longer in the server's player list. */
+    public boolean method_14239() { return !field_13995.method_3760().method_14571().contains(this); }
+    /** teleport: into the world (leaving the one it is in) at the position and rotation. */
+    public void method_14251(class_3218 world, double x, double y, double z, float yaw, float pitch) {
+        class_1937 from = method_37908();
+        if (from != world) {
+            if (from != null) from.entityList().remove(this);
+            method_51502(world);
+            world.method_8649(this);
+        }
+        method_5808(x, y, z, yaw, pitch);
+    }
+    /** openHandledScreen: the factory makes the screen handler, which becomes the open one; the opening is printed. */
+    @Override
+    public java.util.OptionalInt method_17355(class_3908 factory) {
+        if (factory == null) return java.util.OptionalInt.empty();
+        if (field_7512 != field_7498) method_7346();
+        screenHandlerSyncId = screenHandlerSyncId % 100 + 1;
+        class_1703 handler = factory.createMenu(screenHandlerSyncId, method_31548(), this);
+        if (handler == null) return java.util.OptionalInt.empty();
+        field_7512 = handler;
+        System.out.println("[screen S2C] " + method_5477().getString() + " opens " + factory.method_5476().getString()
+                + " (" + handler.getClass().getSimpleName() + ", sync id " + screenHandlerSyncId + ")");
+        return java.util.OptionalInt.of(screenHandlerSyncId);
+    }
     public class_3218 method_51469() { return (class_3218) method_37908(); }
     /** getCommandSource: the player's permission level is the server's for this profile. */
     @Override

@@ -1,7 +1,9 @@
-// Stand-in for Minecraft's class_7138 (class_7138): only what this mod calls.
+// Stand-in for Minecraft's NoiseConfig (class_7138): only what this mod calls.
 package net.minecraft;
 
 public class class_7138 {
-    public class_7138() {}
-    public class_6544.class_6552 method_42371() { return null; }
+    private final class_6544.class_6552 multiNoiseSampler;
+    public class_7138(class_6544.class_6552 multiNoiseSampler) { this.multiNoiseSampler = multiNoiseSampler; }
+    /** getMultiNoiseSampler */
+    public class_6544.class_6552 method_42371() { return multiNoiseSampler; }
 }
