@@ -8,8 +8,6 @@ import java.util.Locale;
 import java.util.Optional;
 import java.util.function.Consumer;
 
-import com.mojang.authlib.GameProfile;
-
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
@@ -21,6 +19,8 @@ import net.minecraft.class_1937;
 import net.minecraft.class_2248;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
 import net.minecraft.class_3298;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
@@ -61,11 +61,15 @@ final class HostClient {
                 + jade.blocks.size() + " Jade block and " + jade.entities.size() + " entity providers");
     }
 
-    /** Connected and in play: the client's world and player exist; chat commands go to the server as this player. */
-    void joined(GameProfile profile, Consumer<String> commandToServer) {
-        class_634 handler = new class_634(profile, command -> Network.later(() -> commandToServer.accept(command)));
-        mc.field_1687 = new class_638(class_1937.field_25179);
+    /**
+     * Connected and in play: the client's world (with the server world's registries and biome)
+     * and player (where the server put it) exist; chat commands go to the server as this player.
+     */
+    void joined(class_3218 overworld, class_3222 player, Consumer<String> commandToServer) {
+        class_634 handler = new class_634(player.method_7334(), command -> Network.later(() -> commandToServer.accept(command)));
+        mc.field_1687 = new class_638(class_1937.field_25179, overworld.method_30349(), overworld.method_23753(HostServer.SPAWN));
         mc.field_1724 = new class_746(mc, mc.field_1687, handler);
+        mc.field_1724.method_5808(player.method_23317(), player.method_23318(), player.method_23321(), 0f, 0f);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, new PacketSender() {}, mc);
     }
 
@@ -102,7 +106,11 @@ final class HostClient {
             String id = kb.method_1431();
             if (id.equals(name) || id.endsWith("." + lower)) return class_3675.method_15981(kb.method_1428());
         }
-        return class_3675.method_15981(lower.startsWith("key.") ? lower : "key.keyboard." + lower);
+        try {
+            return class_3675.method_15981(lower.startsWith("key.") ? lower : "key.keyboard." + lower);
+        } catch (IllegalArgumentException e) {
+            throw new Main.BadInput("no key binding or key named " + name);
+        }
     }
 
     /** Prints the open screen: its title, the text it draws and its buttons, numbered from 1. */
@@ -112,16 +120,41 @@ final class HostClient {
             System.out.println("[screen] none open");
             return;
         }
-        class_332 context = new class_332(mc);
-        screen.method_25394(context, -1, -1, 0f);
+        class_332 context = render(screen);
         System.out.println("[screen] " + title(screen) + " (" + screen.getClass().getSimpleName() + ")");
-        for (String s : context.drawnText) System.out.println("[screen]   " + s);
+        for (int i = 0; i < context.drawnText.size(); i++) {
+            int[] at = context.drawnAt.get(i);
+            System.out.println("[screen]   " + context.drawnText.get(i) + "  @" + at[0] + "," + at[1]);
+        }
         List<class_339> buttons = screen.fabric_getButtons();
         for (int i = 0; i < buttons.size(); i++) {
             class_339 b = buttons.get(i);
             System.out.println("[screen]   [" + (i + 1) + "] " + b.method_25369().getString()
                     + (b.field_22763 ? "" : " (inactive)") + " at " + b.method_46426() + "," + b.method_46427());
         }
+    }
+
+    /** Draws the screen once (the mouse nowhere) and returns what it drew. */
+    private class_332 render(class_437 screen) {
+        class_332 context = new class_332(mc);
+        screen.method_25394(context, -1, -1, 0f);
+        return context;
+    }
+
+    /** Clicks the middle of the first text drawn on the screen that equals (or else contains) the given one, ignoring case. */
+    void clickText(String text) {
+        class_332 context = render(requireScreen());
+        int found = -1;
+        for (int i = 0; i < context.drawnText.size() && found < 0; i++) {
+            if (context.drawnText.get(i).equalsIgnoreCase(text)) found = i;
+        }
+        String lower = text.toLowerCase(Locale.ROOT);
+        for (int i = 0; i < context.drawnText.size() && found < 0; i++) {
+            if (context.drawnText.get(i).toLowerCase(Locale.ROOT).contains(lower)) found = i;
+        }
+        if (found < 0) throw new Main.BadInput("no text \"" + text + "\" on the screen");
+        int[] at = context.drawnAt.get(found);
+        clickAt(at[0] + mc.field_1772.method_1727(context.drawnText.get(found)) / 2, at[1] + 4);
     }
 
     /** Clicks button n (from 1, as {@link #printScreen} numbers them) at its centre. */

@@ -11,21 +11,31 @@ import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_1937;
+import net.minecraft.class_1959;
+import net.minecraft.class_2338;
 import net.minecraft.class_2370;
 import net.minecraft.class_2378;
 import net.minecraft.class_3218;
 import net.minecraft.class_5321;
 import net.minecraft.class_5455;
+import net.minecraft.class_6880;
+import net.minecraft.class_7924;
+import net.minecraft.class_2960;
 import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
 
 /** A dedicated server with the three vanilla worlds. */
 final class HostServer extends MinecraftServer {
+    /** The overworld's spawn, where the player appears (the stand-in generates no terrain). */
+    static final class_2338 SPAWN = new class_2338(0, 64, 0);
+
     HostServer() {
-        registryManager = new Registries();
-        for (class_5321<class_1937> key : java.util.List.of(class_1937.field_25179, class_1937.field_25180, class_1937.field_25181)) {
-            worlds.put(key, new class_3218(this, key));
-        }
+        Registries registries = new Registries();
+        registryManager = registries;
+        worlds.put(class_1937.field_25179, new class_3218(this, class_1937.field_25179, registries.biome("plains", 0.8f)));
+        worlds.put(class_1937.field_25180, new class_3218(this, class_1937.field_25180, registries.biome("nether_wastes", 2.0f)));
+        worlds.put(class_1937.field_25181, new class_3218(this, class_1937.field_25181, registries.biome("the_end", 0.5f)));
+        method_30002().method_8554(SPAWN, 0f);
         Network.server = this;
     }
 
@@ -54,7 +64,8 @@ final class HostServer extends MinecraftServer {
 
     /**
      * The registry manager: the static registries (Registries.*) by their key, and an empty
-     * registry for every other key asked for (biomes, structures...: the host loads no data packs).
+     * registry for every other key asked for (structures...: the host loads no data packs), but
+     * for the one biome of each world.
      */
     private static final class Registries implements class_5455.class_6890 {
         private final Map<class_5321<?>, class_2378<?>> byKey = new HashMap<>();
@@ -69,6 +80,11 @@ final class HostServer extends MinecraftServer {
                     throw new IllegalStateException(e);
                 }
             }
+        }
+
+        /** Registers a vanilla biome (its temperature as in Minecraft) and returns its entry. */
+        class_6880<class_1959> biome(String path, float temperature) {
+            return class_2378.method_47985(method_30530(class_7924.field_41236), class_2960.method_60656(path), new class_1959(temperature));
         }
 
         @Override

@@ -50,6 +50,7 @@ public final class Main {
         for (String line; host.running && (line = in.readLine()) != null; ) {
             host.handle(line);
         }
+        if (host.running) host.handle("quit");
     }
 
     /**
@@ -83,14 +84,29 @@ public final class Main {
         loader.setGameInstance(server);
         server.start();
 
+        // A client entrypoint that fails is reported and the start goes on (the server side still
+        // works; the client has what the entrypoint set up before it failed).
         HostClient client = new HostClient();
-        for (Object o : create(entrypoints, "client")) ((ClientModInitializer) o).onInitializeClient();
-        for (Object o : create(entrypoints, "jade")) ((IWailaPlugin) o).registerClient(client.jade);
+        for (Object o : create(entrypoints, "client")) {
+            clientSide(o, () -> ((ClientModInitializer) o).onInitializeClient());
+        }
+        for (Object o : create(entrypoints, "jade")) {
+            clientSide(o, () -> ((IWailaPlugin) o).registerClient(client.jade));
+        }
         client.started();
 
         started = new Main(server, client);
         started.player.join();
         return started;
+    }
+
+    private static void clientSide(Object entrypoint, Runnable call) {
+        try {
+            call.run();
+        } catch (RuntimeException | AssertionError | LinkageError e) {
+            System.out.println("[host] client entrypoint " + entrypoint.getClass().getName() + " failed: " + e);
+            e.printStackTrace(System.out);
+        }
     }
 
     /** For tests: starts (once) and runs the lines; returns what was printed meanwhile, line by line. */
@@ -109,13 +125,17 @@ public final class Main {
 
     /**
      * One input line. "/..." runs as the player's command; otherwise:
-     * tick [n] | break x y z | place x y z block | hold item [count] | use item | use block x y z |
-     * attack type | kill type | chat text | key name | screen | click n | mouse x y | close | quit
+     * tick [n] | break x y z | place x y z block | hold item [count] | use item | use block x y z | use entity type |
+     * attack type | kill type | chat text | key name | screen | click n | click text | mouse x y | close | quit
      */
     public void handle(String line) {
         String text = line.strip();
         if (text.isEmpty() || text.startsWith("#")) return;
         System.out.println("> " + text);
+        if (!running) {
+            System.out.println("[host] the server has stopped");
+            return;
+        }
         try {
             if (text.startsWith("/")) {
                 player.command(text.substring(1));
@@ -123,28 +143,38 @@ public final class Main {
                 String[] w = text.split("\\s+");
                 String rest = text.substring(w[0].length()).strip();
                 switch (w[0]) {
-                    case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
+                    case "tick" -> tick(w.length > 1 ? num(w[1]) : 1);
                     case "break" -> player.breakBlock(pos(w, 1));
                     case "place" -> player.place(pos(w, 1), word(w, 4));
-                    case "hold" -> player.hold(word(w, 1), w.length > 2 ? Integer.parseInt(w[2]) : 1);
+                    case "hold" -> player.hold(word(w, 1), w.length > 2 ? num(w[2]) : 1);
                     case "use" -> {
                         if ("item".equals(word(w, 1))) player.useItem();
                         else if ("block".equals(word(w, 1))) player.useBlock(pos(w, 2));
-                        else throw new IllegalArgumentException("use item | use block x y z");
+                        else if ("entity".equals(word(w, 1))) player.useEntity(word(w, 2));
+                        else throw new BadInput("use item | use block x y z | use entity type");
                     }
                     case "attack" -> player.attack(word(w, 1), false);
                     case "kill" -> player.attack(word(w, 1), true);
                     case "chat" -> player.chat(rest);
                     case "key" -> client.pressKey(word(w, 1));
                     case "screen" -> client.printScreen();
-                    case "click" -> client.clickButton(Integer.parseInt(word(w, 1)));
-                    case "mouse" -> client.clickAt(Integer.parseInt(word(w, 1)), Integer.parseInt(word(w, 2)));
+                    case "click" -> {
+                        if (rest.matches("\\d+")) client.clickButton(num(rest));
+                        else client.clickText(rest);
+                    }
+                    case "mouse" -> client.clickAt(num(word(w, 1)), num(word(w, 2)));
                     case "close" -> client.closeScreen();
-                    case "quit" -> running = false;
-                    default -> System.out.println("[host] unknown action: " + w[0]);
+                    case "quit" -> {
+                        player.leave();
+                        running = false;
+                    }
+                    default -> throw new BadInput("unknown action " + w[0] + "; one of: /command, tick, break, place, hold, use,"
+                            + " attack, kill, chat, key, screen, click, mouse, close, quit");
                 }
             }
-        } catch (RuntimeException e) {
+        } catch (BadInput e) {
+            System.out.println("[host] " + e.getMessage());
+        } catch (RuntimeException | AssertionError | LinkageError e) {
             System.out.println("[host] failed: " + e);
             e.printStackTrace(System.out);
         }
@@ -159,15 +189,31 @@ public final class Main {
             client.tick();
             Network.deliver();
         }
+        System.out.println("[host] server tick " + server.method_3780());
     }
 
     private static int[] pos(String[] w, int from) {
-        return new int[] {Integer.parseInt(word(w, from)), Integer.parseInt(word(w, from + 1)), Integer.parseInt(word(w, from + 2))};
+        return new int[] {num(word(w, from)), num(word(w, from + 1)), num(word(w, from + 2))};
     }
 
     private static String word(String[] w, int i) {
-        if (i >= w.length) throw new IllegalArgumentException("missing argument " + i);
+        if (i >= w.length) throw new BadInput("missing argument " + i);
         return w[i];
+    }
+
+    private static int num(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            throw new BadInput("not a number: " + s);
+        }
+    }
+
+    /** A line the host does not understand (told to the user, no stack trace). */
+    static final class BadInput extends RuntimeException {
+        BadInput(String message) {
+            super(message);
+        }
     }
 
     private static JsonObject readModJson() {

@@ -9,6 +9,7 @@ import dev.ftb.mods.ftbteams.data.TeamManagerImpl;
 import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.fabric.api.message.v1.ServerMessageEvents;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
@@ -65,15 +66,23 @@ final class Player {
         class_3218 world = server.method_30002();
         server.op(ID);
         sp = new class_3222(server, world, new GameProfile(ID, NAME));
-        sp.method_5808(0.5, 64, 0.5, 0f, 0f);
+        sp.method_5808(HostServer.SPAWN.method_10263() + 0.5, HostServer.SPAWN.method_10264(), HostServer.SPAWN.method_10260() + 0.5, 0f, 0f);
         class_3244 handler = new class_3244(sp);
         server.method_3760().method_14571().add(sp);
         world.method_8649(sp);
         TeamManagerImpl.get().playerLoggedIn(sp);
-        client.joined(sp.method_7334(), this::command);
+        client.joined(world, sp, this::command);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, new PacketSender() {}, server);
         Network.deliver();
         System.out.println("[host] " + NAME + " joined (" + ID + ")");
+    }
+
+    /** The player leaves: DISCONNECT fires, then the player leaves the player list and the world. */
+    void leave() {
+        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(sp.field_13987, server);
+        server.method_3760().method_14571().remove(sp);
+        sp.method_31472();
+        System.out.println("[host] " + NAME + " left");
     }
 
     /** A command line (without the '/') run as the player; feedback and errors are printed by its source. */
@@ -169,17 +178,31 @@ final class Player {
         System.out.println("[host] use " + blockId(state) + " at " + pos.method_23854() + ": " + result);
     }
 
+    /** Right click on an entity: one of the type spawns two blocks from the player, then UseEntityCallback. */
+    void useEntity(String typeId) {
+        class_3218 world = sp.method_51469();
+        class_1297 entity = spawnNear(typeId);
+        class_1269 result = UseEntityCallback.EVENT.invoker().interact(sp, world, class_1268.field_5808, entity, null);
+        System.out.println("[host] use " + typeId + ": " + result);
+    }
+
+    private class_1297 spawnNear(String typeId) {
+        class_1299<?> type = lookup(class_7923.field_41177, typeId, "entity type");
+        class_3218 world = sp.method_51469();
+        class_1297 entity = type.method_5883(world);
+        entity.method_5808(sp.method_23317() + 2, sp.method_23318(), sp.method_23321(), 0f, 0f);
+        world.method_8649(entity);
+        return entity;
+    }
+
     /**
      * Spawns one entity of the type two blocks from the player and hits it: once with the
      * player's attack damage (attack), or until it dies (kill). The entity's damage fires the
      * damage and death events.
      */
     void attack(String typeId, boolean kill) {
-        class_1299<?> type = lookup(class_7923.field_41177, typeId, "entity type");
         class_3218 world = sp.method_51469();
-        class_1297 entity = type.method_5883(world);
-        entity.method_5808(sp.method_23317() + 2, sp.method_23318(), sp.method_23321(), 0f, 0f);
-        world.method_8649(entity);
+        class_1297 entity = spawnNear(typeId);
         class_1282 source = world.method_48963().method_48802(sp);
         float amount = kill && entity instanceof class_1309 living ? living.method_6032() + 1000f : 1f;
         boolean hurt = entity.method_5643(source, amount);
@@ -198,7 +221,7 @@ final class Player {
 
     private static <T> T lookup(net.minecraft.class_2378<T> registry, String id, String what) {
         class_2960 key = class_2960.method_60654(id);
-        if (!registry.method_10250(key)) throw new IllegalArgumentException("no " + what + " " + id);
+        if (!registry.method_10250(key)) throw new Main.BadInput("no " + what + " " + id);
         return registry.method_10223(key);
     }
 

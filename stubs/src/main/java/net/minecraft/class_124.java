@@ -2,25 +2,23 @@
 package net.minecraft;
 
 public enum class_124 {
-    field_1077("DARK_GREEN", '2', 0x00AA00),
-    field_1064("DARK_PURPLE", '5', 0xAA00AA),
-    field_1065("GOLD", '6', 0xFFAA00),
-    field_1080("GRAY", '7', 0xAAAAAA),
-    field_1063("DARK_GRAY", '8', 0x555555),
-    field_1060("GREEN", 'a', 0x55FF55),
-    field_1075("AQUA", 'b', 0x55FFFF),
-    field_1061("RED", 'c', 0xFF5555),
-    field_1076("LIGHT_PURPLE", 'd', 0xFF55FF),
-    field_1054("YELLOW", 'e', 0xFFFF55),
-    field_1068("WHITE", 'f', 0xFFFFFF),
-    field_1067("BOLD", 'l', null);
+    field_1077('2', 0x00AA00), // DARK_GREEN
+    field_1064('5', 0xAA00AA), // DARK_PURPLE
+    field_1065('6', 0xFFAA00), // GOLD
+    field_1080('7', 0xAAAAAA), // GRAY
+    field_1063('8', 0x555555), // DARK_GRAY
+    field_1060('a', 0x55FF55), // GREEN
+    field_1075('b', 0x55FFFF), // AQUA
+    field_1061('c', 0xFF5555), // RED
+    field_1076('d', 0xFF55FF), // LIGHT_PURPLE
+    field_1054('e', 0xFFFF55), // YELLOW
+    field_1068('f', 0xFFFFFF), // WHITE
+    field_1067('l', null); // BOLD
 
-    private final java.lang.String name;
     private final char code;
     private final java.lang.Integer colorValue;
 
-    class_124(java.lang.String name, char code, java.lang.Integer colorValue) {
-        this.name = name;
+    class_124(char code, java.lang.Integer colorValue) {
         this.code = code;
         this.colorValue = colorValue;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's StatusEffect (class_1291): an effect's category and name; the vanilla ones do nothing each tick, the mod's own act.
+// Stand-in for Minecraft's StatusEffect (class_1291): an effect's category and name; only poison and regeneration of the vanilla ones act each tick (and the mod's own).
 package net.minecraft;
 
 public class class_1291 {

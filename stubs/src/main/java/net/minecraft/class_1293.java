@@ -36,10 +36,11 @@ public class class_1293 {
     public boolean method_5591() { return ambient; }
     public boolean method_5592() { return showIcon; }
 
-    /** One tick of the effect on the entity: it acts when due and counts down; false once it is over. */
+    /** One tick of the effect on the entity: it acts when due (an endless one by the entity's age) and counts down; false once it is over. */
     public boolean method_5585(class_1309 entity) {
         if (duration == 0) return false;
-        if (type.comp_349().method_5552(duration, amplifier) && !type.comp_349().method_5572(entity, amplifier)) duration = 0;
+        int clock = method_48559() ? entity.field_6012 : duration;
+        if (type.comp_349().method_5552(clock, amplifier) && !type.comp_349().method_5572(entity, amplifier)) duration = 0;
         if (duration > 0) duration--;
         return duration != 0;
     }

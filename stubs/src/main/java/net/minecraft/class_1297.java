@@ -18,7 +18,7 @@ public class class_1297 implements class_5568, class_1275, class_2165, class_726
     private float yaw, pitch;
     private class_243 velocity = class_243.field_1353;
     private boolean removed;
-    /** What is set on the entity and read back. */
+    /** What is set on the entity (Minecraft's renderer, sound and physics read some flags; the stand-in keeps them). */
     private class_2561 customName;
     private boolean customNameVisible, invisible, silent, glowing, noGravity;
     /** Set by setInvulnerable; LivingEntity's damage reads it. */
@@ -126,9 +126,10 @@ public class class_1297 implements class_5568, class_1275, class_2165, class_726
     /** kill: the entity is removed. */
     public void method_5768() { method_31472(); }
     /** dropStack: an item entity with the stack at the entity's feet, spawned in its world (none for an empty stack). */
-    public class_1542 method_5775(class_1799 stack) {
+    public class_1542 method_5775(class_1799 stack) { return dropAt(stack, 0.0); }
+    private class_1542 dropAt(class_1799 stack, double yOffset) {
         if (stack.method_7960() || world == null || world.method_8608()) return null;
-        class_1542 item = new class_1542(world, x, y, z, stack);
+        class_1542 item = new class_1542(world, x, y + yOffset, z, stack);
         world.method_8649(item);
         return item;
     }
@@ -169,7 +170,7 @@ public class class_1297 implements class_5568, class_1275, class_2165, class_726
     public boolean method_5863() { return false; }
     public class_1299<?> method_5864() { return type; }
     public boolean method_5869() { return method_5777(class_3486.field_15517); }
-    public class_1542 method_5870(class_1935 item, int yOffset) { return method_5775(new class_1799(item)); }
+    public class_1542 method_5870(class_1935 item, int yOffset) { return dropAt(new class_1799(item), yOffset); }
     public void method_5875(boolean noGravity) { this.noGravity = noGravity; }
     public void method_5880(boolean visible) { this.customNameVisible = visible; }
     public class_5819 method_59922() { return random; }

@@ -38,7 +38,7 @@ public class class_1309 extends class_1297 implements class_7265 {
                     && (effect.method_48559() || effect.method_5584() > old.method_5584());
             if (!stronger && !longer) return false;
         }
-        effects.put(effect.method_5579(), new class_1293(effect));
+        effects.put(effect.method_5579(), effect);
         return true;
     }
     public double method_45325(class_6880<class_1320> attribute) { return method_5996(attribute).method_6194(); }
@@ -125,6 +125,9 @@ public class class_1309 extends class_1297 implements class_7265 {
     public class_1799 method_6118(class_1304 slot) { return equipment.getOrDefault(slot, class_1799.field_8037); }
     @Override
     public boolean method_5805() { return super.method_5805() && !method_29504(); }
+    /** canHit: a living entity can be hit while it is in the world. */
+    @Override
+    public boolean method_5863() { return !method_31481(); }
 
     /**
      * damage: within the invulnerability ticks after a hit (timeUntilRegen above 10) only what

@@ -56,7 +56,7 @@ public class class_1799 implements class_9322 {
         for (java.util.Map.Entry<class_9331<?>, Object> e : components.entrySet()) {
             if (java.util.Objects.equals(defaults.method_57829(e.getKey()), e.getValue())) continue;
             class_2520 value = encodeComponent(e.getKey(), e.getValue());
-            if (value != null) changes.method_10566(e.getKey().toString(), value);
+            if (value != null && value.method_10711() != 0) changes.method_10566(e.getKey().toString(), value);
         }
         for (class_9331<?> type : defaults.method_57831()) {
             if (!components.containsKey(type) && type.method_57875() != null) changes.method_10566("!" + type, new class_2487());

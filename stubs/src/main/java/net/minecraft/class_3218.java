@@ -8,10 +8,12 @@ public class class_3218 extends class_1937 implements class_5281 {
     private final class_3215 chunkManager = new class_3215(this);
     protected class_5138 structureAccessor;
 
-    public class_3218(net.minecraft.server.MinecraftServer server, class_5321<class_1937> registryKey) {
+    /** @param biome the biome at every position (the stand-in generates no terrain) */
+    public class_3218(net.minecraft.server.MinecraftServer server, class_5321<class_1937> registryKey, class_6880<class_1959> biome) {
         super(registryKey, false);
         this.server = server;
         this.registryManager = server.method_30611();
+        this.defaultBiome = biome;
         if (registryKey == class_1937.field_25180 || registryKey == class_1937.field_25181) {
             // The Nether (with its rock ceiling) and the End: 256 blocks from y 0, as in Minecraft.
             this.dimension = registryKey == class_1937.field_25180 ? new class_2874(true, 15) : new class_2874(false, 0);
@@ -19,6 +21,9 @@ public class class_3218 extends class_1937 implements class_5281 {
             this.height = 256;
         }
     }
+
+    /** setSpawnPos: where players appear (the host sets it as the server starts). */
+    public void method_8554(class_2338 pos, float angle) { this.spawnPos = pos; }
 
     /** tick: the host calls this once per server tick; time passes, entities tick (they age, their effects run), removed entities leave the world. */
     public void method_18765(java.util.function.BooleanSupplier shouldKeepTicking) {

@@ -8,6 +8,8 @@ import java.util.List;
 public class class_332 {
     /** The strings drawn on this context, in draw order. */
     public final List<String> drawnText = new ArrayList<>();
+    /** Where each of them was drawn: {x, y} of its left end, in the same order (a host clicks on a text there). */
+    public final List<int[]> drawnAt = new ArrayList<>();
     private final class_310 client;
     private final class_4587 matrices = new class_4587();
 
@@ -15,8 +17,10 @@ public class class_332 {
         this.client = client;
     }
 
-    private void record(String s) {
-        if (s != null) this.drawnText.add(s);
+    private void record(String s, int x, int y) {
+        if (s == null) return;
+        this.drawnText.add(s);
+        this.drawnAt.add(new int[] {x, y});
     }
 
     private int widthOf(class_327 textRenderer, String s) {
@@ -30,13 +34,13 @@ public class class_332 {
     public int method_51443() { return this.client.method_22683().method_4502(); }
 
     public int method_51433(class_327 textRenderer, String text, int x, int y, int color, boolean shadow) {
-        this.record(text);
+        this.record(text, x, y);
         return x + this.widthOf(textRenderer, text);
     }
 
     public int method_51439(class_327 textRenderer, class_2561 text, int x, int y, int color, boolean shadow) {
         String s = text == null ? null : text.getString();
-        this.record(s);
+        this.record(s, x, y);
         return x + this.widthOf(textRenderer, s);
     }
 
@@ -51,7 +55,7 @@ public class class_332 {
     /** OrderedText from this stand-in's TextRenderer gives its string through toString(). */
     public int method_35720(class_327 textRenderer, class_5481 text, int x, int y, int color) {
         String s = text == null ? null : text.toString();
-        this.record(s);
+        this.record(s, x, y);
         return x + this.widthOf(textRenderer, s);
     }
 
@@ -65,11 +69,11 @@ public class class_332 {
     }
 
     public void method_51438(class_327 textRenderer, class_2561 text, int x, int y) {
-        if (text != null) this.record(text.getString());
+        if (text != null) this.record(text.getString(), x, y);
     }
 
     public void method_51434(class_327 textRenderer, List<class_2561> text, int x, int y) {
-        for (class_2561 t : text) this.record(t.getString());
+        for (class_2561 t : text) this.record(t.getString(), x, y);
     }
 
     public void method_51446(class_327 textRenderer, class_1799 stack, int x, int y) {
