@@ -11,6 +11,7 @@ import java.util.function.Consumer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.impl.client.keybinding.KeyBindingRegistryImpl;
 import net.minecraft.class_1041;
@@ -134,6 +135,17 @@ final class HostClient {
         }
     }
 
+    /** Prints what the HUD draws over the world (the mod's HudRenderCallbacks), with where. */
+    void printHud() {
+        class_332 context = new class_332(mc);
+        HudRenderCallback.EVENT.invoker().onHudRender(context, ignoreFreeze -> 0f);
+        System.out.println("[hud] " + context.drawnText.size() + " texts");
+        for (int i = 0; i < context.drawnText.size(); i++) {
+            int[] at = context.drawnAt.get(i);
+            System.out.println("[hud]   " + context.drawnText.get(i) + "  @" + at[0] + "," + at[1]);
+        }
+    }
+
     /** Draws the screen once (the mouse nowhere) and returns what it drew. */
     private class_332 render(class_437 screen) {
         class_332 context = new class_332(mc);
@@ -180,7 +192,7 @@ final class HostClient {
     }
 
     private class_437 requireScreen() {
-        if (mc.field_1755 == null) throw new IllegalStateException("no screen is open");
+        if (mc.field_1755 == null) throw new Main.BadInput("no screen is open");
         return mc.field_1755;
     }
 

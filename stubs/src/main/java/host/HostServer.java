@@ -41,7 +41,8 @@ final class HostServer extends MinecraftServer {
 
     /** What a dedicated server does as it starts; the worlds exist between STARTING and STARTED. */
     void start() {
-        // Fabric fires this when the server's command tree is built (the environment is never read by the mod).
+        // Fabric fires this when the server's command tree is built; the mod reads neither the
+        // registry access nor the environment.
         CommandRegistrationCallback.EVENT.invoker().register(commandManager.method_9235(), null, null);
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(this);
         TeamManagerImpl.load(this);

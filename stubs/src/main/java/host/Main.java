@@ -44,6 +44,11 @@ public final class Main {
         this.player = new Player(server, client);
     }
 
+    /** For tests: the running server and the player "Player" on it. */
+    public net.minecraft.server.MinecraftServer server() { return server; }
+
+    public net.minecraft.class_3222 player() { return player.sp; }
+
     public static void main(String[] args) throws IOException {
         Main host = start(Path.of("run"), Path.of("config"));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -84,8 +89,9 @@ public final class Main {
         loader.setGameInstance(server);
         server.start();
 
-        // A client entrypoint that fails is reported and the start goes on (the server side still
-        // works; the client has what the entrypoint set up before it failed).
+        // The environment type stays SERVER (the mod's client code never reads it). A client
+        // entrypoint that fails is reported and the start goes on (the server side still works;
+        // the client has what the entrypoint set up before it failed).
         HostClient client = new HostClient();
         for (Object o : create(entrypoints, "client")) {
             clientSide(o, () -> ((ClientModInitializer) o).onInitializeClient());
@@ -126,7 +132,7 @@ public final class Main {
     /**
      * One input line. "/..." runs as the player's command; otherwise:
      * tick [n] | break x y z | place x y z block | hold item [count] | use item | use block x y z | use entity type |
-     * attack type | kill type | chat text | key name | screen | click n | click text | mouse x y | close | quit
+     * attack type | kill type | chat text | key name | screen | hud | click n | click text | mouse x y | close | quit
      */
     public void handle(String line) {
         String text = line.strip();
@@ -158,6 +164,7 @@ public final class Main {
                     case "chat" -> player.chat(rest);
                     case "key" -> client.pressKey(word(w, 1));
                     case "screen" -> client.printScreen();
+                    case "hud" -> client.printHud();
                     case "click" -> {
                         if (rest.matches("\\d+")) client.clickButton(num(rest));
                         else client.clickText(rest);
@@ -169,7 +176,7 @@ public final class Main {
                         running = false;
                     }
                     default -> throw new BadInput("unknown action " + w[0] + "; one of: /command, tick, break, place, hold, use,"
-                            + " attack, kill, chat, key, screen, click, mouse, close, quit");
+                            + " attack, kill, chat, key, screen, hud, click, mouse, close, quit");
                 }
             }
         } catch (BadInput e) {

@@ -8,6 +8,12 @@ public class class_1308 extends class_1309 implements class_3745, class_5354, cl
     private class_1309 target;
     private java.util.UUID angryAt;
     private boolean persistent, aiDisabled, baby;
+    protected final class_1355 field_6201 = new class_1355();
+    protected final class_1355 field_6185 = new class_1355();
+
+    // The accessor mixin's methods (MobEntityAccessor), joined to this class by the stand-in host.
+    public class_1355 mmon$goalSelector() { return field_6201; }
+    public class_1355 mmon$targetSelector() { return field_6185; }
     public class_1308() {}
     public class_1308(class_1299<? extends class_1308> type, class_1937 world) { super(type, world); }
     public class_1408 method_5942() { return navigation; }

@@ -3,6 +3,10 @@ package net.minecraft;
 
 public class class_1665 extends class_1676 {
     public class_1665.class_1666 field_7572;
+    private byte pierceLevel;
+
+    // The invoker mixin's method (PersistentProjectileAccessor), joined to this class by the stand-in host.
+    public void mmoncompat$setPierceLevel(byte pierceLevel) { this.pierceLevel = pierceLevel; }
     public class_1665() {}
     public void method_7438(double p0) {  }
     public void method_7439(boolean p0) {  }

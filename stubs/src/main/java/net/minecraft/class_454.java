@@ -8,6 +8,11 @@ public class class_454 {
     private double originX;
     private double originY;
 
+    // The accessor mixin's methods (AdvancementTabAccessor): the stand-in host joins that interface to this class.
+    public java.util.Map<class_8779, class_456> mmon$widgets() { return widgets; }
+    public double mmon$originX() { return originX; }
+    public double mmon$originY() { return originY; }
+
     public class_454(class_8781 root) {
         this.root = root;
     }

@@ -9,6 +9,10 @@ public class class_456 {
     private final int y;
     private class_167 progress;
 
+    // The accessor mixin's methods (AdvancementWidgetAccessor), joined to this class by the stand-in host.
+    public class_8781 mmon$advancement() { return advancement; }
+    public class_167 mmon$progress() { return progress; }
+
     public class_456(class_454 tab, class_8781 advancement, int x, int y) {
         this.tab = tab;
         this.advancement = advancement;
