@@ -12,6 +12,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.impl.client.keybinding.KeyBindingRegistryImpl;
 import net.minecraft.class_1041;
@@ -27,6 +28,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_3675;
 import net.minecraft.class_437;
+import net.minecraft.class_490;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
@@ -74,11 +76,15 @@ final class HostClient {
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, new PacketSender() {}, mc);
     }
 
-    /** One client tick: tasks from other threads, the open screen, the player, then END_CLIENT_TICK. */
+    /** One client tick: tasks from other threads, the open screen, the player, the inventory key, then END_CLIENT_TICK. */
     void tick() {
         mc.runTasks();
         if (mc.field_1755 != null) mc.field_1755.method_25393();
         if (mc.field_1724 != null) mc.field_1724.field_6012++;
+        // Minecraft's own key with no screen up: the inventory key opens the inventory.
+        while (mc.field_1755 == null && mc.field_1724 != null && mc.field_1690.field_1822.method_1436()) {
+            mc.method_1507(new class_490(mc.field_1724));
+        }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(mc);
     }
 
@@ -135,10 +141,11 @@ final class HostClient {
         }
     }
 
-    /** Prints what the HUD draws over the world (the mod's HudRenderCallbacks), with where. */
+    /** Prints what the HUD draws over the world (the mod's HudRenderCallbacks, then the toasts), with where. */
     void printHud() {
         class_332 context = new class_332(mc);
         HudRenderCallback.EVENT.invoker().onHudRender(context, ignoreFreeze -> 0f);
+        mc.method_1566().method_1996(context); // the toasts, drawn over the HUD as the game renderer does
         System.out.println("[hud] " + context.drawnText.size() + " texts");
         for (int i = 0; i < context.drawnText.size(); i++) {
             int[] at = context.drawnAt.get(i);
@@ -146,10 +153,11 @@ final class HostClient {
         }
     }
 
-    /** Draws the screen once (the mouse nowhere) and returns what it drew. */
+    /** Draws the screen once (the mouse nowhere), then what Fabric's after-render listeners draw over it; returns what was drawn. */
     private class_332 render(class_437 screen) {
         class_332 context = new class_332(mc);
         screen.method_25394(context, -1, -1, 0f);
+        ScreenEvents.afterRender(screen).invoker().afterRender(screen, context, -1, -1, 0f);
         return context;
     }
 
@@ -184,6 +192,13 @@ final class HostClient {
         Network.deliver();
         System.out.println("[host] click at " + x + "," + y + (handled ? "" : " (nothing there)") + "; screen: "
                 + (mc.field_1755 == null ? "none" : title(mc.field_1755)));
+    }
+
+    /** Types the text on the keyboard: each character goes to the open screen (its focused widget takes it). */
+    void type(String text) {
+        class_437 screen = requireScreen();
+        text.chars().forEach(c -> screen.method_25400((char) c, 0));
+        Network.deliver();
     }
 
     /** Escape: the screen closes itself (Screen.close). */

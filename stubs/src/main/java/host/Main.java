@@ -132,7 +132,7 @@ public final class Main {
     /**
      * One input line. "/..." runs as the player's command; otherwise:
      * tick [n] | break x y z | place x y z block | hold item [count] | use item | use block x y z | use entity type |
-     * attack type | kill type | chat text | key name | screen | hud | click n | click text | mouse x y | close | quit
+     * attack type | kill type | chat text | key name | screen | hud | click n | click text | mouse x y | type text | close | quit
      */
     public void handle(String line) {
         String text = line.strip();
@@ -170,13 +170,14 @@ public final class Main {
                         else client.clickText(rest);
                     }
                     case "mouse" -> client.clickAt(num(word(w, 1)), num(word(w, 2)));
+                    case "type" -> client.type(rest);
                     case "close" -> client.closeScreen();
                     case "quit" -> {
                         player.leave();
                         running = false;
                     }
                     default -> throw new BadInput("unknown action " + w[0] + "; one of: /command, tick, break, place, hold, use,"
-                            + " attack, kill, chat, key, screen, hud, click, mouse, close, quit");
+                            + " attack, kill, chat, key, screen, hud, click, mouse, type, close, quit");
                 }
             }
         } catch (BadInput e) {
@@ -186,6 +187,7 @@ public final class Main {
             e.printStackTrace(System.out);
         }
         Network.deliver();
+        player.syncInventory();
     }
 
     /** One game tick: the server ticks (its worlds and END_SERVER_TICK), then the client. */
@@ -193,6 +195,7 @@ public final class Main {
         for (int i = 0; i < n; i++) {
             server.tick();
             Network.deliver();
+            player.syncInventory();
             client.tick();
             Network.deliver();
         }

@@ -23,6 +23,7 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
+import net.minecraft.class_1661;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1838;
@@ -39,6 +40,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3244;
 import net.minecraft.class_3248;
 import net.minecraft.class_3965;
+import net.minecraft.class_746;
 import net.minecraft.class_7471;
 import net.minecraft.class_7923;
 import net.minecraft.class_9062;
@@ -75,6 +77,18 @@ final class Player {
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, new PacketSender() {}, server);
         Network.deliver();
         System.out.println("[host] " + NAME + " joined (" + ID + ")");
+    }
+
+    /**
+     * What the server's inventory sync does each tick: the client's player holds copies of the
+     * server player's stacks and selected slot (the mod's screens read the client's inventory).
+     */
+    void syncInventory() {
+        class_746 cp = client.mc.field_1724;
+        if (cp == null || sp == null) return;
+        class_1661 from = sp.method_31548(), to = cp.method_31548();
+        for (int i = 0; i < from.method_5439(); i++) to.method_5447(i, from.method_5438(i).method_7972());
+        to.field_7545 = from.field_7545;
     }
 
     /** The player leaves: DISCONNECT fires, then the player leaves the player list and the world. */

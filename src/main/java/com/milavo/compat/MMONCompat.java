@@ -101,6 +101,7 @@ import com.milavo.compat.jobs.QuestConfig;
 import com.milavo.compat.jobs.QuestData;
 import com.milavo.compat.jobs.QuestNetworking;
 import com.milavo.compat.jobs.RecipeCraftService;
+import com.milavo.compat.jobs.RecipesBlock;
 import com.milavo.compat.jobs.RhythmMinigame;
 import com.milavo.compat.jobs.SessionParty;
 import com.milavo.compat.jobs.StructureProtect;
@@ -304,6 +305,7 @@ public class MMONCompat implements ModInitializer {
         ModTorches.register();
         ModArrows.register();
         HomeStoneBlock.register();
+        RecipesBlock.register();
         TreasureCapsules.register();
         ModCropPlants.register();
         ManaManager.register();

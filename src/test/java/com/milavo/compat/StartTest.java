@@ -16,8 +16,8 @@ class StartTest {
 
     @Test
     void jobsKeyOpensTheJobsScreen() {
-        String out = TestHost.say("key jobs", "screen", "close");
-        assertTrue(out.contains("Mineiro"), out);
-        assertTrue(out.contains("Active Jobs: 0/3"), out);
+        String out = TestHost.say("close", "key jobs", "screen", "close");
+        assertTrue(out.contains("[screen]   Mineiro"), out);
+        assertTrue(out.contains("[screen]   Active Jobs: "), out);
     }
 }

@@ -6,6 +6,7 @@ public class class_1676 extends class_1297 implements class_8046 {
     private class_1297 owner;
 
     public class_1676() {}
+    public class_1676(class_1299<? extends class_1676> type, class_1937 world) { super(type, world); }
     public void method_7432(class_1297 owner) { this.owner = owner; }
     @Override
     public class_1297 method_24921() { return owner; }

@@ -88,11 +88,18 @@ public class class_1802 {
     public static final class_1792 field_8229 = register("bread");
     public static final class_1792 field_8183 = register("item_8183");
     public static final class_1792 field_8137 = register("item_8137");
+
+    static {
+        // Also in the registry: the vanilla items the shipped shop config names.
+        register("wheat");
+        register("torch");
+        register("iron_pickaxe");
+    }
     /** Registers a plain item under minecraft:<id> (ids Minecraft's public mappings name; item_<field> where they are not known here). */
     private static class_1792 register(java.lang.String id) {
         class_1792.class_1793 settings = new class_1792.class_1793();
         switch (id) {
-            case "bow", "fishing_rod", "shield", "saddle", "totem_of_undying", "potion", "splash_potion", "lingering_potion", "enchanted_book", "flint_and_steel" -> settings.method_7889(1);
+            case "bow", "fishing_rod", "shield", "saddle", "totem_of_undying", "potion", "splash_potion", "lingering_potion", "enchanted_book", "flint_and_steel", "iron_pickaxe" -> settings.method_7889(1);
             case "ender_pearl" -> settings.method_7889(16);
             default -> { }
         }

@@ -93,6 +93,7 @@ public abstract class class_1937 implements class_1936, class_1924, class_1945, 
     /** Sets the block; the old block is told it was replaced (its block entity still there), the new one that it was added. */
     public boolean method_8652(class_2338 pos, class_2680 state, int flags) {
         class_2338 key = pos.method_10062();
+        method_8500(key); // as in Minecraft, setting a block goes through (and so loads) its chunk
         class_2680 old = method_8320(key);
         if (old == state) return false;
         if (state.method_26215()) blockStates.remove(key); else blockStates.put(key, state);
@@ -168,6 +169,16 @@ public abstract class class_1937 implements class_1936, class_1924, class_1945, 
         return state != null ? state : class_2246.field_10124.method_9564();
     }
     public class_2586 method_8321(class_2338 pos) { return blockEntities.get(pos); }
+    /** The world tick's block entity pass: each block entity whose block gives a ticker for its type ticks once. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    void tickBlockEntities() {
+        for (java.util.Map.Entry<class_2338, class_2586> e : new java.util.ArrayList<>(blockEntities.entrySet())) {
+            class_2680 state = method_8320(e.getKey());
+            if (blockEntities.get(e.getKey()) != e.getValue() || !(state.method_26204() instanceof class_2343 provider)) continue;
+            class_5558 ticker = provider.method_31645(this, state, (class_2591) e.getValue().method_11017());
+            if (ticker != null) ticker.tick(this, e.getKey(), state, e.getValue());
+        }
+    }
     public void method_8396(class_1657 except, class_2338 pos, class_3414 sound, class_3419 category, float volume, float pitch) {  }
     public class_2802 method_8398() { return chunkManager; }
     public class_1266 method_8404(class_2338 pos) { return new class_1266(); }

@@ -22,7 +22,7 @@ public class class_2246 {
     public static final class_2248 field_10225 = register("block_10225");
     public static final class_2248 field_10295 = register("block_10295");
     public static final class_2248 field_10302 = register("block_10302");
-    public static final class_2248 field_10340 = register("stone");
+    public static final class_2248 field_10340 = register("stone", 1.5f);
     public static final class_2248 field_10341 = register("block_10341");
     public static final class_2248 field_10362 = register("farmland");
     public static final class_2248 field_10382 = register("water");
@@ -42,9 +42,9 @@ public class class_2246 {
     public static final class_2248 field_16329 = register("block_16329");
     public static final class_2248 field_16333 = register("block_16333");
     public static final class_2248 field_16334 = register("block_16334");
-    public static final class_2248 field_16999 = register("block_16999");
+    public static final class_2248 field_16999 = class_2378.method_10230(class_7923.field_41175, class_2960.method_60656("sweet_berry_bush"), new class_3830(class_4970.class_2251.method_9637()));
     public static final class_2248 field_17350 = register("block_17350");
-    public static final class_2248 field_17563 = register("composter");
+    public static final class_2248 field_17563 = class_2378.method_10230(class_7923.field_41175, class_2960.method_60656("composter"), new class_3962(class_4970.class_2251.method_9637()));
     public static final class_2248 field_22090 = register("soul_soil");
     public static final class_2248 field_23077 = register("block_23077");
     public static final class_2248 field_23860 = register("block_23860");
@@ -53,12 +53,17 @@ public class class_2246 {
     public static final class_2248 field_31037 = register("block_31037");
     public static final class_2248 field_42751 = register("block_42751");
     public static final class_2248 field_9980 = register("crafting_table");
-    public static final class_2248 field_10431 = register("oak_log");
+    public static final class_2248 field_10431 = register("oak_log", 2.0f);
     public static final class_2248 field_10503 = register("oak_leaves");
     public static final class_2248 field_10394 = register("oak_sapling");
     /** Registers a plain block under minecraft:<id> (ids Minecraft's public mappings name; block_<field> where they are not known here). */
     private static class_2248 register(java.lang.String id) {
         return class_2378.method_10230(class_7923.field_41175, class_2960.method_60656(id), new class_2248(class_4970.class_2251.method_9637()));
+    }
+
+    /** A block with its vanilla hardness (what mining speed and the mod's anti-farm roll read). */
+    private static class_2248 register(java.lang.String id, float hardness) {
+        return class_2378.method_10230(class_7923.field_41175, class_2960.method_60656(id), new class_2248(class_4970.class_2251.method_9637().method_9632(hardness)));
     }
 
     private class_2246() {}

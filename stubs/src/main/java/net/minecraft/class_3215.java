@@ -11,7 +11,11 @@ public class class_3215 extends class_2802 {
     }
     /** getChunkGenerator */
     public class_2794 method_12129() { return chunkGenerator; }
-    public void method_17297(class_3230 p0, class_1923 p1, int p2, java.lang.Object p3) {  }
+    /** addTicket: the chunks within the radius load (at once: the stand-in generates no terrain). */
+    public void method_17297(class_3230 p0, class_1923 p1, int p2, java.lang.Object p3) {
+        for (int dx = -p2; dx <= p2; dx++)
+            for (int dz = -p2; dz <= p2; dz++) method_12121(p1.field_9181 + dx, p1.field_9180 + dz, class_2806.field_12803, true);
+    }
     /** getNoiseConfig */
     public class_7138 method_41248() { return noiseConfig; }
 }

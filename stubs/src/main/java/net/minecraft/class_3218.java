@@ -6,7 +6,7 @@ public class class_3218 extends class_1937 implements class_5281 {
     private final net.minecraft.server.MinecraftServer server;
     private final class_26 persistentStateManager = new class_26();
     private final class_3215 chunkManager = new class_3215(this);
-    protected class_5138 structureAccessor;
+    protected class_5138 structureAccessor = new class_5138();
 
     /** @param biome the biome at every position (the stand-in generates no terrain) */
     public class_3218(net.minecraft.server.MinecraftServer server, class_5321<class_1937> registryKey, class_6880<class_1959> biome) {
@@ -31,6 +31,7 @@ public class class_3218 extends class_1937 implements class_5281 {
         timeOfDay++;
         entityList().removeIf(class_1297::method_31481);
         for (class_1297 e : new java.util.ArrayList<>(entityList())) if (!e.method_31481()) e.method_5773();
+        tickBlockEntities();
     }
 
     /** Particles are not drawn by the stand-in; true when the player is in this world (Minecraft: within range). */
@@ -59,6 +60,13 @@ public class class_3218 extends class_1937 implements class_5281 {
     public class_3215 method_8398() { return chunkManager; }
     @Override
     public void method_30771(class_1297 entity) { method_8649(entity); }
+    /** spawnEntity: the entity joins the world, then ServerEntityEvents.ENTITY_LOAD fires, as when Minecraft loads it into a server world. */
+    @Override
+    public boolean method_8649(class_1297 entity) {
+        if (!super.method_8649(entity)) return false;
+        net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(entity, this);
+        return true;
+    }
     @Override
     public class_3218 method_8410() { return this; }
     @Override

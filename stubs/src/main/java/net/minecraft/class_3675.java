@@ -127,6 +127,7 @@ public class class_3675 {
 
         /** createFromCode. */
         public synchronized class_3675.class_306 method_1447(int code) {
+            Object named = field_16237; // first use of a key: the outer class names the keys before any is made
             return this.map.computeIfAbsent(code, c -> new class_306(
                     this.name + "." + (this == field_1672 ? c + 1 : c), this, c));
         }

@@ -31,6 +31,8 @@ public class class_437 implements class_4069, class_4068 {
         this.field_22790 = height;
         this.method_37067();
         this.method_25426();
+        // Fabric's screen API: listeners get the screen once it is (re)initialised.
+        net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.AFTER_INIT.invoker().afterInit(client, this, width, height);
     }
 
     protected void method_25426() {}

@@ -143,7 +143,7 @@ public final class ForgeHandler {
                 class_1799 devolvido = reagReal && player.method_59922().method_43056()
                         ? new class_1799(reagItem) : new class_1799(woodItem);
                 if (!devolvido.method_7960()) {
-                    player.method_31548().method_7398(devolvido);
+                    player.method_31548().method_7398(devolvido.method_7972());
                     msg(player, "§a✦ Convergência! Material poupado: " + devolvido.method_7964().getString());
                 }
             }
@@ -210,7 +210,7 @@ public final class ForgeHandler {
             LifetimeStats.get(player.method_5682()).max(player.method_5667(), "smither.max_quality",
                     Math.round(result.method_57824(ModComponents.QUALITY)));
         // The item is handed over only after every component has been set.
-        player.method_31548().method_7398(result);
+        player.method_31548().method_7398(result.method_7972());
         msg(player, "§a⚒ Forjado: §f" + result.method_7964().getString()
                 + (result.method_57826(ModComponents.QUALITY)
                     ? " §7(Qualidade " + Math.round(result.method_57824(ModComponents.QUALITY)) + "%)" : ""));

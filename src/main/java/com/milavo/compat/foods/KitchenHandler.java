@@ -239,7 +239,7 @@ public final class KitchenHandler {
         if (!result.method_57826(class_9334.field_50075)) {
             msg(player, "§e⚠ " + result.method_7964().getString() + " não é comível — o buff só aplica ao comer/beber.");
         }
-        player.method_31548().method_7398(result);
+        player.method_31548().method_7398(result.method_7972());
         // Talent chance of a second copy: cooker double_cook (cooking) or
         // alchemist double_brew (alchemy).
         String dobro = "cooking".equals(kind) ? "double_cook" : "double_brew";

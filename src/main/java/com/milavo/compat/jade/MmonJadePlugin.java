@@ -90,9 +90,10 @@ public class MmonJadePlugin implements IWailaPlugin {
             }
 
             // Ore MMon: exibe o tier e o tipo
-            String oreKey = path.replace("deepslate_", "").replace("_ore", "");
-            // Both ore variants reduce to one key, e.g. deepslate_x_ore becomes x. replace removes
-            // the text wherever it appears in the path. The first matching ore wins.
+            String oreKey = path.replace("deepslate_", "").replace("nether_", "").replace("end_", "").replace("_ore", "");
+            // Every ore variant reduces to one key: deepslate_x_ore, nether_x_ore and end_x_ore
+            // become x. replace removes the text wherever it appears in the path. The first
+            // matching ore wins.
             for (ModOres.Ore o : ModOres.ALL) {
                 if (o.key().equals(oreKey)) {
                     tooltip.add(tierText(o.tier(), o.kind() == ModOres.Kind.METAL ? "metal" : "cristal"));

@@ -184,7 +184,7 @@ public final class RecipeCraftService {
         for (Slot s : consumidos) s.inv().method_5431();
         // Example: a 1-item smelt result over 8 batches gives 8.
         out.method_7939(out.method_7947() * vezes);
-        player.method_31548().method_7398(out);
+        player.method_31548().method_7398(out.method_7972()); // a copy: offerOrDrop empties the stack it is given
         for (class_1799 s : sobras) player.method_31548().method_7398(s);
 
         if (cooking) JobXpHandler.handleSmelt(player, out); else JobXpHandler.handleCraft(player, out);

@@ -255,7 +255,9 @@ public final class MarketService {
         estoque.method_7934(1);
         // Marks the vendor changed so the reduced stock is saved.
         be.method_5431();
-        sp.method_31548().method_7398(entregue);
+        // A copy goes in: the inventory uses up the stack it is given, and the messages below
+        // still name the item.
+        sp.method_31548().method_7398(entregue.method_7972());
         com.milavo.compat.wallet.EconomyTelemetry.log(sp, "compra_loja", -price);
         com.milavo.compat.wallet.WalletNetworking.sendSync(sp);
 

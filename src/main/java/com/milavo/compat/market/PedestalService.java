@@ -289,7 +289,8 @@ public final class PedestalService {
         // priced again.
         prices[slot] = 0;
         setPrices(stand, prices);
-        sp.method_31548().method_7398(entregue);
+        // A copy goes in, so the message below still names the piece.
+        sp.method_31548().method_7398(entregue.method_7972());
 
         EconomyTelemetry.log(sp, "compra_loja", -price);
         WalletNetworking.sendSync(sp);

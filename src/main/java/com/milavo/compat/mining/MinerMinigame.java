@@ -156,9 +156,9 @@ public final class MinerMinigame {
                                   List<class_2338> veia, boolean minerAtivo) {
         int tier = Math.max(0, BiomeTiers.tierOf(sw, pos));
         String nome = class_7923.field_41175.method_10221(state.method_26204()).method_12832();
-        // Strips the prefix and suffix to get the ore key, e.g. "deepslate_estanho_ore" →
-        // "estanho".
-        String key = nome.replace("deepslate_", "").replace("_ore", "");
+        // Strips the prefix and suffix to get the ore key, e.g. "deepslate_estanho_ore" (or the
+        // nether_/end_ variant) → "estanho".
+        String key = nome.replace("deepslate_", "").replace("nether_", "").replace("end_", "").replace("_ore", "");
         // The key is kept only for this mod's namespace. Other blocks store "", which disables the
         // perfect-vein bonus in finish().
         boolean nosso = "mmon-compat".equals(

@@ -221,9 +221,12 @@ public final class RewardClaimHandler {
         try {
             dev.ftb.mods.ftbchunks.api.ChunkTeamData data =
                     dev.ftb.mods.ftbchunks.api.FTBChunksAPI.api().getManager().getOrCreateData(player);
-            // Adds to the existing extra chunks. The message reports the resulting maximum, not
-            // the extra count.
-            data.setExtraClaimChunks(data.getExtraClaimChunks() + Math.max(1, n));
+            // Kept as the wallet's chunk bonus, which the cap recount (ClaimService.syncLimits)
+            // adds in. The message reports the resulting maximum, not the extra count.
+            com.milavo.compat.wallet.WalletState ws = com.milavo.compat.wallet.WalletState.get(player.field_13995);
+            ws.getWallet(player).bonusChunks += Math.max(1, n);
+            ws.method_80();
+            com.milavo.compat.claims.ClaimService.syncLimits(player);
             player.method_7353(class_2561.method_43470("§a⚑ +" + Math.max(1, n)
                     + " chunks de claim! (" + data.getMaxClaimChunks() + " no total)"), false);
         } catch (NoClassDefFoundError | Exception e) {

@@ -1,0 +1,93 @@
+package com.milavo.compat.battletable;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.milavo.compat.TestHost;
+import com.milavo.compat.networking.MmonPayloads;
+import com.milavo.compat.weapons.ModComponents;
+
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
+import net.minecraft.class_1661;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_2540;
+import net.minecraft.class_2960;
+import net.minecraft.class_3222;
+import net.minecraft.class_7923;
+
+/** The battle table's forge request, as its screen sends it (ForgeRequest). */
+class ForgeHandlerTest {
+
+    private final class_3222 sp = TestHost.host().player();
+
+    @BeforeAll
+    static void table() {
+        TestHost.host().player().method_5808(0.5, 64, 0.5, 0f, 0f);
+        TestHost.say("place -3 64 3 mmon-compat:battle_table");
+    }
+
+    @Test
+    void forgesAStoneSwordStampedWithWoodAndReagentAndTakesTheMaterials() {
+        class_1661 inv = sp.method_31548();
+        // stone costs 1 of the two stone items, 1 log of the wood and half of that (at least 1) of
+        // the reagent (amethyst is paid in bone).
+        inv.method_7394(new class_1799(class_1802.field_20412));
+        inv.method_7394(new class_1799(item("mmon-compat:maple_log")));
+        inv.method_7394(new class_1799(class_1802.field_8606));
+        String out = forge("sword", "stone", "amethyst", "maple");
+        assertTrue(out.contains("⚒ Forjado: §fitem.mmon-compat.stone_sword §7(Qualidade "), out);
+        class_1799 sword = take(inv, "mmon-compat:stone_sword");
+        assertEquals("maple", sword.method_57824(ModComponents.WOOD));
+        assertEquals("amethyst", sword.method_57824(ModComponents.REAGENT));
+        assertTrue(sword.method_57826(ModComponents.QUALITY));
+        assertEquals(0, count(inv, class_1802.field_8606));
+        assertEquals(0, count(inv, item("mmon-compat:maple_log")));
+    }
+
+    @Test
+    void refusesOverTierMaterialWoodAndReagentThenMissingMetal() {
+        assertTrue(forge("sword", "iron", "amethyst", "maple").contains("Material acima do tier da mesa."));
+        assertTrue(forge("sword", "stone", "amethyst", "fir").contains("Madeira acima do tier da mesa."));
+        assertTrue(forge("sword", "stone", "gunpowder", "maple").contains("Reagente não liberado"));
+        assertTrue(forge("sword", "stone", "carne_rancosa", "maple").contains("não tem efeito de forja"));
+        assertTrue(forge("sword", "stone", "amethyst", "maple").contains("Falta metal: 1× stone"));
+    }
+
+    private static String forge(String type, String material, String reagent, String wood) {
+        class_2540 buf = PacketByteBufs.create();
+        buf.method_10814(type);
+        buf.method_10814(material);
+        buf.method_10814(reagent);
+        buf.method_10814("");
+        buf.method_10814(wood);
+        buf.method_10807(new net.minecraft.class_2338(-3, 64, 3));
+        ClientPlayNetworking.send(new MmonPayloads.ForgeRequest(MmonPayloads.toBytes(buf)));
+        return TestHost.say("tick");
+    }
+
+    private static net.minecraft.class_1792 item(String id) {
+        return class_7923.field_41178.method_10223(class_2960.method_60654(id));
+    }
+
+    private static class_1799 take(class_1661 inv, String id) {
+        for (int i = 0; i < inv.method_5439(); i++) {
+            class_1799 s = inv.method_5438(i);
+            if (!s.method_7960() && class_7923.field_41178.method_10221(s.method_7909()).toString().equals(id)) {
+                inv.method_5447(i, class_1799.field_8037);
+                return s;
+            }
+        }
+        throw new AssertionError("no " + id + " in the bag");
+    }
+
+    private static int count(class_1661 inv, net.minecraft.class_1792 item) {
+        int n = 0;
+        for (int i = 0; i < inv.method_5439(); i++) if (inv.method_5438(i).method_7909() == item) n += inv.method_5438(i).method_7947();
+        return n;
+    }
+}

@@ -1,0 +1,50 @@
+package com.milavo.compat.commands;
+
+import java.util.UUID;
+
+import com.milavo.compat.TestHost;
+import com.mojang.authlib.GameProfile;
+
+import dev.ftb.mods.ftbteams.data.TeamManagerImpl;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.server.MinecraftServer;
+
+/** Test fixture: a second player online on the test host (the host itself plays only "Player"). */
+public final class Players {
+    private Players() {}
+
+    /** Joins (once) an online player of that name, standing at the world spawn. */
+    public static class_3222 online(String name) {
+        MinecraftServer server = TestHost.host().server();
+        class_3222 found = server.method_3760().method_14566(name);
+        if (found != null) return found;
+        class_3218 world = server.method_30002();
+        class_3222 p = new class_3222(server, world, new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name));
+        p.method_5808(0.5, 64, 0.5, 0f, 0f);
+        server.method_3760().method_14571().add(p);
+        world.method_8649(p);
+        TeamManagerImpl.get().playerLoggedIn(p);
+        return p;
+    }
+
+    /** Runs a command as that player; returns what was printed. */
+    public static String command(class_3222 p, String line) {
+        return capture(() -> p.method_5682().method_3734().method_44252(p.method_5671(), line));
+    }
+
+    /** Runs server-side code (as a receiver or an event would), then lets the payloads it sent cross; returns what was printed. */
+    public static String capture(Runnable action) {
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream copy = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(copy, true, java.nio.charset.StandardCharsets.UTF_8));
+        try {
+            action.run();
+        } finally {
+            System.setOut(out);
+        }
+        String printed = copy.toString(java.nio.charset.StandardCharsets.UTF_8);
+        System.out.print(printed);
+        return printed + "\n" + TestHost.say("tick 0");
+    }
+}

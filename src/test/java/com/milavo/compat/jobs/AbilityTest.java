@@ -1,0 +1,107 @@
+package com.milavo.compat.jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import com.milavo.compat.TestHost;
+import com.milavo.compat.commands.Players;
+import com.milavo.compat.networking.MmonPayloads;
+
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
+import net.minecraft.class_1294;
+import net.minecraft.class_1299;
+import net.minecraft.class_1642;
+import net.minecraft.class_2338;
+import net.minecraft.class_2540;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+
+/** The client's ActivateAbility payload, ActiveAbilityHandler.tryActivate and what the abilities leave behind. */
+class AbilityTest {
+
+    /** The client asks for an ability, as its hotbar key does; the next input line delivers it. */
+    static String activate(String talentId, String... then) {
+        class_2540 buf = PacketByteBufs.create();
+        buf.method_10814(talentId);
+        TestHost.host();
+        ClientPlayNetworking.send(new MmonPayloads.ActivateAbility(MmonPayloads.toBytes(buf)));
+        String[] lines = new String[then.length + 1];
+        lines[0] = "tick";
+        System.arraycopy(then, 0, lines, 1, then.length);
+        return TestHost.say(lines);
+    }
+
+    private static class_1642 zombieAt(class_2338 pos) {
+        class_3218 world = TestHost.host().player().method_51469();
+        class_1642 z = class_1299.field_6051.method_5883(world);
+        z.method_5808(pos.method_10263() + 0.5, pos.method_10264(), pos.method_10260() + 0.5, 0f, 0f);
+        world.method_8649(z);
+        return z;
+    }
+
+    @Test
+    void anUnlearnedAbilityIsRefused() {
+        TestHost.say("/mmontest clear");
+        String out = activate("trap_place");
+        assertTrue(out.contains("haven't learned that ability") || out.contains("don't have a class"), out);
+        assertFalse(out.contains("Trap colocada"), out);
+    }
+
+    @Test
+    void aPlacedTrapFiresOnTheFirstEnemyOnIt() {
+        class_3222 player = TestHost.host().player();
+        class_2338 trapPos = player.method_24515();
+        TestHost.say("/mmontest set trap_place 1");
+        String placed = activate("trap_place");
+        TestHost.say("/mmontest clear");
+        assertTrue(placed.contains("Trap colocada"), placed);
+
+        class_1642 zombie = zombieAt(trapPos);
+        float before = zombie.method_6032();
+        String fired = TestHost.say("tick");
+        // rank 1: 4 + 2 damage, held by Slowness VII for 60 ticks
+        assertEquals(before - 6f, zombie.method_6032(), 0.001f);
+        assertNotNull(zombie.method_6112(class_1294.field_5909));
+        assertEquals(6, zombie.method_6112(class_1294.field_5909).method_5578());
+        assertTrue(fired.contains("Trap disparada em"), fired);
+
+        // the trap is gone: a second zombie walks over it unharmed
+        class_1642 second = zombieAt(trapPos);
+        TestHost.say("tick");
+        assertEquals(second.method_6063(), second.method_6032(), 0.001f);
+        zombie.method_31472();
+        second.method_31472();
+    }
+
+    @Test
+    void theSharedShieldGoesToTheGroupAllyInTheKeepersConeElseToTheKeeper() {
+        class_3222 keeper = TestHost.host().player();
+        class_3222 ally = Players.online("Aliado");
+        keeper.method_5808(0.5, 64, 0.5, 0f, 0f); // facing +Z
+        ally.method_5808(0.5, 64, 6.5, 0f, 0f);   // 6 blocks ahead
+        ally.method_6073(0f);
+        TestHost.say("/grupo convidar Aliado");
+        Players.command(ally, "grupo aceitar");
+        TestHost.say("/mmontest set escudo_partilhado 1");
+        try {
+            String out = activate("escudo_partilhado");
+            assertTrue(out.contains("Escudo partilhado com Aliado."), out);
+            assertEquals(5f, ally.method_6067(), 0.001f); // 4 + rank absorption
+
+            ally.method_5808(0.5, 64, -6.5, 0f, 0f);  // behind: out of the cone
+            ActiveAbilityHandler.clearCooldown(keeper, "escudo_partilhado");
+            out = activate("escudo_partilhado");
+            assertTrue(out.contains("Escudo partilhado com Player."), out);
+        } finally {
+            TestHost.say("/mmontest clear", "/grupo sair");
+            ally.method_5808(1000.5, 64, 1000.5, 0f, 0f); // out of the way of other tests
+            keeper.method_6073(0f);
+            keeper.method_6016(class_1294.field_5907);
+        }
+    }
+}

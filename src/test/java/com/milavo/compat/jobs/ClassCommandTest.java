@@ -1,0 +1,74 @@
+package com.milavo.compat.jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.milavo.compat.TestHost;
+
+import net.minecraft.class_3222;
+
+/** /class: choosing a class as a player, and the admin branch over class progress. */
+class ClassCommandTest {
+
+    private Runnable inventory;
+
+    @BeforeEach
+    void snapshot() {
+        inventory = Restore.inventory();
+    }
+
+    @AfterEach
+    void restore() {
+        inventory.run();
+        Restore.noClass();
+    }
+
+    private static ClassProgress classProgress() {
+        class_3222 player = TestHost.host().player();
+        return JobProgressState.get(player.method_5682()).getClassProgress(player);
+    }
+
+    @Test
+    void aPlayerChoosesOnceAndClassXpFollowsClassesJson() {
+        String out = TestHost.say("/class clear Player", "/class choose warrior", "/class choose mage",
+                "/class addxp Player 364", "/class info");
+        assertTrue(out.contains("[Class] You have chosen Guerreiro!"), out);
+        assertTrue(out.contains("You already have a class! Ask an admin to change it."), out);
+        assertEquals("warrior", classProgress().getClassId());
+        // classes.json: base 100, exponent 1.4 -> Lv1 100, Lv2 263, Lv3 465
+        assertTrue(out.contains("Guerreiro: Lv.2 (1/465 XP)"), out);
+    }
+
+    @Test
+    void unknownClassOrPlayerIsRefused() {
+        String out = TestHost.say("/class setclass Player nosuchclass", "/class addxp Nobody 5");
+        assertTrue(out.contains("Unknown class: nosuchclass"), out);
+        assertTrue(out.contains("Player not found: Nobody"), out);
+    }
+
+    @Test
+    void switchingClassCostsGemsAfterConfirmingAndKeepsTheLevel() {
+        var wallet = com.milavo.compat.wallet.WalletState.get(TestHost.host().server()).getWallet(TestHost.host().player());
+        int gems = wallet.gemas;
+        try {
+            TestHost.say("/class setclass Player warrior", "/class setlevel Player 12");
+            wallet.gemas = 99;
+            assertTrue(TestHost.say("/class trocar mage").contains("custa 100 Gemas (você tem 99)"));
+            wallet.gemas = 150;
+            String out = TestHost.say("/class trocar mage");
+            assertTrue(out.contains("Repita o comando em 30s"), out);
+            assertEquals("warrior", classProgress().getClassId());
+            out = TestHost.say("/class trocar mage");
+            assertTrue(out.contains("(nível 12 preservado)"), out);
+            assertEquals("mage", classProgress().getClassId());
+            assertEquals(12, classProgress().getLevel());
+            assertEquals(50, wallet.gemas);
+        } finally {
+            wallet.gemas = gems;
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.milavo.compat.weapons;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import com.milavo.compat.TestHost;
+import com.milavo.compat.networking.MmonPayloads;
+
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
+import net.minecraft.class_1304;
+import net.minecraft.class_1661;
+import net.minecraft.class_1799;
+import net.minecraft.class_2540;
+import net.minecraft.class_2960;
+import net.minecraft.class_3222;
+import net.minecraft.class_7923;
+
+/** The unstable catalyst (ApplyCatalisador from its screen): a forged item turns unstable and counts one tier up. */
+class UnstableItemsTest {
+
+    private static final int SLOT = 30;
+    private final class_3222 sp = TestHost.host().player();
+
+    @Test
+    void catalystInHandMakesAForgedSwordUnstableOnceAndRefusesItemsWithoutTier() {
+        class_1661 inv = sp.method_31548();
+        class_1799 sword = stack("mmon-compat:copper_sword", 1);
+        inv.method_5447(SLOT, sword);
+        try {
+            assertTrue(apply(SLOT).contains("Segure o Catalisador Instável na mão."));
+
+            TestHost.say("hold mmon-compat:catalisador_instavel 2");
+            String out = apply(SLOT);
+            assertTrue(out.contains("Instável: conta +1 tier em tudo"), out);
+            assertEquals(2, MaterialTier.tierOf(sword)); // copper is T1
+            assertEquals(1, sp.method_6047().method_7947());
+
+            assertTrue(apply(SLOT).contains("Esse item já é instável."));
+            inv.method_5447(SLOT, stack("mmon-compat:maple_log", 1));
+            assertTrue(apply(SLOT).contains("Só equipamento forjado (com tier) ou comida/bebida de bancada."));
+            assertEquals(1, sp.method_6047().method_7947());
+        } finally {
+            inv.method_5447(SLOT, class_1799.field_8037);
+            sp.method_5673(class_1304.field_6173, class_1799.field_8037);
+        }
+    }
+
+    private static String apply(int slot) {
+        class_2540 buf = PacketByteBufs.create();
+        buf.method_10804(slot);
+        ClientPlayNetworking.send(new MmonPayloads.ApplyCatalisador(MmonPayloads.toBytes(buf)));
+        return TestHost.say("tick");
+    }
+
+    private static class_1799 stack(String id, int n) {
+        return new class_1799(class_7923.field_41178.method_10223(class_2960.method_60654(id)), n);
+    }
+}
