@@ -131,8 +131,8 @@ public final class Main {
 
     /**
      * One input line. "/..." runs as the player's command; otherwise:
-     * tick [n] | break x y z | place x y z block | hold item [count] | use item | use block x y z | use entity type |
-     * attack type | kill type | chat text | key name | screen | hud | click n | click text | mouse x y | type text | close | quit
+     * tick [n] | break x y z | place x y z block | hold item [count] | use item | use block x y z | use entity type [x y z] |
+     * attack type | kill type | chat text | sneak | unsneak | key name | screen | hud | click n | click text | mouse x y | type text | close | quit
      */
     public void handle(String line) {
         String text = line.strip();
@@ -156,12 +156,14 @@ public final class Main {
                     case "use" -> {
                         if ("item".equals(word(w, 1))) player.useItem();
                         else if ("block".equals(word(w, 1))) player.useBlock(pos(w, 2));
-                        else if ("entity".equals(word(w, 1))) player.useEntity(word(w, 2));
-                        else throw new BadInput("use item | use block x y z | use entity type");
+                        else if ("entity".equals(word(w, 1))) player.useEntity(word(w, 2), w.length > 3 ? pos(w, 3) : null);
+                        else throw new BadInput("use item | use block x y z | use entity type [x y z]");
                     }
                     case "attack" -> player.attack(word(w, 1), false);
                     case "kill" -> player.attack(word(w, 1), true);
                     case "chat" -> player.chat(rest);
+                    case "sneak" -> player.sneak(true);
+                    case "unsneak" -> player.sneak(false);
                     case "key" -> client.pressKey(word(w, 1));
                     case "screen" -> client.printScreen();
                     case "hud" -> client.printHud();
@@ -177,7 +179,7 @@ public final class Main {
                         running = false;
                     }
                     default -> throw new BadInput("unknown action " + w[0] + "; one of: /command, tick, break, place, hold, use,"
-                            + " attack, kill, chat, key, screen, hud, click, mouse, type, close, quit");
+                            + " attack, kill, chat, sneak, unsneak, key, screen, hud, click, mouse, type, close, quit");
                 }
             }
         } catch (BadInput e) {

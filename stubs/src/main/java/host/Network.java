@@ -28,6 +28,8 @@ final class Network implements PayloadBridge.Host {
     @Override
     public void toClient(class_3222 player, class_8710.class_9154<?> id, byte[] data) {
         System.out.println("[payload S2C] " + id + " (" + data.length + " bytes)");
+        // Only "Player" has a client here: what is sent to another player goes nowhere.
+        if (!Player.ID.equals(player.method_5667())) return;
         QUEUE.add(() -> {
             if (!PayloadBridge.receiveOnClient(class_310.method_1551(), id, data)) {
                 System.out.println("[payload S2C] " + id + ": no client receiver");
@@ -39,7 +41,7 @@ final class Network implements PayloadBridge.Host {
     public void toServer(class_8710.class_9154<?> id, byte[] data) {
         System.out.println("[payload C2S] " + id + " (" + data.length + " bytes)");
         QUEUE.add(() -> {
-            class_3222 player = server.method_3760().method_14571().get(0);
+            class_3222 player = server.method_3760().method_14602(Player.ID);
             if (!PayloadBridge.receiveOnServer(server, player, id, data)) {
                 System.out.println("[payload C2S] " + id + ": no server receiver");
             }

@@ -170,7 +170,10 @@ final class Player {
         System.out.println("[host] use " + sp.method_6047().method_7964().getString() + ": " + result.method_5467());
     }
 
-    /** Right click on a block: UseBlockCallback, the block's use with the item, the block's use, the item's use on the block. */
+    /**
+     * Right click on a block: UseBlockCallback, the block's use with the item, the block's use, the item's use on the block.
+     * As in Minecraft, a sneaking player holding something skips the block's uses (the item's use on the block still runs).
+     */
     void useBlock(int[] p) {
         class_3218 world = sp.method_51469();
         class_2338 pos = new class_2338(p[0], p[1], p[2]);
@@ -178,10 +181,11 @@ final class Player {
         class_1269 result = UseBlockCallback.EVENT.invoker().interact(sp, world, class_1268.field_5808, hit);
         class_2680 state = world.method_8320(pos);
         class_1799 stack = sp.method_6047();
+        boolean skipBlock = sp.method_5715() && !(stack.method_7960() && sp.method_6079().method_7960());
         if (result == class_1269.field_5811) {
-            class_9062 withItem = state.method_55780(stack, world, sp, class_1268.field_5808, hit);
+            class_9062 withItem = skipBlock ? class_9062.field_47731 : state.method_55780(stack, world, sp, class_1268.field_5808, hit);
             if (withItem == class_9062.field_47731) {
-                result = state.method_55781(world, sp, hit);
+                if (!skipBlock) result = state.method_55781(world, sp, hit);
                 if (result == class_1269.field_5811 && !stack.method_7960()) {
                     result = stack.method_7909().method_7884(new class_1838(sp, class_1268.field_5808, hit));
                 }
@@ -192,12 +196,22 @@ final class Player {
         System.out.println("[host] use " + blockId(state) + " at " + pos.method_23854() + ": " + result);
     }
 
-    /** Right click on an entity: one of the type spawns two blocks from the player, then UseEntityCallback. */
-    void useEntity(String typeId) {
+    /**
+     * Right click on an entity: one of the type spawns two blocks from the player (or, given a
+     * block position, the one of the type standing in that block is used), then UseEntityCallback.
+     */
+    void useEntity(String typeId, int[] at) {
         class_3218 world = sp.method_51469();
-        class_1297 entity = spawnNear(typeId);
+        class_1297 entity = at == null ? spawnNear(typeId) : standingIn(typeId, at);
         class_1269 result = UseEntityCallback.EVENT.invoker().interact(sp, world, class_1268.field_5808, entity, null);
         System.out.println("[host] use " + typeId + ": " + result);
+    }
+
+    private class_1297 standingIn(String typeId, int[] p) {
+        class_1299<?> type = lookup(class_7923.field_41177, typeId, "entity type");
+        class_2338 pos = new class_2338(p[0], p[1], p[2]);
+        return sp.method_51469().method_8333(null, new net.minecraft.class_238(pos), e -> e.method_5864() == type).stream()
+                .findFirst().orElseThrow(() -> new Main.BadInput("no " + typeId + " at " + pos.method_23854()));
     }
 
     private class_1297 spawnNear(String typeId) {
@@ -222,6 +236,13 @@ final class Player {
         boolean hurt = entity.method_5643(source, amount);
         System.out.println("[host] " + (kill ? "killed " : "attacked ") + typeId + ": "
                 + (hurt ? "hurt" : "not hurt") + (entity.method_5805() ? ", alive" : ", dead"));
+    }
+
+    /** Holds or lets go of the sneak key: the player sneaks on the server and on the client. */
+    void sneak(boolean on) {
+        sp.method_5660(on);
+        if (client.mc.field_1724 != null) client.mc.field_1724.method_5660(on);
+        System.out.println("[host] " + NAME + (on ? " sneaks" : " stops sneaking"));
     }
 
     /** A chat message: ALLOW_CHAT_MESSAGE, then everybody gets it. */

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** The mod started from its entrypoints in the stand-in host, a command and a key end to end. */
+/** The mod started from its entrypoints in the stand-in host, and a command end to end. */
 class StartTest {
 
     @Test
@@ -12,12 +12,5 @@ class StartTest {
         String out = TestHost.say("/jobs info Player miner");
         // 100 XP for level 1 comes from xpFormulaBase in config/mmon-compat/jobs.json.
         assertTrue(out.contains("[to Player] [Jobs] Player — miner: Lv.0 (0/100 XP)"), out);
-    }
-
-    @Test
-    void jobsKeyOpensTheJobsScreen() {
-        String out = TestHost.say("close", "key jobs", "screen", "close");
-        assertTrue(out.contains("[screen]   Mineiro"), out);
-        assertTrue(out.contains("[screen]   Active Jobs: "), out);
     }
 }

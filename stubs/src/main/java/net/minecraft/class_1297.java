@@ -20,7 +20,7 @@ public class class_1297 implements class_5568, class_1275, class_2165, class_726
     private boolean removed;
     /** What is set on the entity (Minecraft's renderer, sound and physics read some flags; the stand-in keeps them). */
     private class_2561 customName;
-    private boolean customNameVisible, invisible, silent, glowing, noGravity;
+    private boolean customNameVisible, invisible, silent, glowing, noGravity, sneaking;
     /** Set by setInvulnerable; LivingEntity's damage reads it. */
     boolean invulnerable;
     private int fireTicks, frozenTicks, air = 300;
@@ -52,7 +52,7 @@ public class class_1297 implements class_5568, class_1275, class_2165, class_726
     public class_243 method_19538() { return new class_243(x, y, z); }
     public int method_20802() { return fireTicks; }
     public void method_20803(int fireTicks) { this.fireTicks = fireTicks; }
-    /** isSneaky: sneaking (nothing makes the stand-in's entities sneak). */
+    /** isSneaky: sneaking. */
     public boolean method_21751() { return method_5715(); }
     public double method_23317() { return x; }
     public double method_23318() { return y; }
@@ -107,8 +107,10 @@ public class class_1297 implements class_5568, class_1275, class_2165, class_726
         yaw = (float) Math.IEEEremainder(Math.toDegrees(Math.atan2(dz, dx)) - 90.0, 360.0);
     }
     public class_1542 method_5706(class_1935 item) { return method_5870(item, 0); }
-    /** isSneaking (nothing makes the stand-in's entities sneak). */
-    public boolean method_5715() { return false; }
+    /** isSneaking: what setSneaking set (the host's "sneak" line). */
+    public boolean method_5715() { return sneaking; }
+    /** setSneaking */
+    public void method_5660(boolean sneaking) { this.sneaking = sneaking; }
     public class_243 method_5720() { return method_5828(1.0f); }
     public boolean method_5738(java.lang.String tag) { return commandTags.remove(tag); }
     public float method_5739(class_1297 other) { return (float) Math.sqrt(method_5858(other)); }

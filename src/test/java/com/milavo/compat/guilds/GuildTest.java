@@ -17,7 +17,7 @@ import net.minecraft.class_2540;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 
-/** The guild banner, the guild missions (delivery closing a level) and the diplomacy request. */
+/** The guild banner (create, status, leave sneaking), the guild missions (delivery closing a level) and the diplomacy request. */
 class GuildTest {
 
     private static String donate(String job, int qtd) {
@@ -29,15 +29,18 @@ class GuildTest {
     }
 
     @Test
-    void theBannerCreatesTheGuildThenShowsItsMembers() {
+    void theBannerCreatesTheGuildShowsItsMembersAndSneakingLeavesIt() {
         class_3222 p = TestHost.host().player();
         try {
             String out = TestHost.say("hold mmon-compat:estandarte_guilda", "use item", "use item");
             assertTrue(out.contains("§a⚔ Guilda criada: "), out);
             assertTrue(out.contains("§b⚔ Guilda de Player §7— 1 membros (1 online)"), out);
             assertTrue(GuildManager.guildaDe(p).isPresent());
+            out = TestHost.say("sneak", "use item");
+            assertTrue(out.contains("§e⚔ Você saiu da guilda"), out);
+            assertTrue(GuildManager.guildaDe(p).isEmpty());
         } finally {
-            TestHost.say("/party leave");
+            TestHost.say("unsneak", "/party leave");
             p.method_5673(class_1304.field_6173, class_1799.field_8037);
         }
     }

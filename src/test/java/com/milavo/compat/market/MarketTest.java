@@ -26,7 +26,7 @@ import net.minecraft.class_2540;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 
-/** The player market: the sale block (prices, buying, the owner paid), the shop sign and its list with TP. */
+/** The player market: the sale block (prices, buying, the owner paid, its stock), the shop sign and its list with TP, the pedestal. */
 class MarketTest {
 
     private static class_3222 player() {
@@ -104,6 +104,41 @@ class MarketTest {
         } finally {
             w.cash = cashAntes;
             TestHost.say("close", "break 2 66 -3");
+            p.method_5673(class_1304.field_6173, class_1799.field_8037);
+        }
+    }
+
+    @Test
+    void theSneakingOwnerOpensTheVendorStock() {
+        class_3222 p = player();
+        try {
+            TestHost.say("place 5 66 -7 mmon-compat:bloco_venda");
+            p.method_5673(class_1304.field_6173, class_1799.field_8037);
+            String out = TestHost.say("sneak", "use block 5 66 -7");
+            assertTrue(out.contains("Player opens Estoque da loja"), out);
+        } finally {
+            TestHost.say("unsneak", "break 5 66 -7");
+        }
+    }
+
+    @Test
+    void theSneakingOwnerNamesThePedestalSetAndPutsOneItemInTheMannequinsOffHand() {
+        class_3222 p = player();
+        class_2338 pos = new class_2338(-2, 66, -4);
+        try {
+            TestHost.say("close", "place -2 66 -4 mmon-compat:pedestal_armadura");
+            net.minecraft.class_1531 stand = ArmorPedestalBlock.standsAt(p.method_51469(), pos).get(0);
+            p.method_5673(class_1304.field_6173, class_1799.field_8037);
+            String out = TestHost.say("sneak", "use block -2 66 -4", "click 1", "type Azul", "click 3");
+            assertTrue(out.contains("§a⚔ Set renomeado: §6Set em exibiçãoAzul"), out);
+            assertEquals("Set em exibiçãoAzul", stand.method_5797().getString());
+
+            out = TestHost.say("hold minecraft:shield 3", "use entity minecraft:armor_stand -2 67 -4");
+            assertTrue(out.contains("§a⚔ Item na mão secundária do manequim."), out);
+            assertEquals(1, stand.method_6079().method_7947());
+            assertEquals(2, p.method_6047().method_7947());
+        } finally {
+            TestHost.say("unsneak", "close", "break -2 66 -4");
             p.method_5673(class_1304.field_6173, class_1799.field_8037);
         }
     }

@@ -51,10 +51,6 @@ class TutorialTest {
         // Steps 0 (class), 1 (loadout) and 2 (jobs) are done: the player is on step 3.
         assertEquals(3, TutorialTracker.TutorialState.get(server).getStep(p.method_5667()));
         assertTrue(out.contains("[payload S2C] mmon:sync_tutorial"), out);
-        // The client shows the last step completed and the new objective.
-        String hud = hud();
-        assertTrue(hud.contains("✔ Ative um ou mais jobs"), hud);
-        assertTrue(hud.contains("Alcance o nível 5 de player"), hud);
 
         // Nothing changed: no second sync.
         out = Players.capture(() -> TutorialTracker.check(p));
@@ -67,7 +63,6 @@ class TutorialTest {
         class_3222 p = Players.online("Doador");
         TutorialTracker.TutorialState.get(server).setStep(p.method_5667(), 4);
         assertTrue(Players.capture(() -> TutorialTracker.addDonationXp(p, 300)).contains("sync_tutorial"));
-        assertTrue(hud().contains("300/1000"));
         assertFalse(Players.capture(() -> TutorialTracker.addDonationXp(p, 0)).contains("sync_tutorial"));
         Players.capture(() -> TutorialTracker.addDonationXp(p, 700));
         assertEquals(5, TutorialTracker.TutorialState.get(server).getStep(p.method_5667()));
@@ -75,14 +70,21 @@ class TutorialTest {
 
     @Test
     void bossKillOnTheBossStepFinishesTheTutorial() {
+        // The host's own player, whose client shows the panel; its step is put back afterwards.
         MinecraftServer server = TestHost.host().server();
-        class_3222 p = Players.online("Veterano");
-        TutorialTracker.TutorialState.get(server).setStep(p.method_5667(), TutorialTracker.BOSS_STEP);
-        Players.capture(() -> MmonAdvancements.grant(p, "boss"));
-        assertEquals(TutorialTracker.DONE_STEP, TutorialTracker.TutorialState.get(server).getStep(p.method_5667()));
-        String hud = hud();
-        assertTrue(hud.contains("✔ Derrote o Ancião Guardião"), hud);
-        assertTrue(hud.contains("Tutorial completo"), hud);
+        class_3222 p = TestHost.host().player();
+        TutorialTracker.TutorialState state = TutorialTracker.TutorialState.get(server);
+        int before = state.getStep(p.method_5667());
+        try {
+            state.setStep(p.method_5667(), TutorialTracker.BOSS_STEP);
+            Players.capture(() -> MmonAdvancements.grant(p, "boss"));
+            assertEquals(TutorialTracker.DONE_STEP, state.getStep(p.method_5667()));
+            String hud = hud();
+            assertTrue(hud.contains("✔ Derrote o Ancião Guardião"), hud);
+            assertTrue(hud.contains("Tutorial completo"), hud);
+        } finally {
+            state.setStep(p.method_5667(), before);
+        }
     }
 
     @Test
