@@ -41,7 +41,7 @@ public abstract class class_4970 implements class_1935 {
         boolean collidable = true;
         boolean opaque = true;
         boolean randomTicks;
-        class_2498 soundGroup;
+        class_2498 soundGroup = new class_2498(); // a block always has a sound group (sounds play nothing here)
         class_3620 mapColor;
         class_3619 pistonBehavior;
         java.util.function.ToIntFunction<class_2680> luminance = state -> 0;

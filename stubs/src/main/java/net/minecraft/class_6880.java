@@ -37,7 +37,8 @@ public interface class_6880<T> {
         /** registryKey */
         public class_5321<T> method_40237() { return key; }
         public T comp_349() { return value; }
-        public boolean method_40220(class_6862<T> tag) { return tags.contains(tag); }
+        /** Bound by its registry, or listed in the tag's data files. */
+        public boolean method_40220(class_6862<T> tag) { return tags.contains(tag) || tag.contains(key.method_29177()); }
         public java.util.Optional<class_5321<T>> method_40230() { return java.util.Optional.of(key); }
         public java.util.stream.Stream<class_6862<T>> method_40228() { return tags.stream(); }
         /** setTags: the tags this entry is bound to (set by its registry). */

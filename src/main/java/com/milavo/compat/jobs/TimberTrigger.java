@@ -1,9 +1,9 @@
 package com.milavo.compat.jobs;
 
 import com.milavo.compat.MMONCompat;
+import com.milavo.compat.mining.MinerMinigame;
 import com.milavo.compat.woods.ModWoods;
 
-import java.util.ArrayDeque;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -50,7 +50,7 @@ public final class TimberTrigger {
             JobDefinition lenhador = config != null ? config.getJob("lumberjack") : null;
             if (lenhador == null) return class_1269.field_5811;
 
-            Set<class_2338> legit = collectTree(sw, pos, bloco);
+            Set<class_2338> legit = new HashSet<>(MinerMinigame.collectVein(sw, pos, state, TREE_CAP));
             legit.removeIf(lp -> PlacedBlockTracker.wasPlaced(world, lp, rawId));
             if (legit.isEmpty()) return class_1269.field_5811;
 
@@ -61,26 +61,5 @@ public final class TimberTrigger {
             }
             return class_1269.field_5811;
         });
-    }
-
-    /** Troncos do MESMO bloco ligados ao clicado (26 vizinhos), até o teto. */
-    private static Set<class_2338> collectTree(class_3218 sw, class_2338 origin, class_2248 alvo) {
-        Set<class_2338> tronco = new HashSet<>();
-        Set<class_2338> vistos = new HashSet<>();
-        ArrayDeque<class_2338> fila = new ArrayDeque<>();
-        fila.add(origin.method_10062());
-        vistos.add(origin.method_10062());
-        while (!fila.isEmpty() && tronco.size() < TREE_CAP) {
-            class_2338 p = fila.poll();
-            tronco.add(p);
-            for (int dx = -1; dx <= 1; dx++)
-                for (int dy = -1; dy <= 1; dy++)
-                    for (int dz = -1; dz <= 1; dz++) {
-                        if (dx == 0 && dy == 0 && dz == 0) continue;
-                        class_2338 n = p.method_10069(dx, dy, dz).method_10062();
-                        if (vistos.add(n) && sw.method_8320(n).method_26204() == alvo) fila.add(n);
-                    }
-        }
-        return tronco;
     }
 }

@@ -125,7 +125,7 @@ public final class MinerMinigame {
     }
 
     /** Flood-fill em cadeia pelo MESMO bloco, 26 vizinhos, até o cap. */
-    private static List<class_2338> collectVein(class_3218 sw, class_2338 origin,
+    public static List<class_2338> collectVein(class_3218 sw, class_2338 origin,
                                                 class_2680 state, int cap) {
         var alvo = state.method_26204();
         List<class_2338> veia = new ArrayList<>();

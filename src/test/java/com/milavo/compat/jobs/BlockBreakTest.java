@@ -75,6 +75,19 @@ class BlockBreakTest {
     }
 
     @Test
+    void hittingANaturalVanillaOakLogOpensTheFellingGame() {
+        natural(60, 64, 60, class_2246.field_10431);
+        natural(60, 64, 61, class_2246.field_10340); // stone is no log: it breaks as usual
+        emptyHand();
+        String out = TestHost.say("close", "break 60 64 61", "break 60 64 60");
+        assertTrue(out.contains("[host] broke minecraft:stone"), out);
+        assertTrue(out.contains("[payload S2C] mmon:open_timber_game"), out);
+        assertEquals(class_2246.field_10431, TestHost.host().player().method_51469()
+                .method_8320(new class_2338(60, 64, 60)).method_26204()); // the game takes the cut
+        TestHost.say("close", "tick"); // closing the game sends its result, which ends it
+    }
+
+    @Test
     void hittingANaturalLogOpensTheFellingGameAndAGoodResultFellsTheTree() throws InterruptedException {
         class_3222 player = TestHost.host().player();
         class_3218 world = player.method_51469();

@@ -35,7 +35,12 @@ class ToolTierGateTest {
         assertTrue(out.contains("é T3 — precisa de picareta T2+ pra quebrar"), out);
         assertTrue(out.contains("[host] breaking mmon-compat:aco_runico_ore was cancelled"), out);
 
-        out = TestHost.say("hold mmon-compat:iron_pickaxe", "break 331 64 -337");
+        sp.method_5660(true); // sneaking: the ore breaks, outside the miner's minigame
+        try {
+            out = TestHost.say("hold mmon-compat:iron_pickaxe", "break 331 64 -337");
+        } finally {
+            sp.method_5660(false);
+        }
         assertTrue(out.contains("[host] broke mmon-compat:aco_runico_ore at 331, 64, -337"), out);
     }
 
