@@ -132,7 +132,7 @@ public final class Main {
     /**
      * One input line. "/..." runs as the player's command; otherwise:
      * tick [n] | break x y z | place x y z block | hold item [count] | use item | use block x y z | use entity type [x y z] |
-     * attack type | kill type | chat text | sneak | unsneak | key name | screen | hud | click n | click text | mouse x y | type text | close | quit
+     * attack type | kill type | chat text | sneak | unsneak | respawn | key name | screen | hud | click n | click text | mouse x y | type text | close | quit
      */
     public void handle(String line) {
         String text = line.strip();
@@ -164,6 +164,7 @@ public final class Main {
                     case "chat" -> player.chat(rest);
                     case "sneak" -> player.sneak(true);
                     case "unsneak" -> player.sneak(false);
+                    case "respawn" -> player.respawn();
                     case "key" -> client.pressKey(word(w, 1));
                     case "screen" -> client.printScreen();
                     case "hud" -> client.printHud();
@@ -179,7 +180,7 @@ public final class Main {
                         running = false;
                     }
                     default -> throw new BadInput("unknown action " + w[0] + "; one of: /command, tick, break, place, hold, use,"
-                            + " attack, kill, chat, sneak, unsneak, key, screen, hud, click, mouse, type, close, quit");
+                            + " attack, kill, chat, sneak, unsneak, respawn, key, screen, hud, click, mouse, type, close, quit");
                 }
             }
         } catch (BadInput e) {

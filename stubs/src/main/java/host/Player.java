@@ -6,6 +6,7 @@ import java.util.UUID;
 import com.mojang.authlib.GameProfile;
 
 import dev.ftb.mods.ftbteams.data.TeamManagerImpl;
+import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
@@ -68,7 +69,7 @@ final class Player {
         class_3218 world = server.method_30002();
         server.op(ID);
         sp = new class_3222(server, world, new GameProfile(ID, NAME));
-        sp.method_5808(HostServer.SPAWN.method_10263() + 0.5, HostServer.SPAWN.method_10264(), HostServer.SPAWN.method_10260() + 0.5, 0f, 0f);
+        atSpawn(sp);
         class_3244 handler = new class_3244(sp);
         server.method_3760().method_14571().add(sp);
         world.method_8649(sp);
@@ -77,6 +78,39 @@ final class Player {
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, new PacketSender() {}, server);
         Network.deliver();
         System.out.println("[host] " + NAME + " joined (" + ID + ")");
+    }
+
+    private static void atSpawn(class_3222 player) {
+        player.method_5808(HostServer.SPAWN.method_10263() + 0.5, HostServer.SPAWN.method_10264(), HostServer.SPAWN.method_10260() + 0.5, 0f, 0f);
+    }
+
+    /**
+     * The player dies (unless dead already: the damage fires ALLOW_DEATH and AFTER_DEATH) and
+     * respawns as Minecraft's PlayerManager.respawnPlayer does: a new player for the same profile
+     * takes the old one's connection, keeps what copyFrom copies and its tags, stands at the world
+     * spawn and replaces the old one in the world and the player list; then AFTER_RESPAWN fires.
+     */
+    void respawn() {
+        class_3222 old = sp;
+        if (!old.method_29504()) old.method_5768();
+        if (!old.method_29504()) {
+            System.out.println("[host] " + NAME + " did not die");
+            return;
+        }
+        server.method_3760().method_14571().remove(old);
+        old.method_31472();
+        class_3218 world = server.method_30002();
+        class_3222 fresh = new class_3222(server, world, old.method_7334());
+        fresh.field_13987 = old.field_13987;
+        fresh.field_13987.field_14140 = fresh;
+        fresh.method_14203(old, false);
+        for (String tag : old.method_5752()) fresh.method_5780(tag);
+        atSpawn(fresh);
+        world.method_8649(fresh);
+        server.method_3760().method_14571().add(fresh);
+        sp = fresh;
+        ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(old, fresh, false);
+        System.out.println("[host] " + NAME + " died and respawned at " + HostServer.SPAWN.method_23854());
     }
 
     /**

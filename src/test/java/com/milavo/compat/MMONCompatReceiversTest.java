@@ -1,10 +1,14 @@
 package com.milavo.compat;
 
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
 import com.milavo.compat.commands.Players;
+import com.milavo.compat.jobs.JobProgress;
+import com.milavo.compat.jobs.JobProgressState;
 import com.milavo.compat.networking.MmonPayloads;
 import com.milavo.compat.tutorial.TutorialTracker;
 
@@ -13,9 +17,10 @@ import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.minecraft.class_2540;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
+import net.minecraft.class_5134;
 import net.minecraft.class_8710;
 
-/** MMONCompat's own payload receivers, sent as the client's screens send them. */
+/** MMONCompat's own payload receivers, sent as the client's screens send them, and its respawn hook. */
 class MMONCompatReceiversTest {
 
     private static String send(class_8710 payload) {
@@ -44,6 +49,18 @@ class MMONCompatReceiversTest {
         String out = send(new MmonPayloads.SetActiveJob(strings("miner", "deactivate")));
         assertTrue(out.contains("[actionbar Player] §c✦ Jobs sao permanentes! Nao e possivel desativar."), out);
         assertTrue(out.contains("[payload S2C] mmon:sync_active_jobs"), out);
+    }
+
+    @Test
+    void respawnGivesTheNewPlayerItsBossEssenceBack() {
+        class_3222 old = TestHost.host().player();
+        JobProgress progress = JobProgressState.get(old.method_5682()).getProgress(old);
+        // Toughness: the stand-in applies no armor, so the other tests don't feel it.
+        if (progress.getBossEssence("espectro") == 0) progress.addBossEssence("espectro");
+        TestHost.say("respawn");
+        class_3222 p = TestHost.host().player();
+        assertNotSame(old, p);
+        assertNotNull(p.method_5996(class_5134.field_23725).method_6199(class_2960.method_60655("mmon", "essence.espectro")));
     }
 
     @Test

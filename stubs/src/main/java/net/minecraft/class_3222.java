@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayerEntity (class_3222): the player on the server: its server, connection, advancements, the screens it opens and its moves between worlds.
+// Stand-in for Minecraft's ServerPlayerEntity (class_3222): the player on the server: its server, connection, advancements, the screens it opens, its moves between worlds and what a respawned player keeps.
 package net.minecraft;
 
 public class class_3222 extends class_1657 {
@@ -9,7 +9,8 @@ public class class_3222 extends class_1657 {
         super(world, profile);
         this.field_13995 = server;
     }
-    private final class_2985 advancementTracker = new class_2985();
+    /** Minecraft keeps one tracker per profile in the player manager: a respawned player gets the same one (copyFrom). */
+    private class_2985 advancementTracker = new class_2985();
     private int screenHandlerSyncId;
     public class_2985 method_14236() { return advancementTracker; }
     /** isDisconnected: no longer in the server's player list. */
@@ -36,6 +37,24 @@ public class class_3222 extends class_1657 {
         System.out.println("[screen S2C] " + method_5477().getString() + " opens " + factory.method_5476().getString()
                 + " (" + handler.getClass().getSimpleName() + ", sync id " + screenHandlerSyncId + ")");
         return java.util.OptionalInt.of(screenHandlerSyncId);
+    }
+    /**
+     * copyFrom: what a player made anew (after a death, alive false) keeps from the old one: its
+     * advancements, ender chest and game mode; its inventory only when alive or with the
+     * keepInventory rule. After a death it has full health. (Fabric's COPY_FROM would fire here; the mod registers none.)
+     */
+    public void method_14203(class_3222 oldPlayer, boolean alive) {
+        advancementTracker = oldPlayer.advancementTracker;
+        method_31549().field_7477 = method_31549().field_7478 = oldPlayer.method_31549().field_7477;
+        copy(oldPlayer.method_7274(), method_7274());
+        if (alive || method_51469().method_8450().method_8355(class_1928.field_19389)) {
+            copy(oldPlayer.method_31548(), method_31548());
+            method_31548().field_7545 = oldPlayer.method_31548().field_7545;
+        }
+        method_6033(alive ? oldPlayer.method_6032() : method_6063());
+    }
+    private static void copy(class_1263 from, class_1263 to) {
+        for (int i = 0; i < from.method_5439(); i++) to.method_5447(i, from.method_5438(i));
     }
     public class_3218 method_51469() { return (class_3218) method_37908(); }
     /** getCommandSource: the player's permission level is the server's for this profile. */

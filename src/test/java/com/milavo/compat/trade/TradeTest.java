@@ -109,6 +109,20 @@ class TradeTest {
         other.method_5808(0.5, 64, 0.5, 0f, 0f);
     }
 
+    @Test
+    void dyingCancelsTheTradeAndTheOfferComesBack() {
+        class_3222 p = TestHost.host().player();
+        class_3222 other = Players.online("Enlutado");
+        p.method_31548().method_5447(SLOT, class_1799.field_8037);
+        int breadBefore = bread(p);
+        open(p, other);
+        String out = TestHost.say("respawn");
+        assertTrue(out.contains("[to Enlutado] §cTroca cancelada — alguém morreu"), out);
+        // The world keeps inventories (keepInventory, set by the mod on the first boot).
+        assertEquals(breadBefore + 5, bread(TestHost.host().player()));
+        assertNull(TradeSession.de(other));
+    }
+
     private static int bread(class_3222 p) {
         int n = 0;
         for (int i = 0; i < p.method_31548().method_5439(); i++)

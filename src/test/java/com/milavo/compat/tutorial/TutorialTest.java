@@ -88,6 +88,13 @@ class TutorialTest {
     }
 
     @Test
+    void respawnShowsThePanelAgain() {
+        String out = TestHost.say("respawn");
+        assertTrue(out.contains("[host] Player died and respawned"), out);
+        assertTrue(out.contains("[payload S2C] mmon:sync_tutorial"), out);
+    }
+
+    @Test
     void milestonesFollowClassJobsAndGuild() throws Exception {
         MinecraftServer server = TestHost.host().server();
         class_3222 p = Players.online("Marcos");
