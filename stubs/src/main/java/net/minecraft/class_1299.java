@@ -26,6 +26,8 @@ public class class_1299<T extends class_1297> {
     public static final class_1299<class_1541> field_6063 = register("tnt", class_1300.<class_1541>method_5903((type, world) -> new class_1541(world, 0, 0, 0, null), class_1311.field_17715).method_17687(0.98f, 0.98f));
     public static final class_1299<class_1295> field_6083 = register("area_effect_cloud", class_1300.<class_1295>method_5903((type, world) -> new class_1295(world, 0, 0, 0), class_1311.field_17715).method_17687(6.0f, 0.5f));
     /** ITEM: the stand-in drops items through ItemEntity's own constructor. */
+    public static final class_1299<class_1667> field_6122 = register("arrow", class_1300.<class_1667>method_5903(class_1667::new, class_1311.field_17715).method_17687(0.5f, 0.5f));
+    public static final class_1299<class_1677> field_6049 = register("small_fireball", class_1300.<class_1677>method_5903(class_1677::new, class_1311.field_17715).method_17687(0.3125f, 0.3125f));
     public static final class_1299<class_1542> field_6052 = register("item", class_1300.<class_1542>method_5903((type, world) -> new class_1542(world, 0, 0, 0, class_1799.field_8037), class_1311.field_17715).method_17687(0.25f, 0.25f));
     /** PLAYER: players join, they are not created from their type (Minecraft's factory gives none either). */
     public static final class_1299<class_1657> field_6097 = register("player", class_1300.<class_1657>method_5903((type, world) -> null, class_1311.field_17715).method_17687(0.6f, 1.8f).method_55687(1.62f));

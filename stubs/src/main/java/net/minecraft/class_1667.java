@@ -2,7 +2,12 @@
 package net.minecraft;
 
 public class class_1667 extends class_1665 {
-    public class_1667() {}
-    public class_1667(Object p0, Object p1, Object p2, Object p3) {}
+    public class_1667(class_1299<? extends class_1667> type, class_1937 world) { super(type, world); }
+    /** An arrow shot by the owner: at the owner's eyes, owned by it. */
+    public class_1667(class_1937 world, class_1309 owner, class_1799 stack, class_1799 shotFrom) {
+        super(class_1299.field_6122, world);
+        method_7432(owner);
+        method_5814(owner.method_23317(), owner.method_23320() - 0.1, owner.method_23321());
+    }
     public void method_7463(class_1293 p0) {  }
 }
