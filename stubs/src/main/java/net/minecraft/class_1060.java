@@ -7,7 +7,6 @@ import java.util.Map;
 public class class_1060 {
     private final Map<class_2960, class_1044> textures = new HashMap<>();
 
-    public class_1060() {}
 
     /** registerTexture: replaces (and closes) any texture under the same id. */
     public synchronized void method_4616(class_2960 id, class_1044 texture) {

@@ -4,7 +4,6 @@ package net.minecraft;
 public class class_1156 {
     private class_1157 step;
 
-    public class_1156() {}
 
     public void method_4910(class_1157 step) { this.step = step; }
 }

@@ -2,5 +2,4 @@
 package net.minecraft;
 
 public class class_1315 {
-    public class_1315() {}
 }

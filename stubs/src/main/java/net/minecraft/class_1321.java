@@ -5,7 +5,6 @@ public class class_1321 extends class_1429 {
     private boolean tamed;
     private java.util.UUID ownerUuid;
 
-    public class_1321() {}
     public class_1321(class_1299<? extends class_1321> type, class_1937 world) { super(type, world); }
 
     /** Tames it to the player. */

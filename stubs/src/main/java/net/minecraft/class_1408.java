@@ -4,7 +4,6 @@ package net.minecraft;
 public class class_1408 {
     private class_243 target;
     private double speed;
-    public class_1408() {}
     /** startMovingTo(entity): toward where the entity stands now. */
     public boolean method_6335(class_1297 entity, double speed) { return method_6337(entity.method_23317(), entity.method_23318(), entity.method_23321(), speed); }
     /** startMovingTo(x, y, z): the goal is kept; true as a path was found. */

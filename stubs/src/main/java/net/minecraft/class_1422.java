@@ -2,5 +2,4 @@
 package net.minecraft;
 
 public class class_1422 extends class_1480 {
-    public class_1422() {}
 }

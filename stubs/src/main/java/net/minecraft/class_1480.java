@@ -2,5 +2,4 @@
 package net.minecraft;
 
 public class class_1480 extends class_1314 {
-    public class_1480() {}
 }

@@ -2,5 +2,4 @@
 package net.minecraft;
 
 public class class_1496 extends class_1429 {
-    public class_1496() {}
 }

@@ -2,5 +2,4 @@
 package net.minecraft;
 
 public class class_1498 extends class_1496 {
-    public class_1498() {}
 }

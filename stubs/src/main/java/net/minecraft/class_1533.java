@@ -2,5 +2,4 @@
 package net.minecraft;
 
 public class class_1533 extends class_9691 {
-    public class_1533() {}
 }

@@ -2,6 +2,5 @@
 package net.minecraft;
 
 public class class_156 {
-    public class_156() {}
     public static long method_658() { return 0; }
 }

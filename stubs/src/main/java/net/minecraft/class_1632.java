@@ -2,5 +2,4 @@
 package net.minecraft;
 
 public class class_1632 extends class_1588 {
-    public class_1632() {}
 }

@@ -6,7 +6,6 @@ public class class_1646 extends class_1296 implements class_3851 {
     private class_3850 villagerData = new class_3850(1);
     private class_1657 customer;
 
-    public class_1646() {}
 
     /** The trades on offer (Minecraft's MerchantEntity fills them when first asked). */
     public class_1916 method_8264() { return offers; }

@@ -7,7 +7,6 @@ public class class_1665 extends class_1676 {
 
     // The invoker mixin's method (PersistentProjectileAccessor), joined to this class by the stand-in host.
     public void mmoncompat$setPierceLevel(byte pierceLevel) { this.pierceLevel = pierceLevel; }
-    public class_1665() {}
     protected class_1665(class_1299<? extends class_1665> type, class_1937 world) { super(type, world); }
     public void method_7438(double p0) {  }
     public void method_7439(boolean p0) {  }

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 public class class_1675 {
-    public class_1675() {}
     /** raycast: the nearest entity in box (matching predicate) whose bounding box the segment min→max crosses within maxDistanceSq; null when none. */
     public static class_3966 method_18075(class_1297 entity, class_243 min, class_243 max, class_238 box,
                                           java.util.function.Predicate<class_1297> predicate, double maxDistanceSq) {

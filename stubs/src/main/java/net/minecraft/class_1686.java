@@ -2,7 +2,6 @@
 package net.minecraft;
 
 public class class_1686 extends class_3857 {
-    public class_1686() {}
     /** getDefaultItem: a splash potion. */
     @Override
     protected class_1792 method_16942() { return class_1802.field_8436; }

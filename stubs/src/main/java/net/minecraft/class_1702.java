@@ -4,7 +4,6 @@ package net.minecraft;
 public class class_1702 {
     private int foodLevel = 20;
     private float saturationLevel = 5.0f;
-    public class_1702() {}
     /** add: food up to 20, saturation up to the food level. */
     public void method_7585(int food, float saturation) {
         foodLevel = Math.max(0, Math.min(food + foodLevel, 20));

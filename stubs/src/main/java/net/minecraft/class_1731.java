@@ -4,7 +4,6 @@ package net.minecraft;
 public class class_1731 implements class_1263 {
     private class_1799 result = class_1799.field_8037;
 
-    public class_1731() {}
 
     @Override
     public void method_5431() {  }

@@ -3,5 +3,4 @@ package net.minecraft;
 
 public class class_176 {
     // Minecraft's LootContextType lists the parameters a context of its kind must and may have.
-    public class_176() {}
 }

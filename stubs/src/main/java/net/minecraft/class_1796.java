@@ -4,7 +4,6 @@ package net.minecraft;
 public class class_1796 {
     private final java.util.Map<class_1792, java.lang.Integer> endTicks = new java.util.HashMap<>();
     private int tick;
-    public class_1796() {}
     public boolean method_7904(class_1792 item) { return endTicks.getOrDefault(item, 0) > tick; }
     /** set: the item cools down for that many ticks. */
     public void method_7906(class_1792 item, int duration) { endTicks.put(item, tick + duration); }

@@ -4,7 +4,6 @@ package net.minecraft;
 public abstract class class_18 {
     private boolean dirty;
 
-    public class_18() {}
 
     public abstract class_2487 method_75(class_2487 nbt, class_7225.class_7874 registries);
 

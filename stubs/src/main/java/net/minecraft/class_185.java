@@ -2,7 +2,6 @@
 package net.minecraft;
 
 public class class_185 {
-    public class_185() {}
     public class_2561 method_811() { return null; }
     public class_2561 method_817() { return null; }
     public class_1799 method_821() { return null; }

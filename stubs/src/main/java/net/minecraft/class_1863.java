@@ -5,7 +5,6 @@ public class class_1863 {
     /** The recipes by id (the stand-in loads no data packs; the host adds what it needs). */
     private final java.util.Map<class_2960, class_8786<?>> recipes = new java.util.LinkedHashMap<>();
 
-    public class_1863() {}
 
     public java.util.Collection<class_8786<?>> method_8126() { return java.util.Collections.unmodifiableCollection(recipes.values()); }
     public java.util.Optional<class_8786<?>> method_8130(class_2960 id) { return java.util.Optional.ofNullable(recipes.get(id)); }

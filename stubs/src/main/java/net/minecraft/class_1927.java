@@ -3,6 +3,5 @@ package net.minecraft;
 
 public class class_1927 {
     public class_1937 field_9187;
-    public class_1927() {}
     public void method_8352() {  }
 }

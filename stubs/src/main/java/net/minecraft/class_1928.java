@@ -9,7 +9,6 @@ public class class_1928 {
     /** This world's value of each rule, made from the rule's default when first asked. */
     private final java.util.Map<class_1928.class_4313<?>, class_1928.class_4315<?>> rules = new java.util.HashMap<>();
 
-    public class_1928() {}
 
     @SuppressWarnings("unchecked")
     public <T extends class_1928.class_4315<T>> T method_20746(class_1928.class_4313<T> key) {

@@ -4,7 +4,6 @@ package net.minecraft;
 public class class_2170 {
     private final com.mojang.brigadier.CommandDispatcher<class_2168> dispatcher = new com.mojang.brigadier.CommandDispatcher<>();
 
-    public class_2170() {}
 
     /** The command tree; the host fills it through CommandRegistrationCallback. */
     public com.mojang.brigadier.CommandDispatcher<class_2168> method_9235() { return dispatcher; }

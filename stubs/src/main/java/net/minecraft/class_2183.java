@@ -2,7 +2,6 @@
 package net.minecraft;
 
 public class class_2183 {
-    public class_2183() {}
     public enum class_2184 {
         field_9851;
     }

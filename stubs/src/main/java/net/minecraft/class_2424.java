@@ -2,5 +2,4 @@
 package net.minecraft;
 
 public class class_2424 {
-    public class_2424() {}
 }

@@ -3,7 +3,6 @@ package net.minecraft;
 
 public class class_2487 implements class_2520 {
     private final java.util.Map<java.lang.String, class_2520> entries = new java.util.LinkedHashMap<>();
-    public class_2487() {}
     private long[] longArrayOrEmpty(class_2520 e) { return e instanceof class_2501 a ? a.method_10615() : new long[0]; }
     private int[] intArrayOrEmpty(class_2520 e) { return e instanceof class_2495 a ? a.method_10588() : new int[0]; }
     private class_2514 number(java.lang.String key) { return entries.get(key) instanceof class_2514 n ? n : null; }

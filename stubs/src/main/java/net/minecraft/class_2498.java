@@ -8,6 +8,5 @@ public class class_2498 {
     public static final class_2498 field_23265 = new class_2498();
     public static final class_2498 field_27197 = new class_2498();
     public static final class_2498 field_29033 = new class_2498();
-    public class_2498() {}
     public class_3414 method_10595() { return null; }
 }

@@ -4,7 +4,6 @@ package net.minecraft;
 public class class_2499 extends java.util.AbstractList<class_2520> implements class_2520 {
     private final java.util.List<class_2520> values = new java.util.ArrayList<>();
     private byte elementType = 0;
-    public class_2499() {}
     /** getHeldType: the type id of the elements (0 while empty). */
     public byte method_10601() { return elementType; }
     /** getCompound(index): the compound there, or a new empty one. */

@@ -4,5 +4,4 @@ package net.minecraft;
 public class class_2539 {
     public static final Object field_20590 = null;
     public static final Object field_20592 = null;
-    public class_2539() {}
 }

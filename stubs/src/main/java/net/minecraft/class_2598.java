@@ -3,5 +3,4 @@ package net.minecraft;
 
 public class class_2598 {
     public static final Object field_11942 = null;
-    public class_2598() {}
 }

@@ -4,7 +4,6 @@ package net.minecraft;
 public class class_26 {
     private final java.util.Map<java.lang.String, class_18> loaded = new java.util.HashMap<>();
 
-    public class_26() {}
 
     /**
      * The state kept under this id, made new by the type's constructor the first time it is asked for.

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 public class class_2784 {
-    public class_2784() {}
     public double method_11964() { return 0; }
     public double method_11965() { return 0; }
     public void method_11969(double p0) {  }

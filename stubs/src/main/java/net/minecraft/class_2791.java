@@ -5,7 +5,6 @@ public abstract class class_2791 implements class_2810 {
     public class_5539 field_34544;
     /** The structures reaching this chunk (none until world generation places some). */
     private final java.util.Map<class_3195, it.unimi.dsi.fastutil.longs.LongSet> structureReferences = new java.util.HashMap<>();
-    public class_2791() {}
     @Override
     public java.util.Map<class_3195, it.unimi.dsi.fastutil.longs.LongSet> method_12179() { return structureReferences; }
     /** getSectionArray: the 16-block-high sections, bottom first. */

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 public class class_2893 {
-    public class_2893() {}
     public enum class_2895 {
         field_13176, // UNDERGROUND_ORES
         field_13178; // VEGETAL_DECORATION

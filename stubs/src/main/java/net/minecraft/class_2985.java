@@ -3,7 +3,6 @@ package net.minecraft;
 
 public class class_2985 {
     private final java.util.Map<class_2960, java.util.Set<java.lang.String>> obtained = new java.util.HashMap<>();
-    public class_2985() {}
     /** grantCriterion: true when the criterion was not obtained before. */
     public boolean method_12878(class_8779 advancement, java.lang.String criterion) {
         return obtained.computeIfAbsent(advancement.comp_1919(), id -> new java.util.LinkedHashSet<>()).add(criterion);

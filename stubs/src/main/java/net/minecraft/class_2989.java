@@ -2,7 +2,6 @@
 package net.minecraft;
 
 public class class_2989 {
-    public class_2989() {}
     private final java.util.Map<class_2960, java.util.Optional<class_8779>> loaded = new java.util.HashMap<>();
     /** get: the advancement the data packs define under data/<namespace>/advancement/<path>.json (the mods' own, from the class path), or null. */
     public class_8779 method_12896(class_2960 p0) {

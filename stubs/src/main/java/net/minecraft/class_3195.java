@@ -2,5 +2,4 @@
 package net.minecraft;
 
 public class class_3195 {
-    public class_3195() {}
 }

@@ -8,7 +8,6 @@ import java.util.Map;
 public class class_324 {
     private final Map<class_2248, class_322> providers = new HashMap<>();
 
-    public class_324() {}
 
     /** registerColorProvider. */
     public synchronized void method_1690(class_322 provider, class_2248... blocks) {

@@ -4,7 +4,6 @@ package net.minecraft;
 public class class_3248 {
     private class_2561 disconnectReason;
 
-    public class_3248() {}
     /** disconnect: the connecting player is turned away with this reason (printed; the host reads it back). */
     public void method_14380(class_2561 reason) {
         this.disconnectReason = reason;

@@ -9,7 +9,6 @@ public class class_327 {
     public final int field_2000 = 9;
     private final class_5225 handler = new class_5225();
 
-    public class_327() {}
 
     public int method_1727(String text) { return class_5225.width(text); }
 

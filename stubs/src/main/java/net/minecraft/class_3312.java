@@ -5,7 +5,6 @@ public class class_3312 {
     private final java.util.Map<java.util.UUID, com.mojang.authlib.GameProfile> byUuid = new java.util.LinkedHashMap<>();
     private final java.util.Map<java.lang.String, com.mojang.authlib.GameProfile> byName = new java.util.HashMap<>();
 
-    public class_3312() {}
 
     /** Remembers a profile (the host adds each player that joins). */
     public void method_14508(com.mojang.authlib.GameProfile profile) {

@@ -4,7 +4,6 @@ package net.minecraft;
 public class class_3324 {
     private final java.util.List<class_3222> players = new java.util.ArrayList<>();
 
-    public class_3324() {}
 
     public class_3222 method_14566(java.lang.String name) {
         for (class_3222 p : players) {

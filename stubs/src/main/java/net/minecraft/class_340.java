@@ -4,7 +4,6 @@ package net.minecraft;
 public class class_340 {
     private boolean showDebugHud;
 
-    public class_340() {}
 
     /** shouldShowDebugHud. */
     public boolean method_53536() { return this.showDebugHud; }

@@ -2,5 +2,4 @@
 package net.minecraft;
 
 public class class_3414 {
-    public class_3414() {}
 }

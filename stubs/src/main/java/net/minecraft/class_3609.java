@@ -2,5 +2,4 @@
 package net.minecraft;
 
 public class class_3609 extends class_3611 {
-    public class_3609() {}
 }

@@ -12,5 +12,4 @@ public class class_3620 {
     public static class_3620 field_16014;
     public static class_3620 field_16020;
     public static class_3620 field_16023;
-    public class_3620() {}
 }

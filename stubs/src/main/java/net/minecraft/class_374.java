@@ -9,7 +9,6 @@ public class class_374 {
     private final List<class_368> toasts = new ArrayList<>();
     private final List<Long> addedAt = new ArrayList<>();
 
-    public class_374() {}
 
     /** add. */
     public synchronized void method_1999(class_368 toast) {

@@ -2,6 +2,5 @@
 package net.minecraft;
 
 public class class_3936<T extends class_1703> {
-    public class_3936() {}
     public class_1703 method_17577() { return null; }
 }

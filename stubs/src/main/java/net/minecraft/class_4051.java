@@ -2,5 +2,4 @@
 package net.minecraft;
 
 public class class_4051 {
-    public class_4051() {}
 }

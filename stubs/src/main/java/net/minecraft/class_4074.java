@@ -5,7 +5,6 @@ package net.minecraft;
 public class class_4074 {
     private static final class_2960 ATLAS = class_2960.method_60655("minecraft", "textures/atlas/mob_effects.png");
 
-    public class_4074() {}
 
     public class_1058 method_18663(class_6880<class_1291> effect) {
         class_2960 id = effect.method_40230().map(class_5321::method_29177)

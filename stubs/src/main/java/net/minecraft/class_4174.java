@@ -15,7 +15,6 @@ public record class_4174(int comp_2491, float comp_2492, boolean comp_2493, floa
         private java.util.Optional<class_1799> usingConvertsTo = java.util.Optional.empty();
         private final java.util.List<class_4174.class_9423> effects = new java.util.ArrayList<>();
 
-        public class_4175() {}
 
         public class_4174.class_4175 method_19237(float modifier) { this.saturationModifier = modifier; return this; }
         public class_4174.class_4175 method_19238(int nutrition) { this.nutrition = nutrition; return this; }

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 public class class_4184 {
-    public class_4184() {}
     public class_243 method_19326() { return null; }
     public org.joml.Quaternionf method_23767() { return null; }
 }

@@ -3,5 +3,4 @@ package net.minecraft;
 
 public class class_4719 {
     public static class_4719 field_21676;
-    public class_4719() {}
 }

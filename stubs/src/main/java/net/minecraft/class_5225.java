@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class class_5225 {
-    public class_5225() {}
 
     public List<class_5348> method_27498(String text, int maxWidth, class_2583 style) {
         List<class_5348> lines = new ArrayList<>();

@@ -2,5 +2,4 @@
 package net.minecraft;
 
 public class class_5419 extends class_5418 {
-    public class_5419() {}
 }

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 public class class_5483 {
-    public class_5483() {}
     /** SpawnEntry: a weighted entity type with its group size. */
     public static class class_1964 {
         /** type */

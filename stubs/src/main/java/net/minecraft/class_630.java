@@ -15,7 +15,6 @@ public final class class_630 {
     public float field_3674;
     private final Map<String, class_630> children = new LinkedHashMap<>();
 
-    public class_630() {}
 
     /** getChild. */
     public class_630 method_32086(String name) { return this.children.computeIfAbsent(name, n -> new class_630()); }

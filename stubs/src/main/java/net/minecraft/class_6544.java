@@ -2,9 +2,7 @@
 package net.minecraft;
 
 public class class_6544 {
-    public class_6544() {}
     /** MultiNoiseSampler: the stand-in generates no terrain, so it carries no noise functions. */
     public static class class_6552 {
-        public class_6552() {}
     }
 }

@@ -3,5 +3,4 @@ package net.minecraft;
 
 public class class_7045 {
     public static final class_6862<class_3195> field_37045 = null;
-    public class_7045() {}
 }

@@ -5,7 +5,6 @@ public class class_8109 {
     /** One registry entry per damage type, made on first use (Minecraft reads them from the damage type registry). */
     private final java.util.Map<java.lang.String, class_6880<class_8110>> types = new java.util.HashMap<>();
 
-    public class_8109() {}
 
     private class_6880<class_8110> type(java.lang.String id, java.lang.String msgId) {
         return types.computeIfAbsent(id, k -> new class_6880.class_6883<>(

@@ -3,5 +3,4 @@ package net.minecraft;
 
 public class class_8177 {
     public static class_8177 field_42823;
-    public class_8177() {}
 }

@@ -2,6 +2,5 @@
 package net.minecraft;
 
 public class class_8609 {
-    public class_8609() {}
     public void method_14364(class_2596 p0) {  }
 }

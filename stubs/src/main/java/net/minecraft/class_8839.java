@@ -2,6 +2,5 @@
 package net.minecraft;
 
 public class class_8839 {
-    public class_8839() {}
     public boolean method_9259(int p0) { return false; }
 }

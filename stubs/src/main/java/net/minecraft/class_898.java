@@ -3,7 +3,6 @@ package net.minecraft;
 
 // The camera is the first-person view of the client's player (at the origin when there is none).
 public class class_898 {
-    public class_898() {}
 
     /** getSquaredDistanceToCamera. */
     public double method_23168(class_1297 entity) {

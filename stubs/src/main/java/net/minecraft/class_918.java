@@ -2,7 +2,6 @@
 package net.minecraft;
 
 public class class_918 {
-    public class_918() {}
 
     public void method_23177(class_1309 entity, class_1799 item, class_811 renderMode, boolean leftHanded,
                              class_4587 matrices, class_4597 vertexConsumers, class_1937 world, int light, int overlay, int seed) {}

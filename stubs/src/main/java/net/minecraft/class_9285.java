@@ -10,7 +10,6 @@ public record class_9285(java.util.List<class_9285.class_9287> comp_2393, boolea
     public static class class_9286 {
         private final java.util.List<class_9285.class_9287> entries = new java.util.ArrayList<>();
 
-        public class_9286() {}
 
         public class_9285 method_57486() { return new class_9285(java.util.List.copyOf(entries), true); }
         public class_9285.class_9286 method_57487(class_6880<class_1320> attribute, class_1322 modifier, class_9274 slot) {

@@ -22,7 +22,6 @@ public class class_9331<T> {
     public static class class_9332<T> {
         private com.mojang.serialization.Codec<T> codec;
         private class_9139<? super class_9129, T> packetCodec;
-        public class_9332() {}
         /** build */
         public class_9331<T> method_57880() { return new class_9331<>(codec, packetCodec); }
         /** codec */

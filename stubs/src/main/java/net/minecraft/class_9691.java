@@ -2,5 +2,4 @@
 package net.minecraft;
 
 public class class_9691 extends class_1297 {
-    public class_9691() {}
 }
