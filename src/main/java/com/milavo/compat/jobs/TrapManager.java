@@ -47,7 +47,6 @@ public final class TrapManager {
 
     /** Partículas pro dono a cada 10 ticks. */
     private static final int SHOW_INTERVAL = 10;
-    private static int tickCounter = 0;
 
     public static void placeTrap(class_3222 owner, class_2338 pos, int durationTicks, int rank) {
         TRAPS.add(new Trap(owner.method_5667(), owner.method_51469(), pos.method_10062(), rank, durationTicks));
@@ -55,12 +54,10 @@ public final class TrapManager {
 
     /** Chamado a cada tick do server: expira, mostra ao dono e dispara. */
     public static void tick() {
-        if (TRAPS.isEmpty()) return;
-        tickCounter++;
         Iterator<Trap> it = TRAPS.iterator();
         while (it.hasNext()) {
             Trap t = it.next();
-            if (--t.ticksLeft <= 0 || t.world.method_8503() == null) { it.remove(); continue; }
+            if (--t.ticksLeft <= 0) { it.remove(); continue; }
             class_3222 dono = t.world.method_8503().method_3760().method_14602(t.owner);
             // inimigo = monstro, ou mob mirando o dono
             List<class_1308> pisando = t.world.method_8390(class_1308.class, new class_238(t.pos),
@@ -71,7 +68,7 @@ public final class TrapManager {
                 continue;
             }
             // visível só pro dono, e só no mundo dele
-            if (dono != null && dono.method_51469() == t.world && tickCounter % SHOW_INTERVAL == 0) {
+            if (dono != null && dono.method_51469() == t.world && t.world.method_8510() % SHOW_INTERVAL == 0) {
                 t.world.method_14166(dono, class_2398.field_11240, false,
                         t.pos.method_10263() + 0.5, t.pos.method_10264() + 0.1, t.pos.method_10260() + 0.5,
                         3, 0.3, 0.05, 0.3, 0.01);

@@ -43,7 +43,7 @@ public final class TreasureCapsules {
 
     private TreasureCapsules() {}
 
-    public static final int MAX_TIER = 10;
+    private static final int MAX_TIER = 10;
 
     /** Índice = tier. Vazio até register(). */
     private static final class_1792[] BY_TIER = new class_1792[MAX_TIER + 1];
@@ -147,13 +147,11 @@ public final class TreasureCapsules {
         }
         // jackpot: o cash também vem em dobro (a tela dobra o total mostrado)
         if (jackpot) cashTotal *= 2;
-        if (cashTotal > 0 && player.method_5682() != null) {
-            WalletState ws = WalletState.get(player.method_5682());
-            ws.getWallet(player).addCash(cashTotal);
-            ws.method_80();
-            EconomyTelemetry.log(player, "capsula", cashTotal);
-            WalletNetworking.sendSync(player);
-        }
+        WalletState ws = WalletState.get(player.method_5682());
+        ws.getWallet(player).addCash(cashTotal);
+        ws.method_80();
+        EconomyTelemetry.log(player, "capsula", cashTotal);
+        WalletNetworking.sendSync(player);
 
         // Ordem lida pelo cliente: tier, n, (raridade, item, count, cash)×n, jackpot.
         class_2540 buf = PacketByteBufs.create();

@@ -117,7 +117,7 @@ public final class MinerMinigame {
         MMONCompat.LOGGER.info("[MMON Miner] minigame no clique (estilo Lenhador), veia inteira em jogo");
     }
 
-    private static boolean isOre(class_2680 state) {
+    public static boolean isOre(class_2680 state) {
         // Only the path is checked, not the namespace, so any mod's "_ore" block qualifies.
         // ancient_debris is the one exception added by name.
         String path = class_7923.field_41175.method_10221(state.method_26204()).method_12832();

@@ -140,7 +140,7 @@ public final class OreGen {
     /**
      * Ids are compared as full "namespace:path" strings.
      */
-    private static boolean isNetherBiome(String biomeId) {
+    public static boolean isNetherBiome(String biomeId) {
         return biomeId.startsWith("incendium:") || MC_NETHER.contains(biomeId);
     }
 
@@ -155,7 +155,7 @@ public final class OreGen {
             "minecraft:the_end", "minecraft:end_highlands", "minecraft:end_midlands",
             "minecraft:end_barrens", "minecraft:small_end_islands");
 
-    private static boolean isEndBiome(String biomeId) {
+    public static boolean isEndBiome(String biomeId) {
         return biomeId.startsWith("nullscape:") || MC_END.contains(biomeId);
     }
 

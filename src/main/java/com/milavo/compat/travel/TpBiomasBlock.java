@@ -299,7 +299,7 @@ public class TpBiomasBlock extends class_2248 {
     }
 
     /** snake_case → "Fim Escuro". */
-    private static String titulo(String biomeId) {
+    public static String titulo(String biomeId) {
         // With no ':' the index is -1, and the whole id is used. "minecraft:dark_forest" gives
         // "Dark Forest", and '/' also splits words.
         String p = biomeId.substring(biomeId.indexOf(':') + 1);

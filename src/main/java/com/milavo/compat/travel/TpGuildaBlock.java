@@ -103,11 +103,7 @@ public class TpGuildaBlock extends class_2248 {
     /** Membros online da guilda, sem o próprio jogador. */
     private static List<class_3222> online(class_3222 sp, Team t) {
         List<class_3222> out = new ArrayList<>();
-        for (UUID u : t.getMembers()) {
-            if (u.equals(sp.method_5667())) continue;
-            class_3222 m = sp.method_5682().method_3760().method_14602(u);
-            if (m != null) out.add(m);
-        }
+        for (class_3222 m : t.getOnlineMembers()) if (m != sp) out.add(m);
         out.sort((a, b) -> a.method_7334().getName().compareToIgnoreCase(b.method_7334().getName()));
         return out;
     }

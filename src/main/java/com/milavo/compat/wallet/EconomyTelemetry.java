@@ -27,10 +27,6 @@ public final class EconomyTelemetry {
 
     private static final DateTimeFormatter HORA = DateTimeFormatter.ISO_LOCAL_DATE_TIME;
 
-    private static Path arquivo() {
-        return FabricLoader.getInstance().getConfigDir().resolve("mmon-compat/economy_log.jsonl");
-    }
-
     /** Mudança no saldo de um jogador online; chamar depois de mexer na carteira. */
     public static void log(class_3222 player, String reason, int delta) {
         MinecraftServer server = player.method_5682();
@@ -48,7 +44,7 @@ public final class EconomyTelemetry {
         grava(uuid, nome, reason, amount, WalletState.get(server).getWalletOrNull(uuid));
     }
 
-    private static synchronized void grava(UUID uuid, String nome, String reason, long delta, WalletData w) {
+    private static void grava(UUID uuid, String nome, String reason, long delta, WalletData w) {
         // Um valor zero não mudou nada no saldo (ex.: troca de itens sem cash), então não vira linha.
         if (delta == 0) return;
         JsonObject o = new JsonObject();
@@ -62,13 +58,20 @@ public final class EconomyTelemetry {
             o.addProperty("cash", w.cash);
             o.addProperty("gemas", w.gemas);
         }
+        anexa("economy_log.jsonl", o);
+    }
+
+    /** Acrescenta {@code o} como uma linha de {@code config/mmon-compat/<arquivo>}; false se falhou. */
+    static synchronized boolean anexa(String arquivo, JsonObject o) {
         try {
-            Path path = arquivo();
+            Path path = FabricLoader.getInstance().getConfigDir().resolve("mmon-compat/" + arquivo);
             Files.createDirectories(path.getParent());
             Files.writeString(path, o + "\n", StandardCharsets.UTF_8,
                     StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            return true;
         } catch (IOException e) {
-            MMONCompat.LOGGER.warn("[MMON Economia] falha gravando economy_log.jsonl: {}", e.toString());
+            MMONCompat.LOGGER.warn("[MMON] falha gravando {}: {}", arquivo, e.toString());
+            return false;
         }
     }
 }

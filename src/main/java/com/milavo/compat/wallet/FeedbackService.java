@@ -6,16 +6,10 @@ import com.milavo.compat.jobs.ClassProgress;
 import com.milavo.compat.jobs.JobProgressState;
 import com.milavo.compat.networking.MmonPayloads;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2540;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
@@ -34,14 +28,9 @@ public final class FeedbackService {
     private static final int MAX_TIPO = 32;
     public static void register() {
         ServerPlayNetworking.registerGlobalReceiver(MmonPayloads.PlayerFeedback.ID, (payload, context) -> {
-            String tipo, texto;
-            try {
-                class_2540 buf = payload.toBuf();
-                tipo = buf.method_10800(MAX_TIPO);
-                texto = buf.method_10800(MAX_TEXTO);
-            } catch (Exception e) {
-                return; // pacote malformado ou acima do limite: descartado
-            }
+            class_2540 buf = payload.toBuf();
+            String tipo = buf.method_10800(MAX_TIPO);
+            String texto = buf.method_10800(MAX_TEXTO);
             class_3222 player = context.player();
             context.server().execute(() -> recebe(player, tipo, texto.trim()));
         });
@@ -75,23 +64,10 @@ public final class FeedbackService {
         o.addProperty("classe", classe);
         o.addProperty("classeNivel", cp.getLevel());
         o.addProperty("playerNivel", st.getPlayerLevel(player));
-        boolean ok = grava(o);
+        boolean ok = EconomyTelemetry.anexa("feedback.jsonl", o);
 
         player.method_7353(class_2561.method_43470(ok
                 ? "§a💬 Feedback recebido — obrigado!"
                 : "§c💬 Não consegui salvar o feedback; avise um admin."), false);
-    }
-
-    private static synchronized boolean grava(JsonObject o) {
-        try {
-            Path path = FabricLoader.getInstance().getConfigDir().resolve("mmon-compat/feedback.jsonl");
-            Files.createDirectories(path.getParent());
-            Files.writeString(path, o + "\n", StandardCharsets.UTF_8,
-                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-            return true;
-        } catch (IOException e) {
-            MMONCompat.LOGGER.warn("[MMON Feedback] falha gravando feedback.jsonl: {}", e.toString());
-            return false;
-        }
     }
 }

@@ -40,7 +40,6 @@ public final class PlaytimeGemas {
                 if (w.playtimeGemasHoje < MAX_GEMAS_DIA && w.playtimeMinutos % MINUTOS_POR_GEMA == 0) {
                     w.addGemas(1);
                     w.playtimeGemasHoje++;
-                    state.method_80();
                     EconomyTelemetry.log(p, "playtime", 1);
                     WalletNetworking.sendSync(p);
                     p.method_7353(class_2561.method_43470("§d◆ +1 Gema por tempo jogado §7("

@@ -6,7 +6,9 @@ import com.milavo.compat.foods.ModFish;
 import com.milavo.compat.foods.ModOrchard;
 import com.milavo.compat.foods.RadialBiomes;
 import com.milavo.compat.mining.ModOres;
+import com.milavo.compat.mining.OreGen;
 import com.milavo.compat.networking.MmonPayloads;
+import com.milavo.compat.travel.TpBiomasBlock;
 import com.milavo.compat.woods.ModWoods;
 
 import java.util.ArrayList;
@@ -40,15 +42,9 @@ public final class TierBiomas {
     /** Limite do texto de biomas de um item (o cliente lê com o mesmo limite). */
     private static final int MAX_TEXTO = 2000;
 
-    private static final Set<String> MC_NETHER = Set.of(
-            "minecraft:nether_wastes", "minecraft:crimson_forest", "minecraft:warped_forest",
-            "minecraft:soul_sand_valley", "minecraft:basalt_deltas");
-
     /** Envia ao jogador os biomas por item. */
     public static void sync(class_3222 player) {
-        MinecraftServer server = player.method_5682();
-        if (server == null) return;
-        Map<String, Set<String>> porItem = monta(server);
+        Map<String, Set<String>> porItem = monta(player.method_5682());
         class_2540 buf = PacketByteBufs.create();
         buf.method_10804(porItem.size());
         for (Map.Entry<String, Set<String>> e : porItem.entrySet()) {
@@ -72,7 +68,7 @@ public final class TierBiomas {
             if (!overworld(id)) continue;
             if (semProprios && id.startsWith("mmon-compat:")) continue;
             int t = BiomeTiers.tierOf(id);
-            String nome = nome(id);
+            String nome = TpBiomasBlock.titulo(id);
             for (ModOres.Ore o : ModOres.ALL) {
                 if (o.tier() == t && ModOres.pick(id, o.kind()) == o.slot())
                     add(out, "mmon-compat:" + o.key() + "_ore", nome);
@@ -101,24 +97,8 @@ public final class TierBiomas {
     /** Biomas da overworld: fora do Nether e do End (vanilla, Incendium, Nullscape e os próprios). */
     private static boolean overworld(String id) {
         if (id.isEmpty() || id.endsWith(":the_void")) return false;
-        if (id.startsWith("incendium:") || MC_NETHER.contains(id) || id.startsWith("mmon-compat:nether/")) return false;
-        if (id.startsWith("nullscape:") || id.startsWith("mmon-compat:end/")) return false;
-        String path = id.substring(id.indexOf(':') + 1);
-        return !(id.startsWith("minecraft:") && (path.equals("the_end") || path.startsWith("end_")
-                || path.equals("small_end_islands")));
-    }
-
-    /** "minecraft:dark_forest" → "Dark Forest"; "mmon-compat:overworld/cave/geodo" → "Geodo". */
-    private static String nome(String id) {
-        String p = id.substring(id.lastIndexOf('/') + 1);
-        p = p.substring(p.indexOf(':') + 1);
-        StringBuilder b = new StringBuilder();
-        for (String w : p.split("_")) {
-            if (w.isEmpty()) continue;
-            if (b.length() > 0) b.append(' ');
-            b.append(Character.toUpperCase(w.charAt(0))).append(w.substring(1));
-        }
-        return b.toString();
+        if (OreGen.isNetherBiome(id) || id.startsWith("mmon-compat:nether/")) return false;
+        return !OreGen.isEndBiome(id) && !id.startsWith("mmon-compat:end/");
     }
 
     /** Nomes separados por vírgula, cortados antes de 2000 caracteres ("… +N"). */

@@ -34,9 +34,7 @@ public class RockThrowerItem extends class_1792 {
             RockProjectileEntity rock = new RockProjectileEntity(world, sp);
             rock.setTier(tier);
             rock.setAptitude(MaterialAptitude.letterOfStack(stack));
-            // Faster and straighter with the tier: 1.5 and 1.0 spread at tier 0, 2.0 and 0.5 at 10.
-            float t = Math.max(0, Math.min(10, tier)) / 10f;
-            rock.method_24919(sp, sp.method_36455(), sp.method_36454(), 0.0f, 1.5f + 0.5f * t, 1.0f - 0.5f * t);
+            rock.method_24919(sp, sp.method_36455(), sp.method_36454(), 0.0f, 1.5f, 1.0f);
             world.method_8649(rock);
             sp.method_7357().method_7906(this, GadgetTuning.cooldown(BASE_CD, tier, GadgetTuning.quality(stack)));
             world.method_8396(null, sp.method_24515(), class_3417.field_14873, class_3419.field_15248, 0.8f, 0.7f);

@@ -3,12 +3,10 @@ package com.milavo.compat.weapons;
 import com.milavo.compat.battletable.Woods;
 import com.milavo.compat.foods.ModCrops;
 import com.milavo.compat.jobs.PlacedBlockTracker;
+import com.milavo.compat.mining.MinerMinigame;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.minecraft.class_1542;
@@ -69,7 +67,8 @@ public final class ToolAptitude {
         // "Collected" means the block was taken with the right tool, or a ripe crop was harvested.
         if (!colocado && (tool.method_7951(state) || cropMadura)) {
             class_5819 rng = sp.method_59922();
-            int tier = Math.max(0, MaterialTier.tierOf(tool));
+            int tierMat = MaterialTier.tierOf(tool);
+            int tier = Math.max(0, tierMat);
             float frac = Math.min(10, tier) / 10f;
             String tipo = tipo(tool);
 
@@ -78,7 +77,7 @@ public final class ToolAptitude {
 
             // Aptidões: a letra do material e as selecionadas na forja.
             List<Character> apts = WeaponAffinity.activeAptitudes(tool);
-            if ("pickaxe".equals(tipo) && isOre(state)) {
+            if ("pickaxe".equals(tipo) && MinerMinigame.isOre(state)) {
                 if (apts.contains('A') && rng.method_43057() < 0.1f + frac * 0.3f) veia(sw, sp, pos, state, tool, 4 + tier);
                 if (apts.contains('B') && rng.method_43057() < 0.2f + frac * 0.6f) autoSmelt(sw, pos, state, sp, tool);
                 if (apts.contains('C') && rng.method_43057() < 0.1f + frac * 0.4f) fortune(sw, pos, state, sp, tool);
@@ -100,8 +99,8 @@ public final class ToolAptitude {
 
             // Madeira da ferramenta: só picareta, machado, pá e enxada contam como ferramenta.
             String wood = tool.method_57824(ModComponents.WOOD);
-            if (wood != null && !wood.isEmpty() && tipo != null && MaterialTier.tierOf(tool) >= 0)
-                WoodEffects.onToolCollect(sw, sp, pos, state, tool, wood, MaterialTier.tierOf(tool));
+            if (wood != null && !wood.isEmpty() && tipo != null && tierMat >= 0)
+                WoodEffects.onToolCollect(sw, sp, pos, state, tool, wood, tierMat);
         }
         // The magnet runs last, so it also picks up what the effects above dropped.
         if (EnchantHelper.has(tool, "ima")) {
@@ -125,11 +124,6 @@ public final class ToolAptitude {
         if (p.endsWith("_shovel")) return "shovel";
         if (p.endsWith("_hoe")) return "hoe";
         return null;
-    }
-
-    private static boolean isOre(class_2680 state) {
-        String path = class_7923.field_41175.method_10221(state.method_26204()).method_12832();
-        return path.endsWith("_ore") || path.equals("ancient_debris");
     }
 
     // ----- ajudantes (também usados por WoodEffects) -----
@@ -200,21 +194,9 @@ public final class ToolAptitude {
 
     /** Veia: quebra os blocos iguais encostados (26 vizinhos), até {@code cap} além do original. */
     private static void veia(class_3218 world, class_3222 player, class_2338 origem, class_2680 state, class_1799 tool, int cap) {
-        class_2248 alvo = state.method_26204();
-        Set<class_2338> vistos = new HashSet<>();
-        ArrayDeque<class_2338> fila = new ArrayDeque<>();
-        List<class_2338> veia = new ArrayList<>();
-        vistos.add(origem.method_10062());
-        fila.add(origem.method_10062());
-        while (!fila.isEmpty() && veia.size() < cap) {
-            class_2338 p = fila.poll();
-            for (class_2338 n : class_2338.method_10097(p.method_10069(-1, -1, -1), p.method_10069(1, 1, 1))) {
-                class_2338 im = n.method_10062();
-                if (veia.size() >= cap) break;
-                if (vistos.add(im) && world.method_8320(im).method_26204() == alvo) { veia.add(im); fila.add(im); }
-            }
-        }
-        for (class_2338 p : veia) quebra(world, player, p, world.method_8320(p), tool);
+        List<class_2338> veia = MinerMinigame.collectVein(world, origem, state, cap + 1);
+        // collectVein puts the origin first; it is already broken.
+        for (class_2338 p : veia.subList(1, veia.size())) quebra(world, player, p, world.method_8320(p), tool);
     }
 
     /** Plantações em volta (não maduras) sobem um estágio. */

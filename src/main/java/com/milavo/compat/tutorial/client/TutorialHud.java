@@ -6,9 +6,11 @@ import com.milavo.compat.tutorial.TutorialTracker;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
+import net.minecraft.class_5481;
 
 /**
  * Painel do tutorial no HUD (pilha do canto superior-esquerdo): objetivo
@@ -58,46 +60,25 @@ public final class TutorialHud {
         class_327 tr = mc.field_1772;
 
         boolean fim = step >= TutorialTracker.DONE_STEP;
-        List<String> linhas = new ArrayList<>();
-        linhas.add(fim ? "§a📜 Tutorial" : "§e📜 Tutorial §7(" + (step + 1) + "/" + TutorialTracker.DONE_STEP + ")");
-        if (!rotulo.isEmpty()) linhas.addAll(quebra(tr, "§a" + rotulo));
-        linhas.addAll(quebra(tr, (fim ? "" : "§f▶ ") + objetivo));
-        if (!progresso.isEmpty()) linhas.add("§b" + progresso);
+        String titulo = fim ? "§a📜 Tutorial" : "§e📜 Tutorial §7(" + (step + 1) + "/" + TutorialTracker.DONE_STEP + ")";
+        List<class_5481> texto = new ArrayList<>();
+        if (!rotulo.isEmpty()) texto.addAll(tr.method_1728(class_2561.method_43470("§a" + rotulo), LARGURA));
+        texto.addAll(tr.method_1728(class_2561.method_43470((fim ? "" : "§f▶ ") + objetivo), LARGURA));
+        String prog = "§b" + progresso;
 
-        int w = 0;
-        for (String l : linhas) w = Math.max(w, tr.method_1727(l));
-        int h = linhas.size() * LINHA_H + 4;
+        int w = tr.method_1727(titulo);
+        for (class_5481 l : texto) w = Math.max(w, tr.method_30880(l));
+        if (!progresso.isEmpty()) w = Math.max(w, tr.method_1727(prog));
+        int h = (1 + texto.size() + (progresso.isEmpty() ? 0 : 1)) * LINHA_H + 4;
         int x = HudStack.X + 3;
         int y = HudStack.take(h) + 2;
         ctx.method_25294(x - 3, y - 2, x + w + 3, y + h - 2, 0x90000000);
         ctx.method_49601(x - 3, y - 2, w + 6, h, fim ? 0xFF55FF55 : 0xFFFFCC33);
-        for (String l : linhas) {
-            ctx.method_25303(tr, l, x, y, 0xFFFFFFFF);
+        ctx.method_25303(tr, titulo, x, y, 0xFFFFFFFF);
+        for (class_5481 l : texto) {
             y += LINHA_H;
+            ctx.method_35720(tr, l, x, y, 0xFFFFFFFF);
         }
-    }
-
-    /** Quebra por palavras na LARGURA; a cor vigente no fim de uma linha continua na próxima. */
-    private static List<String> quebra(class_327 tr, String texto) {
-        List<String> out = new ArrayList<>();
-        StringBuilder linha = new StringBuilder();
-        for (String palavra : texto.split(" ")) {
-            String tentativa = linha.length() == 0 ? palavra : linha + " " + palavra;
-            if (linha.length() > 0 && tr.method_1727(tentativa) > LARGURA) {
-                String feita = linha.toString();
-                out.add(feita);
-                linha = new StringBuilder(corFinal(feita)).append(palavra);
-            } else {
-                linha = new StringBuilder(tentativa);
-            }
-        }
-        if (linha.length() > 0) out.add(linha.toString());
-        return out;
-    }
-
-    /** O último código de cor (§x) da linha, ou "" se não houver. */
-    private static String corFinal(String s) {
-        int i = s.lastIndexOf('§');
-        return i >= 0 && i + 1 < s.length() ? s.substring(i, i + 2) : "";
+        if (!progresso.isEmpty()) ctx.method_25303(tr, prog, x, y + LINHA_H, 0xFFFFFFFF);
     }
 }

@@ -20,7 +20,7 @@ public final class TutorialPings {
 
     /** Manda a chave, se o servidor aceitar o pacote (sem conexão ou servidor sem o mod: nada). */
     public static void send(String key) {
-        if (key == null || !ClientPlayNetworking.canSend(MmonPayloads.TutorialPing.ID)) return;
+        if (!ClientPlayNetworking.canSend(MmonPayloads.TutorialPing.ID)) return;
         String chave = key.length() > MAX_CHAVE ? key.substring(0, MAX_CHAVE) : key;
         class_2540 buf = PacketByteBufs.create();
         buf.method_10788(chave, MAX_CHAVE);

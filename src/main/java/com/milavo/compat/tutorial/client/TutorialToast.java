@@ -35,7 +35,7 @@ public class TutorialToast implements class_368 {
         ctx.method_49601(0, 0, W, H, 0xFFFFCC33);
         // Sem ícone (pilha vazia), o texto começa na margem.
         int tx = 8;
-        if (icone != null && !icone.method_7960()) {
+        if (!icone.method_7960()) {
             ctx.method_51427(icone, 8, 8);
             tx = 30;
         }
