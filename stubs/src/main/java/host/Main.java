@@ -75,7 +75,8 @@ public final class Main {
         loader.setConfigDir(configDir);
         loader.setEnvironmentType(EnvType.SERVER);
         // The stand-in provides these mods' APIs.
-        for (String id : new String[] {"ftbteams", "ftbchunks", "ftblibrary", "jade"}) loader.addMod(id, "stand-in");
+        for (String id : new String[] {"ftbteams", "ftbchunks", "ftblibrary", "jade", "ftbessentials", "luckperms"}) loader.addMod(id, "stand-in");
+        for (ModInitializer m : new ModInitializer[] {new dev.ftb.mods.ftbessentials.FTBEssentials(), new net.luckperms.LuckPerms()}) m.onInitialize();
         Network.install();
 
         JsonObject entrypoints = readModJson().getAsJsonObject("entrypoints");

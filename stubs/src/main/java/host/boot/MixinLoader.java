@@ -44,7 +44,7 @@ public final class MixinLoader extends ClassLoader {
     }
 
     private static final String[] OWN = {"com.milavo.", "net.minecraft.", "net.fabricmc.", "host.", "dev.ftb.",
-        "dev.architectury.", "snownee.", "ht.treechop.", "terrablender.", "com.mojang."};
+        "dev.architectury.", "snownee.", "ht.treechop.", "terrablender.", "com.mojang.", "net.luckperms."};
     private static final String ACCESSOR_MIXIN = "Lorg/spongepowered/asm/mixin/Mixin;";
     private static final String INVOKER = "Lorg/spongepowered/asm/mixin/gen/Invoker;";
 

@@ -3,53 +3,49 @@ package com.milavo.compat.commands;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.jupiter.api.Test;
 
 import com.milavo.compat.TestHost;
-import com.mojang.brigadier.arguments.StringArgumentType;
+import com.milavo.compat.wallet.WalletState;
 
-import net.minecraft.class_2170;
+import net.minecraft.class_1661;
+import net.minecraft.class_1799;
+import net.minecraft.class_1937;
+import net.minecraft.class_3222;
 
-/** The home stone: its screen's buttons become the home mod's /sethome and /home. */
+/** The home stone: its screen's buttons become FTB Essentials' /sethome and /home, limited by LuckPerms' home meta. */
 class HomeStoneBlockTest {
-    private static final List<String> RAN = new ArrayList<>();
 
-    /** The home commands come from another mod; these record what they are asked. */
-    private static synchronized void registerHomeCommands() {
-        var dispatcher = TestHost.host().server().method_3734().method_9235();
-        if (dispatcher.getRoot().getChild("sethome") != null) return;
-        for (String name : new String[] {"sethome", "home"}) {
-            dispatcher.register(class_2170.method_9247(name).then(class_2170.method_9244("name", StringArgumentType.word())
-                    .executes(ctx -> {
-                        RAN.add(name + " " + StringArgumentType.getString(ctx, "name"));
-                        return 1;
-                    })));
-        }
+    @Test
+    void stoneSetsAHomeThatHomeReturnsToAndABoughtStoneAllowsASecond() {
+        class_3222 p = TestHost.host().player();
+        double x = p.method_23317(), z = p.method_23321();
+        String out = TestHost.say("place 50 64 -50 mmon-compat:home_stone", "use block 50 64 -50", "type casa1", "click Marcar lar aqui",
+                "break 50 64 -50");
+        assertTrue(out.contains("[to Player] Home 'casa1' set"), out);
+        p.method_14251(p.field_13995.method_3847(class_1937.field_25180), 200, 70, 200, 0f, 0f);
+        TestHost.say("/home casa1");
+        assertEquals(class_1937.field_25179, p.method_37908().method_27983());
+        assertEquals(x, p.method_23317());
+        assertEquals(z, p.method_23321());
+        assertTrue(TestHost.say("/sethome casa2").contains("[to Player] You can't set more than 1 homes"));
+
+        int gemas = WalletState.get(p.field_13995).getWallet(p).gemas;
+        out = TestHost.say("/wallet set Player gemas 100", "key shop", "click Gemas", "click Comprar", "close", "/sethome casa2",
+                "/wallet set Player gemas " + gemas);
+        assertTrue(out.contains("+1 home§d! (total 2") && out.contains("[to Player] Home 'casa2' set"), out);
+        class_1661 inv = p.method_31548();
+        for (int i = 0; i < inv.method_5439(); i++)
+            if (inv.method_5438(i).method_7909().toString().contains("home_stone")) inv.method_5447(i, class_1799.field_8037);
     }
 
     @Test
-    void stoneOpensTheNameScreenWhoseButtonsRunTheHomeCommands() {
-        registerHomeCommands();
-        RAN.clear();
-        String out = TestHost.say("place 50 64 -50 mmon-compat:home_stone", "use block 50 64 -50", "screen");
-        assertTrue(out.contains("[payload S2C] mmon:open_home_name"), out);
-        assertTrue(out.contains("[screen] Pedra do Lar"), out);
-        TestHost.say("click Marcar lar aqui");
-        assertEquals(List.of("sethome home"), RAN);
-        TestHost.say("use block 50 64 -50", "click Ir pro lar");
-        assertEquals(List.of("sethome home", "home home"), RAN);
-        TestHost.say("break 50 64 -50");
-    }
-
-    @Test
-    void nameIsCleanedToOneShortWord() {
-        registerHomeCommands();
-        RAN.clear();
-        HomeStoneBlock.handleAction(TestHost.host().player(), " Minha Casa! Nova de Praia ", true);
-        HomeStoneBlock.handleAction(TestHost.host().player(), "!!!", false);
-        assertEquals(List.of("sethome minhacasanovadep", "home home"), RAN);
+    void nameIsCleanedToOneShortWordAndAnUnknownHomeIsRefused() {
+        class_3222 p = TestHost.host().player();
+        String out = Players.capture(() -> {
+            HomeStoneBlock.handleAction(p, " Minha Casa! Nova de Praia ", false);
+            HomeStoneBlock.handleAction(p, "!!!", false);
+        });
+        assertTrue(out.contains("[to Player] Home 'minhacasanovadep' not found") && out.contains("[to Player] Home 'home' not found"), out);
     }
 }
