@@ -466,16 +466,17 @@ public class ActiveAbilityHandler {
         }
 
         String jobId = (baseClassId == null && !weaponActive) ? JOB_ACTIVE_ABILITIES.get(talentId) : null;
-        // Rank stays 1 for weapon actives, class-base abilities and "flutuar", so the rank-based
-        // cooldown reduction below never applies to them.
+        // Rank stays 1 for weapon actives, class-base abilities, "flutuar" and "extinguir", so the
+        // rank-based cooldown reduction below never applies to them.
         int rank = 1;
         if (!weaponActive && baseClassId == null) {
-            // "flutuar" has no talent tree — gated by the player's "float" flag instead.
-            if ("flutuar".equals(talentId)) {
+            // "flutuar" and "extinguir" have no talent tree — gated by the player's "float" / "fire_res" flag instead.
+            if ("flutuar".equals(talentId) || "extinguir".equals(talentId)) {
+                boolean flutuar = "flutuar".equals(talentId);
                 if (!PlayerFlagsState.get(player.method_5682())
-                        .has(player.method_5667(), "float")) {
-                    player.method_7353(class_2561.method_43470(
-                        "§cFlutuar é prêmio do nível 110 de player."), true);
+                        .has(player.method_5667(), flutuar ? "float" : "fire_res")) {
+                    player.method_7353(class_2561.method_43470(flutuar
+                        ? "§cFlutuar é prêmio do nível 110 de player." : "§cExtinguir é prêmio do nível 170 de player."), true);
                     return false;
                 }
             } else if (jobId != null) {

@@ -5,6 +5,7 @@ import com.milavo.compat.MmonAdvancements;
 import com.milavo.compat.networking.MmonPayloads;
 import com.milavo.compat.rewards.ClassRescroll;
 import com.milavo.compat.rewards.RewardClaimHandler;
+import com.milavo.compat.stats.StatsNetworking;
 import com.milavo.compat.trinkets.TrinketService;
 import com.milavo.compat.wallet.EconomyTelemetry;
 import com.milavo.compat.wallet.WalletData;
@@ -763,5 +764,8 @@ public class ClassCommand {
         class_2540 talentsProgBuf = PacketByteBufs.create();
         ClassNetworking.writeTalentsProgress(talentsProgBuf, classProgress, ctConfig);
         ServerPlayNetworking.send(player, new MmonPayloads.SyncClassTalentsProgress(MmonPayloads.toBytes(talentsProgBuf)));
+
+        // stats sync: the stat caps follow the class
+        StatsNetworking.sendSync(player);
     }
 }

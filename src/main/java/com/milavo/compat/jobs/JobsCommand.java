@@ -316,6 +316,10 @@ public class JobsCommand {
         JobsNetworking.writeProgress(progressBuf, progress, config);
         ServerPlayNetworking.send(player, new MmonPayloads.SyncJobsProgress(MmonPayloads.toBytes(progressBuf)));
 
+        class_2540 ajBuf = PacketByteBufs.create();
+        JobsNetworking.writeActiveJobs(ajBuf, progress, JobProgressState.get(player.method_5682()).getPlayerLevel(player));
+        ServerPlayNetworking.send(player, new MmonPayloads.SyncActiveJobs(MmonPayloads.toBytes(ajBuf)));
+
         class_2540 talentsBuf = PacketByteBufs.create();
         JobsNetworking.writeTalentsProgress(talentsBuf, progress, config, talentConfig);
         ServerPlayNetworking.send(player, new MmonPayloads.SyncTalentsProgress(MmonPayloads.toBytes(talentsBuf)));

@@ -2,6 +2,7 @@ package com.milavo.compat.jobs;
 
 import com.milavo.compat.MMONCompat;
 import com.milavo.compat.mining.MinerMinigame;
+import com.milavo.compat.weapons.ToolTierGate;
 import com.milavo.compat.woods.ModWoods;
 
 import java.util.HashSet;
@@ -45,6 +46,8 @@ public final class TimberTrigger {
             int rawId = class_7923.field_41175.method_10206(bloco);
             // tronco colocado por jogador quebra normal, sem minigame
             if (PlacedBlockTracker.wasPlaced(world, pos, rawId)) return class_1269.field_5811;
+            // machado de tier à altura da tora (T-1 ou mais), como na veia do minerador
+            if (!ToolTierGate.allows(sp, state)) return class_1269.field_5814;
 
             JobConfig config = MMONCompat.getJobConfig();
             JobDefinition lenhador = config != null ? config.getJob("lumberjack") : null;

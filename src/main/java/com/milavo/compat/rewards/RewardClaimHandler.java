@@ -260,6 +260,8 @@ public final class RewardClaimHandler {
         PlayerFlagsState fs = PlayerFlagsState.get(player.field_13995);
         fs.add(player.method_5667(), flag);
         PlayerFlagsState.sync(player);
+        // The stats screen reads the mastery flags from SyncStats, so it is sent again too.
+        com.milavo.compat.stats.StatsNetworking.sendSync(player);
         String msg = switch (flag) {
             case "party_xp" -> "§a👥 +5% de XP por membro da party perto de você!";
             case "stat_mastery" -> "§a📈 Maestria de Status: escolha 1 stat na aba Stats (Y) pra ganhar +5 no limite.";

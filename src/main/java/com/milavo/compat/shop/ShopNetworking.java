@@ -29,9 +29,6 @@ public class ShopNetworking {
         ServerPlayNetworking.send(player, new MmonPayloads.SyncShop(MmonPayloads.toBytes(buf)));
     }
 
-    /** O client só manda quantidades do seletor; servidor valida contra este set. */
-    private static final java.util.Set<Integer> VALID_QUANTITIES = java.util.Set.of(1, 8, 16, 32, 64);
-
     /** Resultado da compra: mensagem ao jogador + pacote de resultado pro client. */
     private static void feedback(net.minecraft.class_3222 player, boolean ok, String msg) {
         // The message goes to the player and also into a ShopResult packet, so every outcome,
@@ -49,7 +46,7 @@ public class ShopNetworking {
     public static void handlePurchase(net.minecraft.class_3222 player, String shopItemId, int quantity) {
         // The quantity is rejected before anything else runs. This keeps cost and count below 64
         // times the item's base values.
-        if (!VALID_QUANTITIES.contains(quantity)) {
+        if (quantity < 1 || quantity > 64) { // o campo da tela aceita 1-64
             feedback(player, false, "§cQuantidade inválida!");
             return;
         }

@@ -88,6 +88,17 @@ class BlockBreakTest {
     }
 
     @Test
+    void aLowTierAxeIsRefusedByTheTierGateBeforeTheFellingGame() {
+        natural(70, 64, 70, class_7923.field_41175.method_10223(class_2960.method_60655("mmon-compat", "fir_log")));
+        String out = TestHost.say("close", "hold mmon-compat:wooden_axe", "break 70 64 70");
+        assertTrue(out.contains("§cé T3 — precisa de machado T2+ pra quebrar"), out);
+        assertFalse(out.contains("mmon:open_timber_game"), out);
+        out = TestHost.say("hold mmon-compat:iron_axe", "break 70 64 70");
+        assertTrue(out.contains("[payload S2C] mmon:open_timber_game"), out);
+        TestHost.say("close", "tick");
+    }
+
+    @Test
     void hittingANaturalLogOpensTheFellingGameAndAGoodResultFellsTheTree() throws InterruptedException {
         class_3222 player = TestHost.host().player();
         class_3218 world = player.method_51469();

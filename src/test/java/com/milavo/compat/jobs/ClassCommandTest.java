@@ -1,6 +1,7 @@
 package com.milavo.compat.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.AfterEach;
@@ -8,6 +9,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.milavo.compat.TestHost;
+import com.milavo.compat.jobs.client.Screens;
 
 import net.minecraft.class_3222;
 
@@ -41,6 +43,14 @@ class ClassCommandTest {
         assertEquals("warrior", classProgress().getClassId());
         // classes.json: base 100, exponent 1.4 -> Lv1 100, Lv2 263, Lv3 465
         assertTrue(out.contains("Guerreiro: Lv.2 (1/465 XP)"), out);
+    }
+
+    @Test
+    void theStatsScreenShowsTheChosenClasssCapsAtOnce() {
+        assertFalse(Screens.fresh("/class clear Player", "key stats", "screen").contains(" / 60"));
+        String out = Screens.fresh("/class choose tank", "key stats", "screen");
+        Screens.closeAll();
+        assertTrue(out.contains("[payload S2C] mmon:sync_stats") && out.contains(" / 60"), out); // the tank's armour cap
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com.milavo.compat.TestHost;
+import com.milavo.compat.jobs.client.Screens;
 
 import net.minecraft.class_2165;
 import net.minecraft.class_2168;
@@ -42,6 +43,17 @@ class JobsCommandTest {
         assertEquals(2, progress().getLevel("fisherman"));
         assertTrue(TestHost.say("/jobs info Player fisherman")
                 .contains("fisherman: Lv.2 (" + (granted - 382) + "/519 XP)"));
+    }
+
+    @Test
+    void setactiveShowsTheJobActiveOnTheJobsScreen() {
+        List<String> antes = Screens.activeJobs(List.of()); // the slots freed, then put back
+        try {
+            String out = Screens.fresh("/jobs setactive Player 0 miner", "key jobs", "click Mineiro", "screen", "close");
+            assertTrue(out.contains("Active Jobs: 1/3") && out.contains("✔ Active"), out);
+        } finally {
+            Screens.activeJobs(antes);
+        }
     }
 
     @Test

@@ -5,12 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.milavo.compat.TestHost;
 import com.milavo.compat.jobs.ActiveAbilityHandler;
+import com.milavo.compat.jobs.client.AbilityHotbar;
+import com.milavo.compat.jobs.client.Screens;
 import com.milavo.compat.networking.MmonPayloads;
 
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
+import net.minecraft.class_1294;
 import net.minecraft.class_2540;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
@@ -45,6 +48,33 @@ class RewardAbilitiesTest {
         } finally {
             if (!tinha) flags.remove(me, "float");
             ActiveAbilityHandler.clearCooldown(p, "flutuar");
+        }
+    }
+
+    @Test
+    void extinguirBoundAndCastNeedsItsFlagThenPutsOutFire() {
+        class_3222 p = TestHost.host().player();
+        UUID me = p.method_5667();
+        PlayerFlagsState flags = PlayerFlagsState.get(p.method_5682());
+        boolean tinha = flags.has(me, "fire_res");
+        String antes = AbilityHotbar.getSlot(0);
+        try {
+            Screens.closeAll();
+            AbilityHotbar.setSlot(0, "extinguir");
+            flags.remove(me, "fire_res");
+            assertTrue(TestHost.say("key ability_1", "tick").contains("Extinguir é prêmio do nível 170"));
+            flags.add(me, "fire_res");
+            com.milavo.compat.jobs.ManaManager.restore(p, com.milavo.compat.jobs.ManaManager.getMax(p));
+            p.method_20803(100);
+            String out = TestHost.say("key ability_1", "tick");
+            assertTrue(out.contains("Extinguir: fogo apagado, resistência por 8 s"), out);
+            assertEquals(0, p.method_20802());
+            assertTrue(p.method_6059(class_1294.field_5918));
+        } finally {
+            if (!tinha) flags.remove(me, "fire_res");
+            AbilityHotbar.setSlot(0, antes);
+            ActiveAbilityHandler.clearCooldown(p, "extinguir");
+            p.method_6016(class_1294.field_5918);
         }
     }
 

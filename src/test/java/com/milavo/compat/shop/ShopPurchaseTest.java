@@ -46,12 +46,12 @@ class ShopPurchaseTest {
         assertEquals(5, wallet.cash);
         assertEquals(before, breads(p));
 
-        wallet.cash = 35;
-        out = buy("pao", 1);
-        assertTrue(out.contains("§a✦ Comprou 4x Pão por 20 Cash!"), out);
+        wallet.cash = 55; // any quantity the screen offers (1-64): 2 costs twice the unit price
+        out = buy("pao", 2);
+        assertTrue(out.contains("§a✦ Comprou 8x Pão por 40 Cash!"), out);
         assertTrue(out.contains("[payload S2C] mmon:sync_wallet"), out);
         assertEquals(15, wallet.cash);
-        assertEquals(before + 4, breads(p));
+        assertEquals(before + 8, breads(p));
         wallet.cash = 0;
     }
 
@@ -60,7 +60,7 @@ class ShopPurchaseTest {
         class_3222 p = TestHost.host().player();
         WalletData wallet = WalletState.get(p.method_5682()).getWallet(p);
         wallet.cash = 1000;
-        assertTrue(buy("tocha", 3).contains("§cQuantidade inválida!"));
+        assertTrue(buy("tocha", 65).contains("§cQuantidade inválida!"));
         String out = buy("picareta_ferro", 1);
         assertTrue(out.contains("§c🔒 Libera no nível de jogador 5"), out);
         assertEquals(1000, wallet.cash);
