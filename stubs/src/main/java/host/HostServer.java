@@ -3,10 +3,13 @@ package host;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
+import dev.ftb.mods.ftbchunks.data.ClaimedChunkManagerImpl;
 import dev.ftb.mods.ftbteams.data.TeamManagerImpl;
+import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -29,12 +32,15 @@ final class HostServer extends MinecraftServer {
     /** The overworld's spawn, where the player appears (the stand-in generates no terrain). */
     static final class_2338 SPAWN = new class_2338(0, 64, 0);
 
+    /** The saved world in the run folder: each world's states in its data folder, as Minecraft lays them out, and FTB's teams and claims. */
+    private final Path save = FabricLoader.getInstance().getGameDir().resolve("world");
+
     HostServer() {
         Registries registries = new Registries();
         registryManager = registries;
-        worlds.put(class_1937.field_25179, new class_3218(this, class_1937.field_25179, registries.biome("plains", 0.8f)));
-        worlds.put(class_1937.field_25180, new class_3218(this, class_1937.field_25180, registries.biome("nether_wastes", 2.0f)));
-        worlds.put(class_1937.field_25181, new class_3218(this, class_1937.field_25181, registries.biome("the_end", 0.5f)));
+        worlds.put(class_1937.field_25179, new class_3218(this, class_1937.field_25179, registries.biome("plains", 0.8f), save.resolve("data")));
+        worlds.put(class_1937.field_25180, new class_3218(this, class_1937.field_25180, registries.biome("nether_wastes", 2.0f), save.resolve("DIM-1/data")));
+        worlds.put(class_1937.field_25181, new class_3218(this, class_1937.field_25181, registries.biome("the_end", 0.5f), save.resolve("DIM1/data")));
         method_30002().method_8554(SPAWN, 0f);
         Network.server = this;
     }
@@ -45,10 +51,19 @@ final class HostServer extends MinecraftServer {
         // registry access nor the environment.
         CommandRegistrationCallback.EVENT.invoker().register(commandManager.method_9235(), null, null);
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(this);
-        TeamManagerImpl.load(this);
+        TeamManagerImpl.load(this, save.resolve("ftbteams.dat"));
+        ClaimedChunkManagerImpl.load(save.resolve("ftbchunks.dat"));
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
         System.out.println("[host] server started: " + worlds.size() + " worlds, "
                 + commandManager.method_9235().getRoot().getChildren().size() + " commands");
+    }
+
+    /** What a dedicated server does as it stops, once its players have left: the worlds' states and FTB's teams and claims are saved. */
+    void stop() {
+        for (class_3218 world : worlds.values()) world.method_17983().save();
+        TeamManagerImpl.get().save(save.resolve("ftbteams.dat"));
+        ClaimedChunkManagerImpl.get().save(save.resolve("ftbchunks.dat"));
+        System.out.println("[host] server stopped, saved in " + save);
     }
 
     /** Makes the player an operator (level 4), as the server's owner. */
@@ -65,8 +80,8 @@ final class HostServer extends MinecraftServer {
 
     /**
      * The registry manager: the static registries (Registries.*) by their key, and an empty
-     * registry for every other key asked for (structures...: the host loads no data packs), but
-     * for the one biome of each world.
+     * registry for every other key asked for (the host loads no data packs), but for the one
+     * biome of each world and the structures the `structure` line places.
      */
     private static final class Registries implements class_5455.class_6890 {
         private final Map<class_5321<?>, class_2378<?>> byKey = new HashMap<>();

@@ -175,8 +175,10 @@ public final class Main {
                     case "mouse" -> client.clickAt(num(word(w, 1)), num(word(w, 2)));
                     case "type" -> client.type(rest);
                     case "close" -> client.closeScreen();
+                    case "structure" -> Structures.place(server.method_30002(), word(w, 1), pos(w, 2), pos(w, 5));
                     case "quit" -> {
                         player.leave();
+                        server.stop();
                         running = false;
                     }
                     default -> throw new BadInput("unknown action " + w[0] + "; one of: /command, tick, break, place, hold, use,"

@@ -9,6 +9,19 @@ public abstract class class_18 {
 
     public void method_80() { dirty = true; }
 
+    /** save: when marked dirty, writes {data: writeNbt(...)} to the file and is clean again. */
+    void save(java.nio.file.Path file, class_7225.class_7874 registries) {
+        if (!dirty) return;
+        class_2487 nbt = new class_2487();
+        nbt.method_10566("data", method_75(new class_2487(), registries));
+        try {
+            class_2507.write(nbt, file);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException("Saving " + file, e);
+        }
+        dirty = false;
+    }
+
     /**
      * How a state is made new or read from NBT. Minecraft's third part is a DataFixTypes, which the mod
      * always passes as null; it is kept as it comes. Minecraft types the reader as a BiFunction giving T;

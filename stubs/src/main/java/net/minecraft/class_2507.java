@@ -28,6 +28,22 @@ public final class class_2507 {
         return readPayload(type, data, 0);
     }
 
+    /** write: the compound to the file, its folder made when missing. */
+    public static void write(class_2487 nbt, java.nio.file.Path file) throws IOException {
+        java.nio.file.Files.createDirectories(file.getParent());
+        try (OutputStream out = new java.io.BufferedOutputStream(java.nio.file.Files.newOutputStream(file))) {
+            write(nbt, out);
+        }
+    }
+
+    /** read: the compound in the file, null when there is no file. */
+    public static class_2487 read(java.nio.file.Path file) throws IOException {
+        if (!java.nio.file.Files.exists(file)) return null;
+        try (InputStream in = new java.io.BufferedInputStream(java.nio.file.Files.newInputStream(file))) {
+            return (class_2487) read(in);
+        }
+    }
+
     private static void writePayload(class_2520 e, DataOutput out) throws IOException {
         switch (e.method_10711()) {
             case 1 -> out.writeByte(((class_2514) e).method_10698());

@@ -4,15 +4,19 @@ package net.minecraft;
 public class class_3218 extends class_1937 implements class_5281 {
     public static final class_2338 field_25144 = new class_2338(100, 50, 0);
     private final net.minecraft.server.MinecraftServer server;
-    private final class_26 persistentStateManager = new class_26();
+    private final class_26 persistentStateManager;
     private final class_3215 chunkManager = new class_3215(this);
-    protected class_5138 structureAccessor = new class_5138();
+    protected class_5138 structureAccessor = new class_5138(this);
 
-    /** @param biome the biome at every position (the stand-in generates no terrain) */
-    public class_3218(net.minecraft.server.MinecraftServer server, class_5321<class_1937> registryKey, class_6880<class_1959> biome) {
+    /**
+     * @param biome   the biome at every position (the stand-in generates no terrain)
+     * @param dataDir the folder of this world's saved states
+     */
+    public class_3218(net.minecraft.server.MinecraftServer server, class_5321<class_1937> registryKey, class_6880<class_1959> biome, java.nio.file.Path dataDir) {
         super(registryKey, false);
         this.server = server;
         this.registryManager = server.method_30611();
+        this.persistentStateManager = new class_26(dataDir, registryManager);
         this.defaultBiome = biome;
         if (registryKey == class_1937.field_25180 || registryKey == class_1937.field_25181) {
             // The Nether (with its rock ceiling) and the End: 256 blocks from y 0, as in Minecraft.

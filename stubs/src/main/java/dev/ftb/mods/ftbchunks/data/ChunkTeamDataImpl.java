@@ -19,7 +19,13 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.class_2168;
+import net.minecraft.class_2487;
+import net.minecraft.class_2499;
+import net.minecraft.class_2520;
+import net.minecraft.class_2960;
 import net.minecraft.class_3222;
+import net.minecraft.class_5321;
+import net.minecraft.class_7924;
 
 /** Public with public members: the mod reaches it by reflection and a mixin targets canPlayerUse. */
 public class ChunkTeamDataImpl implements ChunkTeamData {
@@ -131,6 +137,36 @@ public class ChunkTeamDataImpl implements ChunkTeamData {
     private boolean sourceIsMember(class_2168 source) {
         class_3222 p = source.method_44023();
         return p == null || isTeamMember(p.method_5667());
+    }
+
+    /** The team's claim data as saved: its team, extra chunks and claimed chunks. */
+    class_2487 write() {
+        class_2487 nbt = new class_2487();
+        nbt.method_25927("team", team.getId());
+        nbt.method_10569("extra", getExtraClaimChunks());
+        class_2499 chunks = new class_2499();
+        for (ClaimedChunk c : getClaimedChunks()) {
+            class_2487 at = new class_2487();
+            at.method_10582("dimension", c.getPos().dimension().method_29177().toString());
+            at.method_10569("x", c.getPos().x());
+            at.method_10569("z", c.getPos().z());
+            chunks.add(at);
+        }
+        nbt.method_10566("chunks", chunks);
+        return nbt;
+    }
+
+    /** Takes back the saved extra chunks and claims. */
+    void read(class_2487 nbt) {
+        setExtraClaimChunks(nbt.method_10550("extra"));
+        for (class_2520 e : nbt.method_10554("chunks", 10)) {
+            class_2487 at = (class_2487) e;
+            ChunkDimPos pos = new ChunkDimPos(class_5321.method_29179(class_7924.field_41223, class_2960.method_60654(at.method_10558("dimension"))),
+                    at.method_10550("x"), at.method_10550("z"));
+            ClaimedChunk chunk = new ClaimedChunk(this, pos);
+            claimed.put(pos, chunk);
+            manager.put(chunk);
+        }
     }
 
     void forget(ChunkDimPos pos) {

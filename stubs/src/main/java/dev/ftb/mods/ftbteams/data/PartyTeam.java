@@ -20,6 +20,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.class_2168;
+import net.minecraft.class_2487;
 import net.minecraft.class_3222;
 
 /**
@@ -30,9 +31,9 @@ public final class PartyTeam extends AbstractTeam {
     private UUID owner;
     private final Map<UUID, TeamRank> ranks = new LinkedHashMap<>();
 
-    PartyTeam(TeamManagerImpl manager, UUID id, class_3222 owner, String name, Color4I color) {
+    PartyTeam(TeamManagerImpl manager, UUID id, UUID owner, String name, Color4I color) {
         super(manager, id, name, color);
-        this.owner = owner.method_5667();
+        this.owner = owner;
         ranks.put(this.owner, TeamRank.OWNER);
     }
 
@@ -67,6 +68,26 @@ public final class PartyTeam extends AbstractTeam {
         synchronized (manager) {
             return ranks.getOrDefault(playerId, TeamRank.NONE);
         }
+    }
+
+    @Override
+    class_2487 write() {
+        class_2487 nbt = super.write();
+        nbt.method_25927("owner", getOwner());
+        class_2487 saved = new class_2487();
+        synchronized (manager) {
+            ranks.forEach((id, rank) -> saved.method_10582(id.toString(), rank.name()));
+        }
+        nbt.method_10566("ranks", saved);
+        return nbt;
+    }
+
+    @Override
+    void read(class_2487 nbt) {
+        super.read(nbt);
+        class_2487 saved = nbt.method_10562("ranks");
+        ranks.clear();
+        for (String id : saved.method_10541()) ranks.put(UUID.fromString(id), TeamRank.valueOf(saved.method_10558(id)));
     }
 
     /** A member invites players; each invited player may then {@link #join}. */

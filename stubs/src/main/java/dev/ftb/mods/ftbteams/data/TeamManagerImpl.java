@@ -1,10 +1,13 @@
-// Stand-in for FTB Teams' team manager: keeps every team in memory for the running server.
+// Stand-in for FTB Teams' team manager: keeps every team for the running server, and in the world's save across restarts.
 package dev.ftb.mods.ftbteams.data;
 
 import dev.ftb.mods.ftblibrary.icon.Color4I;
 import dev.ftb.mods.ftbteams.api.Team;
 import dev.ftb.mods.ftbteams.api.TeamManager;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -14,12 +17,16 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 
+import net.minecraft.class_2487;
+import net.minecraft.class_2499;
+import net.minecraft.class_2507;
+import net.minecraft.class_2520;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
 /**
- * The host calls {@link #load} when the server starts and {@link #playerLoggedIn} when a player
- * joins; everything else goes through {@link TeamManager}.
+ * The host calls {@link #load} when the server starts, {@link #playerLoggedIn} when a player
+ * joins and {@link #save} when it stops; everything else goes through {@link TeamManager}.
  */
 public final class TeamManagerImpl implements TeamManager {
     private static volatile TeamManagerImpl current;
@@ -33,10 +40,57 @@ public final class TeamManagerImpl implements TeamManager {
         this.server = server;
     }
 
-    /** Starts an empty manager for a server that is starting, replacing any earlier one. */
-    public static TeamManagerImpl load(MinecraftServer server) {
-        current = new TeamManagerImpl(server);
-        return current;
+    /** Starts the manager for a server that is starting, replacing any earlier one, with the teams saved in the file (none without a file). */
+    public static TeamManagerImpl load(MinecraftServer server, Path file) {
+        TeamManagerImpl m = new TeamManagerImpl(server);
+        class_2487 saved = read(file);
+        if (saved != null) for (class_2520 e : saved.method_10554("teams", 10)) m.restore((class_2487) e);
+        current = m;
+        return m;
+    }
+
+    private void restore(class_2487 nbt) {
+        UUID id = nbt.method_25926("id");
+        AbstractTeam t;
+        if (nbt.method_10545("owner")) {
+            PartyTeam party = new PartyTeam(this, id, nbt.method_25926("owner"), nbt.method_10558("name"), null);
+            party.read(nbt);
+            party.getMembers().forEach(member -> parties.put(member, party));
+            t = party;
+        } else {
+            PlayerTeam own = new PlayerTeam(this, id, nbt.method_10558("name"));
+            own.read(nbt);
+            playerTeams.put(id, own);
+            t = own;
+        }
+        teams.put(id, t);
+    }
+
+    /** Writes every team to the file, as the server stops. */
+    public synchronized void save(Path file) {
+        class_2499 list = new class_2499();
+        for (Team t : teams.values()) list.add(((AbstractTeam) t).write());
+        class_2487 nbt = new class_2487();
+        nbt.method_10566("teams", list);
+        write(nbt, file);
+    }
+
+    /** Writes the compound to the file (FTB Chunks saves its claims this way too). */
+    public static void write(class_2487 nbt, Path file) {
+        try {
+            class_2507.write(nbt, file);
+        } catch (IOException e) {
+            throw new UncheckedIOException("Saving " + file, e);
+        }
+    }
+
+    /** The compound saved in the file, null without a file. */
+    public static class_2487 read(Path file) {
+        try {
+            return class_2507.read(file);
+        } catch (IOException e) {
+            throw new UncheckedIOException("Reading " + file, e);
+        }
     }
 
     /** The loaded manager, or null when no server has loaded one. */
@@ -99,7 +153,7 @@ public final class TeamManagerImpl implements TeamManager {
         playerLoggedIn(player);
         UUID id;
         do { id = UUID.randomUUID(); } while (teams.containsKey(id));
-        PartyTeam t = new PartyTeam(this, id, player, name, color);
+        PartyTeam t = new PartyTeam(this, id, player.method_5667(), name, color);
         teams.put(id, t);
         parties.put(player.method_5667(), t);
         return t;
