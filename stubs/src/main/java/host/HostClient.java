@@ -71,6 +71,7 @@ final class HostClient {
     void joined(class_3218 overworld, class_3222 player, Consumer<String> commandToServer) {
         class_634 handler = new class_634(player.method_7334(), command -> Network.later(() -> commandToServer.accept(command)));
         mc.field_1687 = new class_638(class_1937.field_25179, overworld.method_30349(), overworld.method_23753(HostServer.SPAWN));
+        mc.field_1687.method_8433().method_20702(overworld.method_8433().method_8126()); // the recipes the server sends on join
         mc.field_1724 = new class_746(mc, mc.field_1687, handler);
         mc.field_1724.method_5808(player.method_23317(), player.method_23318(), player.method_23321(), 0f, 0f);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, new PacketSender() {}, mc);

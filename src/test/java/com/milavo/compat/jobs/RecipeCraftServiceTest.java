@@ -10,6 +10,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.milavo.compat.TestHost;
+import com.milavo.compat.jobs.client.Screens;
 import com.milavo.compat.networking.MmonPayloads;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -26,6 +27,8 @@ import net.minecraft.class_2371;
 import net.minecraft.class_2540;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
+import net.minecraft.class_437;
+import net.minecraft.class_7923;
 import net.minecraft.class_8786;
 
 /** The recipes screen's CraftRecipe payload: RecipeCraftService crafts from the inventory at a bench nearby. */
@@ -85,6 +88,32 @@ class RecipeCraftServiceTest {
 
             assertTrue(craft(id.toString()).contains("Falta ingrediente"));
         } finally {
+            player.method_5808(0.5, 64, 0.5, 0f, 0f);
+        }
+    }
+
+    @Test
+    void panelListsTheModsRecipesByTabAndSmeltsOneWithItsXp() {
+        class_3222 player = TestHost.host().player();
+        class_1792 raw = class_7923.field_41178.method_10223(class_2960.method_60655("mmon-compat", "raw_estanho"));
+        class_1792 ingot = class_7923.field_41178.method_10223(class_2960.method_60655("mmon-compat", "estanho_ingot"));
+        player.method_5808(140.5, 64, 140.5, 0f, 0f);
+        player.method_51469().method_8501(new class_2338(142, 64, 140), class_2246.field_10181.method_9564()); // a furnace
+        player.method_31548().method_7398(new class_1799(raw, 2));
+        player.method_31548().method_7398(new class_1799(class_1802.field_8713, 1));
+        int ingots = count(player, ingot);
+        try {
+            TestHost.say("/jobs setactive Player 0 smither");
+            String out = Screens.fresh("key jobs", "click ◀ Phone", "click 📜 Receitas", "screen");
+            assertTrue(out.contains("🍲 Cozinha §8(1)") && out.contains("🌳 Madeiras §8(1)") && out.contains("❓ Outros §8(1)"), out);
+            class_437 screen = Screens.open();
+            int x = (screen.field_22789 - 340) / 2 + 128, y = (screen.field_22790 - 226) / 2 + 34; // the first recipe of the tab
+            out = TestHost.say("click Fundição", "mouse " + x + " " + y, "click Craftar", "tick");
+            assertTrue(out.contains("Craftado: §f2× ") && out.contains("mmon:show_toast") && out.contains("mmon:xp_gain_notify"), out);
+            assertEquals(ingots + 2, count(player, ingot));
+        } finally {
+            Screens.closeAll();
+            Restore.jobs("smither");
             player.method_5808(0.5, 64, 0.5, 0f, 0f);
         }
     }

@@ -69,6 +69,26 @@ class ToolAptitudeTest {
     }
 
     @Test
+    void fundicaoPickaxeDropsTheOreSmelted() {
+        class_3218 world = sp.method_51469();
+        class_2338 pos = new class_2338(399, 64, -401);
+        class_1799 pickaxe = new class_1799(class_7923.field_41178.method_10223(class_2960.method_60655("mmon-compat", "celestium_pickaxe")));
+        assertTrue(EnchantHelper.addEnchant(pickaxe, "fundicao")); // tier 10: always smelts
+        world.method_8501(pos, block("mmon-compat:estanho_ore"));
+        sp.method_5673(class_1304.field_6173, pickaxe);
+        sp.method_5660(true);
+        try {
+            TestHost.say("break 399 64 -401");
+            java.util.List<class_1542> drops = world.method_8390(class_1542.class, new class_238(pos).method_1014(1.0), e -> e.method_5805());
+            assertEquals("mmon-compat:estanho_ingot", class_7923.field_41178.method_10221(drops.get(0).method_6983().method_7909()).toString());
+            drops.forEach(class_1542::method_31472);
+        } finally {
+            sp.method_5660(false);
+            sp.method_5673(class_1304.field_6173, class_1799.field_8037);
+        }
+    }
+
+    @Test
     void shovelAptitudeADigsTheDirtAroundButNotTheStone() {
         class_3218 world = sp.method_51469();
         class_2338 pos = new class_2338(395, 65, -397);

@@ -17,6 +17,9 @@ public class MinecraftServer extends class_1255 implements class_2165 {
     /** Operators' permission levels by player id (the host makes its player an operator). */
     protected final java.util.Map<java.util.UUID, java.lang.Integer> operators = new java.util.HashMap<>();
 
+    /** The server's data is read as it is made (after the mods' init): the recipes on the class path. */
+    protected MinecraftServer() { recipeManager.load(); }
+
     public class_3218 method_30002() { return worlds.get(class_1937.field_25179); }
     public class_5455.class_6890 method_30611() { return registryManager; }
     public class_2170 method_3734() { return commandManager; }
