@@ -130,11 +130,11 @@ public abstract class class_1937 implements class_1936, class_1924, class_1945, 
     public class_1657 method_18460(class_1297 entity, double maxDistance) {
         return method_18459(entity.method_23317(), entity.method_23318(), entity.method_23321(), maxDistance, false);
     }
-    /** Entities (other than except) whose position lies in the box and that pass the predicate. */
+    /** Entities (other than except) whose bounding box meets the box and that pass the predicate. */
     public java.util.List<class_1297> method_8333(class_1297 except, class_238 box, java.util.function.Predicate<? super class_1297> predicate) {
         java.util.List<class_1297> found = new java.util.ArrayList<>();
         for (class_1297 e : new java.util.ArrayList<>(entities)) {
-            if (e != except && !e.method_31481() && box.method_1006(e.method_19538()) && predicate.test(e)) found.add(e);
+            if (e != except && !e.method_31481() && box.method_994(e.method_5829()) && predicate.test(e)) found.add(e);
         }
         return found;
     }

@@ -12,6 +12,8 @@ public class class_8109 {
     }
 
     public class_1282 method_48802(class_1657 attacker) { return new class_1282(type("player_attack", "player"), attacker, attacker); }
+    /** arrow: the arrow hurts, its shooter (or itself) is the attacker. */
+    public class_1282 method_48811(class_1665 source, class_1297 attacker) { return new class_1282(type("arrow", "arrow"), source, attacker); }
     public class_1282 method_48812(class_1309 attacker) { return new class_1282(type("mob_attack", "mob"), attacker, attacker); }
     public class_1282 method_48813() { return new class_1282(type("on_fire", "onFire"), null, null); }
     public class_1282 method_48818(class_1297 attacker) { return new class_1282(type("thorns", "thorns"), attacker, attacker); }

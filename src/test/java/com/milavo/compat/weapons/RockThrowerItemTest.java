@@ -43,4 +43,25 @@ class RockThrowerItemTest {
         rocks.get(0).method_31472();
         sp.method_5673(class_1304.field_6173, class_1799.field_8037);
     }
+
+    @Test
+    void thrownRockFliesEastAndGlowsTheZombieInItsPath() {
+        class_3222 sp = TestHost.host().player();
+        class_3218 world = sp.method_51469();
+        double x = sp.method_23317(), y = sp.method_23318(), z = sp.method_23321();
+        float yaw = sp.method_36454(), pitch = sp.method_36455();
+        sp.method_5808(x, y, z, -90f, 0f); // looking along +x, where "use entity" puts the zombie
+        try {
+            TestHost.say("use entity zombie", "hold mmon-compat:stone_rock_thrower", "use item", "tick 2");
+            List<class_1309> zombies = world.method_8390(class_1309.class, new class_238(sp.method_24515()).method_1014(3),
+                    e -> e.method_5864() == class_1299.field_6051);
+            assertEquals(1, zombies.size());
+            assertTrue(zombies.get(0).method_6112(class_1294.field_5912) != null);
+            zombies.get(0).method_31472();
+            world.method_8390(RockProjectileEntity.class, new class_238(sp.method_24515()).method_1014(8), r -> true).forEach(r -> r.method_31472());
+        } finally {
+            sp.method_5808(x, y, z, yaw, pitch);
+            sp.method_5673(class_1304.field_6173, class_1799.field_8037);
+        }
+    }
 }
