@@ -59,6 +59,7 @@ final class HostServer extends MinecraftServer {
     /** One server tick: every world ticks, then END_SERVER_TICK. */
     void tick() {
         ticks++;
+        net.minecraft.class_156.tick();
         for (class_3218 world : worlds.values()) world.method_18765(() -> true);
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }

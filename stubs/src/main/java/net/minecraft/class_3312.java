@@ -6,7 +6,7 @@ public class class_3312 {
     private final java.util.Map<java.lang.String, com.mojang.authlib.GameProfile> byName = new java.util.HashMap<>();
 
 
-    /** Remembers a profile (the host adds each player that joins). */
+    /** Remembers a profile (the player list adds each player that joins). */
     public void method_14508(com.mojang.authlib.GameProfile profile) {
         byUuid.put(profile.getId(), profile);
         byName.put(profile.getName().toLowerCase(java.util.Locale.ROOT), profile);

@@ -2,7 +2,13 @@
 package net.minecraft;
 
 public class class_3324 {
-    private final java.util.List<class_3222> players = new java.util.ArrayList<>();
+    /** The connected players; a player who joins is also remembered in the server's user cache. */
+    private final java.util.List<class_3222> players = new java.util.ArrayList<>() {
+        @Override public boolean add(class_3222 player) {
+            player.field_13995.method_3793().method_14508(player.method_7334());
+            return super.add(player);
+        }
+    };
 
 
     public class_3222 method_14566(java.lang.String name) {
