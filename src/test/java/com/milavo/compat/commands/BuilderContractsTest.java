@@ -9,7 +9,7 @@ import com.milavo.compat.guilds.GuildManager;
 
 import net.minecraft.class_3222;
 
-/** /builder contracts: a guild hires a Builder, who then sees the contract and can leave it. */
+/** /builder contracts: a guild hires a Builder, both list the contract, and the Builder can leave it. */
 class BuilderContractsTest {
 
     @Test
@@ -23,6 +23,9 @@ class BuilderContractsTest {
         String out = TestHost.say("/builder contratar Pedreiro");
         assertTrue(out.contains("[to Player] §a🧱 Pedreiro contratado por 7 dias"), out);
         assertTrue(out.contains("[to Pedreiro] §6🧱 A guilda "), out);
+        // The guild's list names the worker (the server's user cache knows each player that joined).
+        out = TestHost.say("/builder contratos");
+        assertTrue(out.contains("guilda contratou §fPedreiro §7("), out);
         out = Players.command(worker, "builder contratos");
         assertTrue(out.contains("você trabalha pra §f"), out);
         out = Players.command(worker, "builder sair");

@@ -6,7 +6,6 @@ import org.junit.jupiter.api.Test;
 
 import com.milavo.compat.TestHost;
 
-import net.fabricmc.fabric.api.registry.FlammableBlockRegistry;
 import net.minecraft.class_1304;
 import net.minecraft.class_1799;
 import net.minecraft.class_2246;
@@ -21,8 +20,6 @@ class FireGriefGuardTest {
     void lightingNextToPlanksIsRefusedAndOnBareStoneGoesOn() {
         class_3222 sp = TestHost.host().player();
         class_3218 world = sp.method_51469();
-        // Vanilla's fire data (FireBlock's defaults) for oak planks; the stand-in loads none.
-        FlammableBlockRegistry.getDefaultInstance().add(class_2246.field_10161, 5, 20);
         class_2338 stone = new class_2338(402, 64, -407);
         class_2338 planks = new class_2338(401, 65, -407);
         world.method_8501(stone, class_2246.field_10340.method_9564());
