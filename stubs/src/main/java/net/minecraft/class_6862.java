@@ -42,6 +42,33 @@ public final class class_6862<T> {
         }
         return ids;
     }
+    /** Every tag of the registry that has a data file on the class path (data/<namespace>/tags/<registry>/<path>.json, in folders or jars). */
+    static <T> java.util.Set<class_6862<T>> ofRegistry(class_5321<? extends class_2378<T>> registry) {
+        java.util.regex.Pattern file = java.util.regex.Pattern.compile("data/([^/]+)/tags/" + registry.method_29177().method_12832() + "/(.+)\\.json");
+        java.util.Set<class_6862<T>> tags = new java.util.LinkedHashSet<>();
+        try {
+            java.util.Enumeration<java.net.URL> roots = class_6862.class.getClassLoader().getResources("data");
+            while (roots.hasMoreElements()) {
+                java.net.URL root = roots.nextElement();
+                java.util.List<java.lang.String> names = new java.util.ArrayList<>();
+                if (root.openConnection() instanceof java.net.JarURLConnection jar) {
+                    jar.getJarFile().stream().forEach(e -> names.add(e.getName()));
+                } else {
+                    java.nio.file.Path data = java.nio.file.Path.of(root.toURI());
+                    try (java.util.stream.Stream<java.nio.file.Path> walk = java.nio.file.Files.walk(data)) {
+                        walk.forEach(f -> names.add("data/" + data.relativize(f).toString().replace('\\', '/')));
+                    }
+                }
+                for (java.lang.String name : names) {
+                    java.util.regex.Matcher m = file.matcher(name);
+                    if (m.matches()) tags.add(method_40092(registry, class_2960.method_60655(m.group(1), m.group(2))));
+                }
+            }
+        } catch (java.io.IOException | java.net.URISyntaxException e) {
+            throw new IllegalStateException("reading tags of " + registry, e);
+        }
+        return tags;
+    }
     @Override public boolean equals(Object o) { return o instanceof class_6862<?> t && registry.equals(t.registry) && id.equals(t.id); }
     @Override public int hashCode() { return 31 * registry.hashCode() + id.hashCode(); }
     @Override public java.lang.String toString() { return "TagKey[" + registry.method_29177() + " / " + id + "]"; }

@@ -40,7 +40,12 @@ public interface class_6880<T> {
         /** Bound by its registry, or listed in the tag's data files. */
         public boolean method_40220(class_6862<T> tag) { return tags.contains(tag) || tag.contains(key.method_29177()); }
         public java.util.Optional<class_5321<T>> method_40230() { return java.util.Optional.of(key); }
-        public java.util.stream.Stream<class_6862<T>> method_40228() { return tags.stream(); }
+        /** Bound by its registry, or listed in the tag's data files. */
+        public java.util.stream.Stream<class_6862<T>> method_40228() {
+            java.util.Set<class_6862<T>> all = new java.util.LinkedHashSet<>(tags);
+            for (class_6862<T> tag : class_6862.<T>ofRegistry(class_5321.method_29180(key.method_41185()))) if (tag.contains(key.method_29177())) all.add(tag);
+            return all.stream();
+        }
         /** setTags: the tags this entry is bound to (set by its registry). */
         void method_40238(java.util.Collection<class_6862<T>> tags) { this.tags = java.util.Set.copyOf(tags); }
         @Override public java.lang.String toString() { return "Reference{" + key + "=" + value + "}"; }
