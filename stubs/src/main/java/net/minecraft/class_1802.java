@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Items (class_1802): the vanilla items this mod names, each a plain Item registered under minecraft:<id>.
+// Stand-in for Minecraft's Items (class_1802): the vanilla items this mod names, registered under minecraft:<id> with their stack size and food (a block's item where that block is here).
 package net.minecraft;
 
 public class class_1802 {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Blocks (class_2246): the vanilla blocks this mod names, each a plain Block registered under minecraft:<id>.
+// Stand-in for Minecraft's Blocks (class_2246): the vanilla blocks this mod names, registered under minecraft:<id>.
 package net.minecraft;
 
 public class class_2246 {

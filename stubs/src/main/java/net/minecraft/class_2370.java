@@ -22,8 +22,6 @@ public class class_2370<T> implements class_2378<T> {
     private final Map<class_6862<T>, class_6885.class_6888<T>> tags = new HashMap<>();
     /** A class whose static initializer registers the built-in entries (Items, Blocks), loaded before the first read. */
     private Class<?> bootstrap;
-    /** Whether populateTags has bound the tags. */
-    private boolean tagsBound;
 
     public class_2370(class_5321<? extends class_2378<T>> key) { this.key = key; }
 
@@ -67,11 +65,11 @@ public class class_2370<T> implements class_2378<T> {
     }
     public Set<class_2960> method_10235() { bootstrap(); return Collections.unmodifiableSet(idToEntry.keySet()); }
     public boolean method_10250(class_2960 id) { bootstrap(); return idToEntry.containsKey(id); }
-    /** getOrCreateEntryList: the tag's entries as bound, or (until tags are bound) the entries its data files list, in registration order. */
+    /** getOrCreateEntryList: the entries in the tag (bound to it, or listed in its data files), in registration order. */
     public class_6885.class_6888<T> method_40260(class_6862<T> tag) {
         bootstrap();
         class_6885.class_6888<T> named = tags.computeIfAbsent(tag, class_6885.class_6888::new);
-        if (!tagsBound) named.method_40250(rawIdToEntry.stream().filter(e -> tag.contains(e.method_40237().method_29177())).<class_6880<T>>map(e -> e).toList());
+        named.method_40250(rawIdToEntry.stream().filter(e -> e.method_40220(tag)).<class_6880<T>>map(e -> e).toList());
         return named;
     }
     public Stream<class_6880.class_6883<T>> method_40270() { bootstrap(); return rawIdToEntry.stream(); }
@@ -89,7 +87,6 @@ public class class_2370<T> implements class_2378<T> {
     /** populateTags: binds each tag to its entries (replacing earlier bindings). */
     public void method_40257(Map<class_6862<T>, List<class_6880<T>>> tagEntries) {
         Map<class_6880.class_6883<T>, List<class_6862<T>>> byEntry = new IdentityHashMap<>();
-        tagsBound = true;
         tags.values().forEach(named -> named.method_40250(List.of()));
         tagEntries.forEach((tag, entries) -> {
             method_40260(tag).method_40250(entries);
