@@ -65,7 +65,13 @@ public class class_2370<T> implements class_2378<T> {
     }
     public Set<class_2960> method_10235() { bootstrap(); return Collections.unmodifiableSet(idToEntry.keySet()); }
     public boolean method_10250(class_2960 id) { bootstrap(); return idToEntry.containsKey(id); }
-    public class_6885.class_6888<T> method_40260(class_6862<T> tag) { bootstrap(); return tags.computeIfAbsent(tag, class_6885.class_6888::new); }
+    /** getOrCreateEntryList: the entries in the tag (bound to it, or listed in its data files), in registration order. */
+    public class_6885.class_6888<T> method_40260(class_6862<T> tag) {
+        bootstrap();
+        class_6885.class_6888<T> named = tags.computeIfAbsent(tag, class_6885.class_6888::new);
+        named.method_40250(rawIdToEntry.stream().filter(e -> e.method_40220(tag)).<class_6880<T>>map(e -> e).toList());
+        return named;
+    }
     public Stream<class_6880.class_6883<T>> method_40270() { bootstrap(); return rawIdToEntry.stream(); }
     public class_6880<T> method_47983(T value) {
         bootstrap();
