@@ -109,7 +109,7 @@ public class class_1802 {
         "soul_campfire", "soul_sand", "soul_torch", "spectral_arrow", "spruce_log", "spyglass", "stripped_dark_oak_log",
         "sugar_cane", "sunflower", "target", "tipped_arrow", "torchflower", "tripwire_hook", "vine", "white_banner",
         "white_wool", "wither_rose", "wither_skeleton_skull", "writable_book", "jungle_log", "acacia_log",
-        "dark_oak_log", "mangrove_log", "cherry_log", "warped_stem"}) register(id);
+        "dark_oak_log", "mangrove_log", "cherry_log", "warped_stem", "iron_ore", "gold_ore", "copper_ore", "coal_ore", "diamond_ore"}) register(id);
     }
     /** Registers an item under minecraft:<id>: the block's item where a block has that id (not wheat, whose block is the crop), with the game's stack size and food. */
     private static class_1792 register(java.lang.String id) {

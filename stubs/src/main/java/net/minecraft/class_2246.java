@@ -66,6 +66,8 @@ public class class_2246 {
         register("nether_wart", new class_2421(class_4970.class_2251.method_9637()));
         register("coal_ore", 3.0f);
         register("diamond_ore", 3.0f);
+        register("gold_ore", 3.0f);
+        register("copper_ore", 3.0f);
         register("birch_log", 2.0f);
         register("spruce_log", 2.0f);
     }
