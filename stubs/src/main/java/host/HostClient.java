@@ -17,6 +17,9 @@ import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.impl.client.keybinding.KeyBindingRegistryImpl;
 import net.minecraft.class_1041;
 import net.minecraft.class_1297;
+import net.minecraft.class_1703;
+import net.minecraft.class_1735;
+import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_2248;
 import net.minecraft.class_304;
@@ -28,10 +31,12 @@ import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_3675;
 import net.minecraft.class_437;
+import net.minecraft.class_476;
 import net.minecraft.class_490;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
+import net.minecraft.class_7923;
 import snownee.jade.api.IBlockComponentProvider;
 import snownee.jade.api.IEntityComponentProvider;
 import snownee.jade.api.IWailaClientRegistration;
@@ -41,6 +46,10 @@ final class HostClient {
     final class_310 mc;
     /** Jade's registration: keeps the tooltip providers the plug-in registers. */
     final JadeRegistration jade = new JadeRegistration();
+    /** The last mouse position on a screen (the window's centre until a click moves it). */
+    private int mouseX = 213, mouseY = 120;
+    /** The screen opened for the container menu the server has open, or null. */
+    class_476 container;
 
     HostClient() {
         // Resources come from the class path (the mod's assets), as from its jar.
@@ -111,13 +120,27 @@ final class HostClient {
         String lower = name.toLowerCase(Locale.ROOT);
         for (class_304 kb : KeyBindingRegistryImpl.getKeyBindings()) {
             String id = kb.method_1431();
-            if (id.equals(name) || id.endsWith("." + lower)) return class_3675.method_15981(kb.method_1428());
+            if (id.equals(name) || id.endsWith("." + lower)) return kb.method_1415() ? assign(kb) : class_3675.method_15981(kb.method_1428());
         }
         try {
             return class_3675.method_15981(lower.startsWith("key.") ? lower : "key.keyboard." + lower);
         } catch (IllegalArgumentException e) {
             throw new Main.BadInput("no key binding or key named " + name);
         }
+    }
+
+    /** What the player does in Controls for a binding with no key: assigns it the first of F13-F25 that no binding has. */
+    private static class_3675.class_306 assign(class_304 kb) {
+        for (int f = 13; f <= 25; f++) {
+            String key = "key.keyboard.f" + f;
+            if (KeyBindingRegistryImpl.getKeyBindings().stream().noneMatch(b -> b.method_1428().equals(key))) {
+                kb.method_1422(class_3675.method_15981(key));
+                class_304.method_1426();
+                System.out.println("[host] " + kb.method_1431() + " assigned to " + key);
+                return class_3675.method_15981(key);
+            }
+        }
+        throw new Main.BadInput("no free key for " + kb.method_1431());
     }
 
     /** Prints the open screen: its title, the text it draws and its buttons, numbered from 1. */
@@ -139,6 +162,18 @@ final class HostClient {
             System.out.println("[screen]   [" + (i + 1) + "] " + b.method_25369().getString()
                     + (b.field_22763 ? "" : " (inactive)") + " at " + b.method_46426() + "," + b.method_46427());
         }
+        if (screen instanceof class_476 c) {
+            class_1703 handler = c.method_17577();
+            for (class_1735 slot : handler.field_7761) {
+                if (slot.method_7681()) System.out.println("[screen]   slot " + slot.field_7874 + ": " + stack(slot.method_7677()));
+            }
+            if (!handler.method_34255().method_7960()) System.out.println("[screen]   cursor: " + stack(handler.method_34255()));
+        }
+    }
+
+    /** A stack as the host prints it: item id, count and name. */
+    static String stack(class_1799 s) {
+        return class_7923.field_41178.method_10221(s.method_7909()) + " x" + s.method_7947() + " \"" + s.method_7964().getString() + "\"";
     }
 
     /** Prints what the HUD draws over the world (the mod's HudRenderCallbacks, then the toasts), with where. */
@@ -180,6 +215,8 @@ final class HostClient {
     /** Clicks button n (from 1, as {@link #printScreen} numbers them) at its centre. */
     void clickButton(int n) {
         class_437 screen = requireScreen();
+        int count = screen.fabric_getButtons().size();
+        if (n < 1 || n > count) throw new Main.BadInput("no button " + n + "; the screen has " + count);
         class_339 b = screen.fabric_getButtons().get(n - 1);
         clickAt(b.method_46426() + b.method_25368() / 2, b.method_46427() + b.method_25364() / 2);
     }
@@ -187,10 +224,36 @@ final class HostClient {
     /** A left click (press and release) at GUI coordinates on the open screen. */
     void clickAt(int x, int y) {
         class_437 screen = requireScreen();
+        mouseX = x;
+        mouseY = y;
         boolean handled = screen.method_25402(x, y, 0);
         screen.method_25406(x, y, 0);
         Network.deliver();
         System.out.println("[host] click at " + x + "," + y + (handled ? "" : " (nothing there)") + "; screen: "
+                + (mc.field_1755 == null ? "none" : title(mc.field_1755)));
+    }
+
+    /** n notches of the mouse wheel toward the bottom (negative: the top) at the last mouse position, after a frame is drawn. */
+    void scroll(int n) {
+        class_437 screen = requireScreen();
+        render(screen);
+        boolean handled = false;
+        for (int i = 0; i < Math.abs(n); i++) handled |= screen.method_25401(mouseX, mouseY, 0, n > 0 ? -1 : 1);
+        Network.deliver();
+        System.out.println("[host] scroll " + n + " at " + mouseX + "," + mouseY + (handled ? "" : " (nothing scrolled)"));
+    }
+
+    /** Presses the left button at x1 y1, moves to x2 y2 holding it and releases it there, after a frame is drawn. */
+    void drag(int x1, int y1, int x2, int y2) {
+        class_437 screen = requireScreen();
+        render(screen);
+        screen.method_25402(x1, y1, 0);
+        screen.method_25403(x2, y2, 0, x2 - x1, y2 - y1);
+        screen.method_25406(x2, y2, 0);
+        mouseX = x2;
+        mouseY = y2;
+        Network.deliver();
+        System.out.println("[host] drag " + x1 + "," + y1 + " to " + x2 + "," + y2 + "; screen: "
                 + (mc.field_1755 == null ? "none" : title(mc.field_1755)));
     }
 

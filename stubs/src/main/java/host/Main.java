@@ -19,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import ht.treechop.TreeChop;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.ModInitializer;
@@ -49,7 +50,11 @@ public final class Main {
 
     public net.minecraft.class_3222 player() { return player.sp; }
 
+    /** Whether TreeChop (the stand-in in ht/treechop) starts as an installed mod (start option --treechop). */
+    private static boolean treeChop;
+
     public static void main(String[] args) throws IOException {
+        treeChop = List.of(args).contains("--treechop");
         Main host = start(Path.of("run"), Path.of("config"));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; host.running && (line = in.readLine()) != null; ) {
@@ -78,6 +83,10 @@ public final class Main {
         for (String id : new String[] {"ftbteams", "ftbchunks", "ftblibrary", "jade"}) loader.addMod(id, "stand-in");
         Network.install();
 
+        if (treeChop) { // an installed mod: Fabric runs its main entrypoint too
+            loader.addMod("treechop", "stand-in");
+            new TreeChop().onInitialize();
+        }
         JsonObject entrypoints = readModJson().getAsJsonObject("entrypoints");
         // The dedicated server and the client share this JVM, and so the mod's static state: "main"
         // runs once, as on the dedicated server (EnvType.SERVER, so MMONCompat sets up configs,
@@ -131,8 +140,10 @@ public final class Main {
 
     /**
      * One input line. "/..." runs as the player's command; otherwise:
-     * tick [n] | break x y z | place x y z block | hold item [count] | use item | use block x y z | use entity type [x y z] |
-     * attack type | kill type | chat text | sneak | unsneak | respawn | key name | screen | hud | click n | click text | mouse x y | type text | close | quit
+     * tick [n] | break x y z | place x y z block | hold item [count] | give item [count] | select n | inv | use item |
+     * use block x y z | use entity type [x y z] | attack type [x y z] | kill type [x y z] | look x y z | randomtick x y z [n] |
+     * chat text | sneak | unsneak | respawn | key name | screen | hud | click n | click text | mouse x y | scroll n |
+     * drag x1 y1 x2 y2 | slot n [right] | type text | close | quit
      */
     public void handle(String line) {
         String text = line.strip();
@@ -159,8 +170,15 @@ public final class Main {
                         else if ("entity".equals(word(w, 1))) player.useEntity(word(w, 2), w.length > 3 ? pos(w, 3) : null);
                         else throw new BadInput("use item | use block x y z | use entity type [x y z]");
                     }
-                    case "attack" -> player.attack(word(w, 1), false);
-                    case "kill" -> player.attack(word(w, 1), true);
+                    case "attack", "kill" -> player.attack(word(w, 1), w.length > 2 ? pos(w, 2) : null, w[0].equals("kill"));
+                    case "give" -> player.give(word(w, 1), w.length > 2 ? num(w[2]) : 1);
+                    case "select" -> player.select(num(word(w, 1)));
+                    case "inv" -> player.printInventory();
+                    case "look" -> player.look(dec(word(w, 1)), dec(word(w, 2)), dec(word(w, 3)));
+                    case "randomtick" -> player.randomTick(pos(w, 1), w.length > 4 ? num(w[4]) : 1);
+                    case "scroll" -> client.scroll(num(word(w, 1)));
+                    case "drag" -> client.drag(num(word(w, 1)), num(word(w, 2)), num(word(w, 3)), num(word(w, 4)));
+                    case "slot" -> player.clickSlot(num(word(w, 1)), w.length > 2 && w[2].equals("right"));
                     case "chat" -> player.chat(rest);
                     case "sneak" -> player.sneak(true);
                     case "unsneak" -> player.sneak(false);
@@ -179,8 +197,9 @@ public final class Main {
                         player.leave();
                         running = false;
                     }
-                    default -> throw new BadInput("unknown action " + w[0] + "; one of: /command, tick, break, place, hold, use,"
-                            + " attack, kill, chat, sneak, unsneak, respawn, key, screen, hud, click, mouse, type, close, quit");
+                    default -> throw new BadInput("unknown action " + w[0] + "; one of: /command, tick, break, place, hold, give, select, inv,"
+                            + " use, attack, kill, look, randomtick, chat, sneak, unsneak, respawn, key, screen, hud, click, mouse, scroll,"
+                            + " drag, slot, type, close, quit");
                 }
             }
         } catch (BadInput e) {
@@ -207,6 +226,14 @@ public final class Main {
 
     private static int[] pos(String[] w, int from) {
         return new int[] {num(word(w, from)), num(word(w, from + 1)), num(word(w, from + 2))};
+    }
+
+    private static double dec(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            throw new BadInput("not a number: " + s);
+        }
     }
 
     private static String word(String[] w, int i) {

@@ -25,10 +25,14 @@ import net.minecraft.class_1299;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1661;
+import net.minecraft.class_1703;
+import net.minecraft.class_1707;
+import net.minecraft.class_1713;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1838;
 import net.minecraft.class_2248;
+import net.minecraft.class_2183;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_243;
@@ -41,6 +45,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3244;
 import net.minecraft.class_3248;
 import net.minecraft.class_3965;
+import net.minecraft.class_476;
 import net.minecraft.class_746;
 import net.minecraft.class_7471;
 import net.minecraft.class_7923;
@@ -123,6 +128,54 @@ final class Player {
         class_1661 from = sp.method_31548(), to = cp.method_31548();
         for (int i = 0; i < from.method_5439(); i++) to.method_5447(i, from.method_5438(i).method_7972());
         to.field_7545 = from.field_7545;
+        syncMenu(cp);
+    }
+
+    /**
+     * The container menu packets: the client's container screen gone (closed by the player) closes
+     * the server's menu; a menu the server closed closes the screen; a menu the server opened opens
+     * a container screen over the client's copy of the menu (as HandledScreens does for the generic
+     * types), whose slots then get the server's stacks and cursor.
+     */
+    private void syncMenu(class_746 cp) {
+        class_476 shown = client.container;
+        if (shown != null) {
+            boolean same = sp.field_7512 != sp.field_7498 && sp.field_7512.field_7763 == shown.method_17577().field_7763;
+            if (client.mc.field_1755 != shown) {
+                if (same) sp.method_7346();
+            } else if (!same) {
+                client.mc.method_1507(null);
+            }
+            if (client.mc.field_1755 != shown) {
+                client.container = null;
+                cp.field_7512 = cp.field_7498;
+            }
+        }
+        class_1703 open = sp.field_7512;
+        if (open == sp.field_7498) return;
+        if (client.container == null) {
+            class_1707 copy = (class_1707) open.method_17358().method_17240(open.field_7763, cp.method_31548());
+            client.container = new class_476(copy, cp.method_31548(), sp.openedTitle);
+            cp.field_7512 = copy;
+            client.mc.method_1507(client.container);
+        }
+        class_1703 copy = client.container.method_17577();
+        for (int i = 0; i < Math.min(open.field_7761.size(), copy.field_7761.size()); i++) {
+            copy.method_7611(i).method_53512(open.method_7611(i).method_7677().method_7972());
+        }
+        copy.method_34254(open.method_34255().method_7972());
+    }
+
+    /** A left (or right) click on slot n of the open container screen: the server's menu takes the click. */
+    void clickSlot(int n, boolean right) {
+        class_476 shown = client.container;
+        if (shown == null || client.mc.field_1755 != shown) throw new Main.BadInput("no container screen is open");
+        int syncId = shown.method_17577().field_7763, slots = shown.method_17577().field_7761.size();
+        if (n < 0 || n >= slots) throw new Main.BadInput("no slot " + n + "; the menu has slots 0-" + (slots - 1));
+        Network.later(() -> {
+            if (sp.field_7512.field_7763 == syncId) sp.field_7512.method_7593(n, right ? 1 : 0, class_1713.field_7790, sp);
+        });
+        System.out.println("[host] " + (right ? "right" : "left") + " click on slot " + n);
     }
 
     /** The player leaves: DISCONNECT fires, then the player leaves the player list and the world. */
@@ -190,6 +243,46 @@ final class Player {
         System.out.println("[host] holding " + count + " " + id);
     }
 
+    /** Puts a stack of count of the item in the first free inventory slot. */
+    void give(String id, int count) {
+        class_1792 item = lookup(class_7923.field_41178, id, "item");
+        int slot = sp.method_31548().method_7376();
+        if (slot < 0) throw new Main.BadInput("the inventory is full");
+        sp.method_31548().method_5447(slot, new class_1799(item, count));
+        System.out.println("[host] gave " + count + " " + id + " (slot " + slot + ")");
+    }
+
+    /** Selects hotbar slot n (0-8). */
+    void select(int n) {
+        if (n < 0 || n > 8) throw new Main.BadInput("hotbar slots are 0-8");
+        sp.method_31548().field_7545 = n;
+        System.out.println("[host] selected slot " + n + ": " + sp.method_6047().method_7964().getString());
+    }
+
+    /** Prints the inventory's stacks: slot (the selected one starred), item id, count and name. */
+    void printInventory() {
+        class_1661 inv = sp.method_31548();
+        for (int i = 0; i < inv.method_5439(); i++) {
+            if (!inv.method_5438(i).method_7960()) System.out.println("[inv] " + i + (i == inv.field_7545 ? "*" : "") + " " + HostClient.stack(inv.method_5438(i)));
+        }
+    }
+
+    /** Turns the player (on the server and the client) to face the point from its eyes. */
+    void look(double x, double y, double z) {
+        class_243 target = new class_243(x, y, z);
+        sp.method_5702(class_2183.class_2184.field_9851, target);
+        if (client.mc.field_1724 != null) client.mc.field_1724.method_5808(sp.method_23317(), sp.method_23318(), sp.method_23321(), sp.method_36454(), sp.method_36455());
+        System.out.println("[host] " + NAME + " looks at " + x + " " + y + " " + z + " (yaw " + sp.method_36454() + ", pitch " + sp.method_36455() + ")");
+    }
+
+    /** The block's random tick n times, as the world's random ticks run it. */
+    void randomTick(int[] p, int n) {
+        class_3218 world = sp.method_51469();
+        class_2338 pos = new class_2338(p[0], p[1], p[2]);
+        for (int i = 0; i < n; i++) world.method_8320(pos).method_26199(world, pos, world.method_8409());
+        System.out.println("[host] " + n + " random ticks at " + pos.method_23854() + ": " + world.method_8320(pos));
+    }
+
     private void hand(class_1799 stack) {
         sp.method_5673(class_1304.field_6173, stack);
     }
@@ -238,6 +331,12 @@ final class Player {
         class_3218 world = sp.method_51469();
         class_1297 entity = at == null ? spawnNear(typeId) : standingIn(typeId, at);
         class_1269 result = UseEntityCallback.EVENT.invoker().interact(sp, world, class_1268.field_5808, entity, null);
+        // PlayerEntity.interact: the entity's own interaction (the stand-in's entities have none),
+        // then the held item's use on a living entity.
+        class_1799 stack = sp.method_6047();
+        if (result == class_1269.field_5811 && entity instanceof class_1309 living && !stack.method_7960()) {
+            result = stack.method_7909().method_7847(stack, sp, living, class_1268.field_5808);
+        }
         System.out.println("[host] use " + typeId + ": " + result);
     }
 
@@ -258,13 +357,13 @@ final class Player {
     }
 
     /**
-     * Spawns one entity of the type two blocks from the player and hits it: once with the
-     * player's attack damage (attack), or until it dies (kill). The entity's damage fires the
+     * Spawns one entity of the type two blocks from the player (or, given a block position, takes
+     * the one standing in that block) and hits it: once (attack), or until it dies (kill). The entity's damage fires the
      * damage and death events.
      */
-    void attack(String typeId, boolean kill) {
+    void attack(String typeId, int[] at, boolean kill) {
         class_3218 world = sp.method_51469();
-        class_1297 entity = spawnNear(typeId);
+        class_1297 entity = at == null ? spawnNear(typeId) : standingIn(typeId, at);
         class_1282 source = world.method_48963().method_48802(sp);
         float amount = kill && entity instanceof class_1309 living ? living.method_6032() + 1000f : 1f;
         boolean hurt = entity.method_5643(source, amount);

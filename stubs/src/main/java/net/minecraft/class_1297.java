@@ -36,6 +36,8 @@ public class class_1297 implements class_5568, class_1275, class_2165, class_726
         field_6012++;
         if (fireTicks > 0) fireTicks--;
     }
+    /** onPlayerCollision: a player touches the entity; most entities do nothing. */
+    public void method_5694(class_1657 player) {  }
     /** setWorld: the world the entity is in (the host sets it as a player enters a world). */
     public void method_51502(class_1937 world) { this.world = world; }
     /** setUuid */

@@ -29,6 +29,11 @@ public class class_1542 extends class_1297 implements class_8046 {
         itemAge++;
         if (pickupDelay > 0) pickupDelay--;
     }
+    /** onPlayerCollision: once the pickup delay is over, what fits goes into the player's inventory; an emptied item is gone. */
+    @Override
+    public void method_5694(class_1657 player) {
+        if (!method_37908().method_8608() && pickupDelay == 0 && player.method_31548().method_7394(stack) && stack.method_7960()) method_31472();
+    }
     /** getName: the stack's name, as Minecraft shows it. */
     @Override
     public class_2561 method_5477() { return method_16914() ? super.method_5477() : stack.method_7964(); }

@@ -73,6 +73,8 @@ public class class_1657 extends class_1309 {
     @Override
     public void method_5773() {
         super.method_5773();
+        // tickMovement: the player touches what is within its reach (items are picked up).
+        if (method_6032() > 0) for (class_1297 e : method_37908().method_8333(this, method_5829().method_1009(1.0, 0.5, 1.0), e -> !e.method_31481())) e.method_5694(this);
         lastAttackedTicks++;
         itemCooldownManager.method_7903();
     }

@@ -12,6 +12,8 @@ public class class_3222 extends class_1657 {
     /** Minecraft keeps one tracker per profile in the player manager: a respawned player gets the same one (copyFrom). */
     private class_2985 advancementTracker = new class_2985();
     private int screenHandlerSyncId;
+    /** The title Minecraft's open-screen packet carries with the sync id and type (the host's client screen shows it). */
+    public class_2561 openedTitle;
     public class_2985 method_14236() { return advancementTracker; }
     /** isDisconnected: no longer in the server's player list. */
     public boolean method_14239() { return !field_13995.method_3760().method_14571().contains(this); }
@@ -34,9 +36,16 @@ public class class_3222 extends class_1657 {
         class_1703 handler = factory.createMenu(screenHandlerSyncId, method_31548(), this);
         if (handler == null) return java.util.OptionalInt.empty();
         field_7512 = handler;
+        openedTitle = factory.method_5476();
         System.out.println("[screen S2C] " + method_5477().getString() + " opens " + factory.method_5476().getString()
                 + " (" + handler.getClass().getSimpleName() + ", sync id " + screenHandlerSyncId + ")");
         return java.util.OptionalInt.of(screenHandlerSyncId);
+    }
+    /** closeHandledScreen: the open menu's onClosed runs, then the player's own inventory is open again. */
+    @Override
+    public void method_7346() {
+        field_7512.method_7595(this);
+        super.method_7346();
     }
     /**
      * copyFrom: what a player made anew (after a death, alive false) keeps from the old one: its

@@ -36,9 +36,7 @@ class ForgeHandlerTest {
         class_1661 inv = sp.method_31548();
         // stone costs 1 of the two stone items, 1 log of the wood and half of that (at least 1) of
         // the reagent (amethyst is paid in bone).
-        inv.method_7394(new class_1799(class_1802.field_20412));
-        inv.method_7394(new class_1799(item("mmon-compat:maple_log")));
-        inv.method_7394(new class_1799(class_1802.field_8606));
+        TestHost.say("give " + class_7923.field_41178.method_10221(class_1802.field_20412), "give mmon-compat:maple_log", "give minecraft:bone");
         String out = forge("sword", "stone", "amethyst", "maple");
         assertTrue(out.contains("⚒ Forjado: §fitem.mmon-compat.stone_sword §7(Qualidade "), out);
         class_1799 sword = take(inv, "mmon-compat:stone_sword");

@@ -8,9 +8,7 @@ import org.junit.jupiter.api.Test;
 import com.milavo.compat.TestHost;
 
 import net.minecraft.class_1297;
-import net.minecraft.class_1542;
 import net.minecraft.class_2338;
-import net.minecraft.class_238;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -37,11 +35,14 @@ class IncubadeiraTest {
         assertTrue(out.contains("§a🥚 Comida na Incubadeira (1/8). §7Chocando"), out);
         assertEquals(1, p.method_6047().method_7947());
 
-        out = TestHost.say("tick " + (IncubadeiraBlockEntity.SEGUNDOS * 20 + 20), "hold minecraft:air");
+        // The player waits next to it: the hatched egg is picked up.
+        p.method_5808(-198.5, 64, 200.5, 0f, 0f);
+        out = TestHost.say("select 0", "hold minecraft:air", "tick " + (IncubadeiraBlockEntity.SEGUNDOS * 20 + 20), "inv");
+        p.method_5808(0.5, 64, 0.5, 0f, 0f);
         assertTrue(out.contains("[to Player] §a🥚 A Incubadeira chocou um Ovo Domado de"), out);
-        var eggs = world.method_8390(class_1542.class, new class_238(pos).method_1009(1, 3, 1), e -> true);
-        assertEquals(1, eggs.size());
-        assertEquals("minecraft:cow", eggs.get(0).method_6983().method_57824(ModTamer.PET_SPECIES));
+        assertTrue(out.contains("[inv] 0* mmon-compat:ovo_domado x1"), out);
+        assertEquals("minecraft:cow", p.method_6047().method_57824(ModTamer.PET_SPECIES));
+        TestHost.say("hold minecraft:air");
         assertEquals(0, ((IncubadeiraBlockEntity) world.method_8321(pos)).comida());
     }
 }

@@ -6,9 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import com.milavo.compat.TestHost;
-import com.milavo.compat.commands.Players;
 
-import net.minecraft.class_1713;
 import net.minecraft.class_3222;
 
 /** The biome teleport stone: a menu of the biomes the player visited; a click goes to the nearest one. */
@@ -19,12 +17,11 @@ class TpBiomasBlockTest {
         class_3222 p = TestHost.host().player();
         p.method_5808(-60.5, 64, 60.5, 0f, 0f);
         // The biome counts as visited after the player stays in it a few seconds.
-        TestHost.say("tick 100", "place -64 64 64 mmon-compat:pedra_tp", "use block -64 64 64");
-        String paper = p.field_7512.method_7611(0).method_7677().method_7964().getString();
-        assertTrue(paper.startsWith("§bPlains"), paper);
+        String out = TestHost.say("tick 100", "place -64 64 64 mmon-compat:pedra_tp", "use block -64 64 64", "screen");
+        assertTrue(out.contains("[screen]   slot 0: minecraft:paper x1 \"§bPlains"), out);
 
         p.method_5808(900.5, 64, 900.5, 0f, 0f);
-        String out = Players.capture(() -> p.field_7512.method_7593(0, 0, class_1713.field_7790, p));
+        out = TestHost.say("slot 0");
         assertTrue(out.contains("[actionbar Player] §d🌀 Plains!"), out);
         // The nearest spot of the biome from the stone (the whole test world is plains).
         assertEquals(-63.5, p.method_23317());

@@ -34,8 +34,8 @@ class MudaItemTest {
             assertTrue(plant.method_26204() instanceof OrchardBushBlock, out);
 
             OrchardPlantBlock bush = (OrchardPlantBlock) plant.method_26204();
-            world.method_8501(new class_2338(391, 65, -397), plant.method_11657(bush.ageProperty(), bush.maxAge()));
-            out = TestHost.say("hold mmon-compat:wooden_shears", "use block 391 65 -397");
+            // Each random tick grows it one stage by a 20% chance: 100 ripen it.
+            out = TestHost.say("randomtick 391 65 -397 100", "hold mmon-compat:wooden_shears", "use block 391 65 -397");
             assertTrue(out.contains("Esta fruta §eT1§c só colhe com uma tesoura §eT1+"), out);
             // The gatherer's minigame opens and hands the fruit over when it ends; the plant starts over.
             out = TestHost.say("hold mmon-compat:copper_shears", "use block 391 65 -397", "close");

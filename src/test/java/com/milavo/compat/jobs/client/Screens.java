@@ -43,7 +43,7 @@ public final class Screens {
 
     /** Turns the mouse wheel down over the open screen by that many notches. */
     public static void scrollDown(int notches) {
-        open().method_25401(0, 0, 0, -notches);
+        TestHost.say("scroll " + notches);
     }
 
     /** Closes every screen and runs the lines with the binding ("key.mmon.leaderboard") set to that key, as in Controls; then puts its key back. */
