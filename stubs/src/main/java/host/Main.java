@@ -37,6 +37,8 @@ public final class Main {
     final HostServer server;
     final HostClient client;
     final Player player;
+    /** The players who joined with "join", by name. */
+    private final java.util.Map<String, Player> others = new java.util.LinkedHashMap<>();
     private boolean running = true;
 
     private Main(HostServer server, HostClient client) {
@@ -81,6 +83,7 @@ public final class Main {
         loader.setEnvironmentType(EnvType.SERVER);
         // The stand-in provides these mods' APIs.
         for (String id : new String[] {"ftbteams", "ftbchunks", "ftblibrary", "jade"}) loader.addMod(id, "stand-in");
+        new dev.ftb.mods.ftbchunks.FTBChunks();
         Network.install();
 
         if (treeChop) { // an installed mod: Fabric runs its main entrypoint too
@@ -111,7 +114,7 @@ public final class Main {
         client.started();
 
         started = new Main(server, client);
-        started.player.join();
+        started.player.join(null);
         return started;
     }
 
@@ -139,11 +142,9 @@ public final class Main {
     }
 
     /**
-     * One input line. "/..." runs as the player's command; otherwise:
-     * tick [n] | break x y z | place x y z block | hold item [count] | give item [count] | select n | inv | use item |
-     * use block x y z | use entity type [x y z] | attack type [x y z] | kill type [x y z] | look x y z | randomtick x y z [n] |
-     * chat text | sneak | unsneak | respawn | key name | screen | hud | click n | click text | mouse x y | scroll n |
-     * drag x1 y1 x2 y2 | slot n [right] | type text | close | quit
+     * One input line: a player's line (see {@link #act}) as "Player", or:
+     * tick [n] | join name | as name line | leave name | key name | screen | hud | click n | click text | mouse x y |
+     * scroll n | drag x1 y1 x2 y2 | type text | close | quit
      */
     public void handle(String line) {
         String text = line.strip();
@@ -154,35 +155,21 @@ public final class Main {
             return;
         }
         try {
-            if (text.startsWith("/")) {
-                player.command(text.substring(1));
-            } else {
+            if (!act(player, text)) {
                 String[] w = text.split("\\s+");
                 String rest = text.substring(w[0].length()).strip();
                 switch (w[0]) {
                     case "tick" -> tick(w.length > 1 ? num(w[1]) : 1);
-                    case "break" -> player.breakBlock(pos(w, 1));
-                    case "place" -> player.place(pos(w, 1), word(w, 4));
-                    case "hold" -> player.hold(word(w, 1), w.length > 2 ? num(w[2]) : 1);
-                    case "use" -> {
-                        if ("item".equals(word(w, 1))) player.useItem();
-                        else if ("block".equals(word(w, 1))) player.useBlock(pos(w, 2));
-                        else if ("entity".equals(word(w, 1))) player.useEntity(word(w, 2), w.length > 3 ? pos(w, 3) : null);
-                        else throw new BadInput("use item | use block x y z | use entity type [x y z]");
+                    case "join" -> join(word(w, 1));
+                    case "as" -> {
+                        if (!act(other(word(w, 1)), rest.substring(w[1].length()).strip())) {
+                            throw new BadInput("as <name> takes a command or break, place, hold, give, select, inv, use, attack, kill,"
+                                    + " look, randomtick, chat, sneak, unsneak, respawn, slot");
+                        }
                     }
-                    case "attack", "kill" -> player.attack(word(w, 1), w.length > 2 ? pos(w, 2) : null, w[0].equals("kill"));
-                    case "give" -> player.give(word(w, 1), w.length > 2 ? num(w[2]) : 1);
-                    case "select" -> player.select(num(word(w, 1)));
-                    case "inv" -> player.printInventory();
-                    case "look" -> player.look(dec(word(w, 1)), dec(word(w, 2)), dec(word(w, 3)));
-                    case "randomtick" -> player.randomTick(pos(w, 1), w.length > 4 ? num(w[4]) : 1);
+                    case "leave" -> others.remove(other(word(w, 1)).name).leave();
                     case "scroll" -> client.scroll(num(word(w, 1)));
                     case "drag" -> client.drag(num(word(w, 1)), num(word(w, 2)), num(word(w, 3)), num(word(w, 4)));
-                    case "slot" -> player.clickSlot(num(word(w, 1)), w.length > 2 && w[2].equals("right"));
-                    case "chat" -> player.chat(rest);
-                    case "sneak" -> player.sneak(true);
-                    case "unsneak" -> player.sneak(false);
-                    case "respawn" -> player.respawn();
                     case "key" -> client.pressKey(word(w, 1));
                     case "screen" -> client.printScreen();
                     case "hud" -> client.printHud();
@@ -198,8 +185,8 @@ public final class Main {
                         running = false;
                     }
                     default -> throw new BadInput("unknown action " + w[0] + "; one of: /command, tick, break, place, hold, give, select, inv,"
-                            + " use, attack, kill, look, randomtick, chat, sneak, unsneak, respawn, key, screen, hud, click, mouse, scroll,"
-                            + " drag, slot, type, close, quit");
+                            + " use, attack, kill, look, randomtick, chat, sneak, unsneak, respawn, join, as, leave, key, screen, hud, click,"
+                            + " mouse, scroll, drag, slot, type, close, quit");
                 }
             }
         } catch (BadInput e) {
@@ -210,6 +197,60 @@ public final class Main {
         }
         Network.deliver();
         player.syncInventory();
+    }
+
+    /**
+     * What a player does in the world, as that player; false for any other line. "/..." runs a command; otherwise:
+     * break x y z | place x y z block | hold item [count] | give item [count] | select n | inv | use item |
+     * use block x y z | use entity type [x y z] | attack type [x y z] | kill type [x y z] | look x y z | randomtick x y z [n] |
+     * chat text | sneak | unsneak | respawn | slot n [right]
+     */
+    private static boolean act(Player p, String text) {
+        if (text.startsWith("/")) {
+            p.command(text.substring(1));
+            return true;
+        }
+        String[] w = text.split("\\s+");
+        switch (w[0]) {
+            case "break" -> p.breakBlock(pos(w, 1));
+            case "place" -> p.place(pos(w, 1), word(w, 4));
+            case "hold" -> p.hold(word(w, 1), w.length > 2 ? num(w[2]) : 1);
+            case "use" -> {
+                if ("item".equals(word(w, 1))) p.useItem();
+                else if ("block".equals(word(w, 1))) p.useBlock(pos(w, 2));
+                else if ("entity".equals(word(w, 1))) p.useEntity(word(w, 2), w.length > 3 ? pos(w, 3) : null);
+                else throw new BadInput("use item | use block x y z | use entity type [x y z]");
+            }
+            case "attack", "kill" -> p.attack(word(w, 1), w.length > 2 ? pos(w, 2) : null, w[0].equals("kill"));
+            case "give" -> p.give(word(w, 1), w.length > 2 ? num(w[2]) : 1);
+            case "select" -> p.select(num(word(w, 1)));
+            case "inv" -> p.printInventory();
+            case "look" -> p.look(dec(word(w, 1)), dec(word(w, 2)), dec(word(w, 3)));
+            case "randomtick" -> p.randomTick(pos(w, 1), w.length > 4 ? num(w[4]) : 1);
+            case "chat" -> p.chat(text.substring(w[0].length()).strip());
+            case "sneak" -> p.sneak(true);
+            case "unsneak" -> p.sneak(false);
+            case "respawn" -> p.respawn();
+            case "slot" -> p.clickSlot(num(word(w, 1)), w.length > 2 && w[2].equals("right"));
+            default -> {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** A second player connects (not an operator, 3 blocks from "Player", with no client here). */
+    private void join(String name) {
+        if (name.equals(Player.NAME) || others.containsKey(name)) throw new BadInput(name + " is online already");
+        Player p = new Player(server, null, name);
+        p.join(player.sp);
+        others.put(name, p);
+    }
+
+    private Player other(String name) {
+        Player p = others.get(name);
+        if (p == null) throw new BadInput("no player " + name + " joined");
+        return p;
     }
 
     /** One game tick: the server ticks (its worlds and END_SERVER_TICK), then the client. */

@@ -27,9 +27,10 @@ final class Network implements PayloadBridge.Host {
 
     @Override
     public void toClient(class_3222 player, class_8710.class_9154<?> id, byte[] data) {
-        System.out.println("[payload S2C] " + id + " (" + data.length + " bytes)");
-        // Only "Player" has a client here: what is sent to another player goes nowhere.
-        if (!Player.ID.equals(player.method_5667())) return;
+        // Only "Player" has a client here: what is sent to another player is printed with its name and goes nowhere.
+        boolean host = Player.ID.equals(player.method_5667());
+        System.out.println("[payload S2C" + (host ? "" : " " + player.method_5477().getString()) + "] " + id + " (" + data.length + " bytes)");
+        if (!host) return;
         QUEUE.add(() -> {
             if (!PayloadBridge.receiveOnClient(class_310.method_1551(), id, data)) {
                 System.out.println("[payload S2C] " + id + ": no client receiver");

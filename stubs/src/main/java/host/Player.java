@@ -51,38 +51,51 @@ import net.minecraft.class_7471;
 import net.minecraft.class_7923;
 import net.minecraft.class_9062;
 
-/** The one player, as the server sees it. */
+/** A player, as the server sees it: the host's "Player" (an operator, with the one client), or another one without a client here. */
 final class Player {
     static final UUID ID = UUID.fromString("00000000-0000-4000-8000-000000000001");
     static final String NAME = "Player";
 
     private final HostServer server;
+    /** The client playing this player; null for a player whose client is elsewhere. */
     private final HostClient client;
+    final String name;
     class_3222 sp;
 
     Player(HostServer server, HostClient client) {
-        this.server = server;
-        this.client = client;
+        this(server, client, NAME);
     }
 
-    /** Login (the login queries), then the player enters the overworld, the client enters play, and JOIN fires. */
-    void join() {
+    Player(HostServer server, HostClient client, String name) {
+        this.server = server;
+        this.client = client;
+        this.name = name;
+    }
+
+    /**
+     * Login (the login queries), then the player enters the overworld (at the spawn, or 3 blocks
+     * east of the given player), the client enters play, and JOIN fires. A player other than the
+     * host's has the UUID an offline-mode server gives its name.
+     */
+    void join(class_3222 near) {
         class_3248 login = new class_3248();
         PayloadBridge.startLogin(server, login);
         if (login.disconnectReason() != null) throw new IllegalStateException("the server turned the player away at login");
 
         class_3218 world = server.method_30002();
-        server.op(ID);
-        sp = new class_3222(server, world, new GameProfile(ID, NAME));
-        atSpawn(sp);
+        UUID id = client != null ? ID : UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        if (client != null) server.op(ID);
+        sp = new class_3222(server, world, new GameProfile(id, name));
+        if (near == null) atSpawn(sp);
+        else sp.method_5808(near.method_23317() + 3, near.method_23318(), near.method_23321(), 0f, 0f);
         class_3244 handler = new class_3244(sp);
         server.method_3760().method_14571().add(sp);
         world.method_8649(sp);
         TeamManagerImpl.get().playerLoggedIn(sp);
-        client.joined(world, sp, this::command);
+        if (client != null) client.joined(world, sp, this::command);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, new PacketSender() {}, server);
         Network.deliver();
-        System.out.println("[host] " + NAME + " joined (" + ID + ")");
+        System.out.println("[host] " + name + " joined (" + id + ")");
     }
 
     private static void atSpawn(class_3222 player) {
@@ -99,7 +112,7 @@ final class Player {
         class_3222 old = sp;
         if (!old.method_29504()) old.method_5768();
         if (!old.method_29504()) {
-            System.out.println("[host] " + NAME + " did not die");
+            System.out.println("[host] " + name + " did not die");
             return;
         }
         server.method_3760().method_14571().remove(old);
@@ -115,7 +128,7 @@ final class Player {
         server.method_3760().method_14571().add(fresh);
         sp = fresh;
         ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(old, fresh, false);
-        System.out.println("[host] " + NAME + " died and respawned at " + HostServer.SPAWN.method_23854());
+        System.out.println("[host] " + name + " died and respawned at " + HostServer.SPAWN.method_23854());
     }
 
     /**
@@ -123,7 +136,7 @@ final class Player {
      * server player's stacks and selected slot (the mod's screens read the client's inventory).
      */
     void syncInventory() {
-        class_746 cp = client.mc.field_1724;
+        class_746 cp = client == null ? null : client.mc.field_1724;
         if (cp == null || sp == null) return;
         class_1661 from = sp.method_31548(), to = cp.method_31548();
         for (int i = 0; i < from.method_5439(); i++) to.method_5447(i, from.method_5438(i).method_7972());
@@ -166,11 +179,17 @@ final class Player {
         copy.method_34254(open.method_34255().method_7972());
     }
 
-    /** A left (or right) click on slot n of the open container screen: the server's menu takes the click. */
+    /**
+     * A left (or right) click on slot n of the open container screen (a player without a client
+     * here clicks the menu its own client shows): the server's menu takes the click.
+     */
     void clickSlot(int n, boolean right) {
-        class_476 shown = client.container;
-        if (shown == null || client.mc.field_1755 != shown) throw new Main.BadInput("no container screen is open");
-        int syncId = shown.method_17577().field_7763, slots = shown.method_17577().field_7761.size();
+        class_476 shown = client == null ? null : client.container;
+        if (client != null && (shown == null || client.mc.field_1755 != shown) || client == null && sp.field_7512 == sp.field_7498) {
+            throw new Main.BadInput("no container screen is open");
+        }
+        class_1703 menu = shown == null ? sp.field_7512 : shown.method_17577();
+        int syncId = menu.field_7763, slots = menu.field_7761.size();
         if (n < 0 || n >= slots) throw new Main.BadInput("no slot " + n + "; the menu has slots 0-" + (slots - 1));
         Network.later(() -> {
             if (sp.field_7512.field_7763 == syncId) sp.field_7512.method_7593(n, right ? 1 : 0, class_1713.field_7790, sp);
@@ -183,7 +202,7 @@ final class Player {
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(sp.field_13987, server);
         server.method_3760().method_14571().remove(sp);
         sp.method_31472();
-        System.out.println("[host] " + NAME + " left");
+        System.out.println("[host] " + name + " left");
     }
 
     /** A command line (without the '/') run as the player; feedback and errors are printed by its source. */
@@ -271,8 +290,8 @@ final class Player {
     void look(double x, double y, double z) {
         class_243 target = new class_243(x, y, z);
         sp.method_5702(class_2183.class_2184.field_9851, target);
-        if (client.mc.field_1724 != null) client.mc.field_1724.method_5808(sp.method_23317(), sp.method_23318(), sp.method_23321(), sp.method_36454(), sp.method_36455());
-        System.out.println("[host] " + NAME + " looks at " + x + " " + y + " " + z + " (yaw " + sp.method_36454() + ", pitch " + sp.method_36455() + ")");
+        if (client != null && client.mc.field_1724 != null) client.mc.field_1724.method_5808(sp.method_23317(), sp.method_23318(), sp.method_23321(), sp.method_36454(), sp.method_36455());
+        System.out.println("[host] " + name + " looks at " + x + " " + y + " " + z + " (yaw " + sp.method_36454() + ", pitch " + sp.method_36455() + ")");
     }
 
     /** The block's random tick n times, as the world's random ticks run it. */
@@ -374,8 +393,8 @@ final class Player {
     /** Holds or lets go of the sneak key: the player sneaks on the server and on the client. */
     void sneak(boolean on) {
         sp.method_5660(on);
-        if (client.mc.field_1724 != null) client.mc.field_1724.method_5660(on);
-        System.out.println("[host] " + NAME + (on ? " sneaks" : " stops sneaking"));
+        if (client != null && client.mc.field_1724 != null) client.mc.field_1724.method_5660(on);
+        System.out.println("[host] " + name + (on ? " sneaks" : " stops sneaking"));
     }
 
     /** A chat message: ALLOW_CHAT_MESSAGE, then everybody gets it. */
@@ -384,7 +403,7 @@ final class Player {
             System.out.println("[host] the chat message was not allowed");
             return;
         }
-        server.method_3760().method_43514(class_2561.method_43470("<" + NAME + "> " + text), false);
+        server.method_3760().method_43514(class_2561.method_43470("<" + name + "> " + text), false);
     }
 
     private static <T> T lookup(net.minecraft.class_2378<T> registry, String id, String what) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.milavo.compat.TestHost;
+import com.milavo.compat.commands.Players;
 import com.milavo.compat.guilds.GuildBuffs;
 import com.milavo.compat.guilds.GuildManager;
 import com.milavo.compat.jobs.ChunkProgressionHelper;
@@ -44,6 +45,18 @@ class ClaimsTest {
 
     private static ChunkTeamData pessoal() {
         return FTBChunksAPI.api().getManager().getPersonalData(player().method_5667());
+    }
+
+    @Test
+    void aStrangerCannotBreakInThePlayersClaim() {
+        Players.online("Estranha").method_5814(1100 * 16 + 10, 70, 1100 * 16 + 8);
+        try {
+            at(1100, 1100, "/claim", "place 17608 70 17608 mmon-compat:battle_table");
+            String out = TestHost.say("as Estranha break 17608 70 17608");
+            assertTrue(out.contains("[host] breaking mmon-compat:battle_table was cancelled"), out);
+        } finally {
+            at(1100, 1100, "/unclaim", "break 17608 70 17608", "hold minecraft:air");
+        }
     }
 
     @Test

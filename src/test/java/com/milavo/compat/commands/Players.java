@@ -1,12 +1,8 @@
 package com.milavo.compat.commands;
 
-import java.util.UUID;
 
 import com.milavo.compat.TestHost;
-import com.mojang.authlib.GameProfile;
 
-import dev.ftb.mods.ftbteams.data.TeamManagerImpl;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
@@ -14,23 +10,20 @@ import net.minecraft.server.MinecraftServer;
 public final class Players {
     private Players() {}
 
-    /** Joins (once) an online player of that name, standing at the world spawn. */
+    /** Joins (once, through the start's "join") an online player of that name, standing at the world spawn. */
     public static class_3222 online(String name) {
         MinecraftServer server = TestHost.host().server();
         class_3222 found = server.method_3760().method_14566(name);
         if (found != null) return found;
-        class_3218 world = server.method_30002();
-        class_3222 p = new class_3222(server, world, new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name));
+        TestHost.say("join " + name);
+        class_3222 p = server.method_3760().method_14566(name);
         p.method_5808(0.5, 64, 0.5, 0f, 0f);
-        server.method_3760().method_14571().add(p);
-        world.method_8649(p);
-        TeamManagerImpl.get().playerLoggedIn(p);
         return p;
     }
 
-    /** Runs a command as that player; returns what was printed. */
+    /** Runs a command as that player (the start's "as"); returns what was printed. */
     public static String command(class_3222 p, String line) {
-        return capture(() -> p.method_5682().method_3734().method_44252(p.method_5671(), line));
+        return TestHost.say("as " + p.method_5477().getString() + " /" + line);
     }
 
     /** Runs server-side code (as a receiver or an event would), then lets the payloads it sent cross; returns what was printed. */

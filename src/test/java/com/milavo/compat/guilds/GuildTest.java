@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.milavo.compat.TestHost;
+import com.milavo.compat.commands.Players;
 import com.milavo.compat.mining.ModOres;
 import com.milavo.compat.networking.MmonPayloads;
 
@@ -42,6 +43,19 @@ class GuildTest {
         } finally {
             TestHost.say("unsneak", "/party leave");
             p.method_5673(class_1304.field_6173, class_1799.field_8037);
+        }
+    }
+
+    @Test
+    void theInviteUsedOnAnotherPlayerGivesThemAStampedInviteThatJoins() {
+        Players.online("Convidada").method_5808(5.5, 64, 0.5, 0f, 0f);
+        try {
+            String out = TestHost.say("hold mmon-compat:estandarte_guilda", "use item", "hold mmon-compat:convite_guilda",
+                    "use entity player 5 64 0", "as Convidada use item", "/party list");
+            assertTrue(out.contains("[actionbar Player] §a✉ Convite enviado pra Convidada"), out);
+            assertTrue(out.contains("[to Convidada] §a⚔ Você entrou na guilda!") && out.contains("— 2 membros"), out);
+        } finally {
+            TestHost.say("as Convidada /party leave", "/party leave", "hold minecraft:air");
         }
     }
 

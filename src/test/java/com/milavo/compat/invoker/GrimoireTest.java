@@ -78,7 +78,7 @@ class GrimoireTest {
         buf.method_10804(0);
         String out = Players.capture(() -> InvokerSquad.handleAction(inv, buf));
         assertTrue(out.contains("[actionbar Soltador] §5☽ Alma liberada."), out);
-        assertTrue(out.contains("[payload S2C] mmon:sync_invoker_souls"), out);
+        assertTrue(out.contains("[payload S2C Soltador] mmon:sync_invoker_souls"), out);
         assertEquals(0, souls.of(inv.method_5667()).souls.size());
     }
 }

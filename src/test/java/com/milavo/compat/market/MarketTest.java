@@ -109,6 +109,29 @@ class MarketTest {
     }
 
     @Test
+    void anotherPlayerBuysAtThePlayersSaleBlockWhileTheirCashLasts() {
+        class_3222 p = player();
+        class_3222 ana = com.milavo.compat.commands.Players.online("Freguesa");
+        TestHost.say("place 4 66 3 mmon-compat:bloco_venda", "hold minecraft:air");
+        VendorBlockEntity be = (VendorBlockEntity) p.method_51469().method_8321(new class_2338(4, 66, 3));
+        be.method_5447(0, new class_1799(class_1802.field_8477, 2));
+        be.setPrice(0, 30);
+        WalletData w = wallet(p.method_5667());
+        int cashAntes = w.cash;
+        try {
+            String out = TestHost.say("/wallet give Freguesa cash 40", "as Freguesa use block 4 66 3", "as Freguesa slot 0", "as Freguesa slot 0");
+            assertTrue(out.contains("[actionbar Freguesa] §a✔ item.minecraft.diamond §7por §630 cash"), out);
+            assertTrue(out.contains("[actionbar Freguesa] §cCash insuficiente (§630§c)"), out);
+            assertEquals(10, wallet(ana.method_5667()).cash);
+            assertEquals(cashAntes + 30 - MarketService.taxOf(new class_1799(class_1802.field_8477), 30), w.cash);
+            assertEquals(1, be.method_5438(0).method_7947());
+        } finally {
+            w.cash = cashAntes;
+            TestHost.say("break 4 66 3");
+        }
+    }
+
+    @Test
     void theSneakingOwnerOpensTheVendorStock() {
         class_3222 p = player();
         try {

@@ -50,7 +50,7 @@ class TutorialTest {
         String out = Players.capture(() -> TutorialTracker.check(p));
         // Steps 0 (class), 1 (loadout) and 2 (jobs) are done: the player is on step 3.
         assertEquals(3, TutorialTracker.TutorialState.get(server).getStep(p.method_5667()));
-        assertTrue(out.contains("[payload S2C] mmon:sync_tutorial"), out);
+        assertTrue(out.contains("[payload S2C Aprendiz] mmon:sync_tutorial"), out);
 
         // Nothing changed: no second sync.
         out = Players.capture(() -> TutorialTracker.check(p));

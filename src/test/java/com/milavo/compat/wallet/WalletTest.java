@@ -12,6 +12,7 @@ import java.util.List;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.milavo.compat.TestHost;
+import com.milavo.compat.commands.Players;
 import com.milavo.compat.jobs.ClassProgress;
 import com.milavo.compat.jobs.JobProgressState;
 import com.milavo.compat.networking.MmonPayloads;
@@ -34,6 +35,14 @@ class WalletTest {
     private static List<String> log() throws IOException {
         Path p = FabricLoader.getInstance().getConfigDir().resolve("mmon-compat/economy_log.jsonl");
         return Files.exists(p) ? Files.readAllLines(p) : List.of();
+    }
+
+    @Test
+    void aPlayerWhoIsNoOperatorCannotGiveCash() {
+        Players.online("Espertinha");
+        String out = TestHost.say("as Espertinha /wallet give Espertinha cash 10");
+        assertTrue(out.contains("[to Espertinha] Unknown command"), out);
+        assertTrue(TestHost.say("/wallet check Espertinha").contains("Espertinha — Cash: 0"));
     }
 
     @Test
