@@ -25,10 +25,14 @@ import net.minecraft.class_1299;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1661;
+import net.minecraft.class_1703;
+import net.minecraft.class_1707;
+import net.minecraft.class_1713;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1838;
 import net.minecraft.class_2248;
+import net.minecraft.class_2183;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_243;
@@ -41,43 +45,57 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3244;
 import net.minecraft.class_3248;
 import net.minecraft.class_3965;
+import net.minecraft.class_476;
 import net.minecraft.class_746;
 import net.minecraft.class_7471;
 import net.minecraft.class_7923;
 import net.minecraft.class_9062;
 
-/** The one player, as the server sees it. */
+/** A player, as the server sees it: the host's "Player" (an operator, with the one client), or another one without a client here. */
 final class Player {
     static final UUID ID = UUID.fromString("00000000-0000-4000-8000-000000000001");
     static final String NAME = "Player";
 
     private final HostServer server;
+    /** The client playing this player; null for a player whose client is elsewhere. */
     private final HostClient client;
+    final String name;
     class_3222 sp;
 
     Player(HostServer server, HostClient client) {
-        this.server = server;
-        this.client = client;
+        this(server, client, NAME);
     }
 
-    /** Login (the login queries), then the player enters the overworld, the client enters play, and JOIN fires. */
-    void join() {
+    Player(HostServer server, HostClient client, String name) {
+        this.server = server;
+        this.client = client;
+        this.name = name;
+    }
+
+    /**
+     * Login (the login queries), then the player enters the overworld (at the spawn, or 3 blocks
+     * east of the given player), the client enters play, and JOIN fires. A player other than the
+     * host's has the UUID an offline-mode server gives its name.
+     */
+    void join(class_3222 near) {
         class_3248 login = new class_3248();
         PayloadBridge.startLogin(server, login);
         if (login.disconnectReason() != null) throw new IllegalStateException("the server turned the player away at login");
 
         class_3218 world = server.method_30002();
-        server.op(ID);
-        sp = new class_3222(server, world, new GameProfile(ID, NAME));
-        atSpawn(sp);
+        UUID id = client != null ? ID : UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        if (client != null) server.op(ID);
+        sp = new class_3222(server, world, new GameProfile(id, name));
+        if (near == null) atSpawn(sp);
+        else sp.method_5808(near.method_23317() + 3, near.method_23318(), near.method_23321(), 0f, 0f);
         class_3244 handler = new class_3244(sp);
         server.method_3760().method_14571().add(sp);
         world.method_8649(sp);
         TeamManagerImpl.get().playerLoggedIn(sp);
-        client.joined(world, sp, this::command);
+        if (client != null) client.joined(world, sp, this::command);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, new PacketSender() {}, server);
         Network.deliver();
-        System.out.println("[host] " + NAME + " joined (" + ID + ")");
+        System.out.println("[host] " + name + " joined (" + id + ")");
     }
 
     private static void atSpawn(class_3222 player) {
@@ -94,7 +112,7 @@ final class Player {
         class_3222 old = sp;
         if (!old.method_29504()) old.method_5768();
         if (!old.method_29504()) {
-            System.out.println("[host] " + NAME + " did not die");
+            System.out.println("[host] " + name + " did not die");
             return;
         }
         server.method_3760().method_14571().remove(old);
@@ -110,7 +128,7 @@ final class Player {
         server.method_3760().method_14571().add(fresh);
         sp = fresh;
         ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(old, fresh, false);
-        System.out.println("[host] " + NAME + " died and respawned at " + HostServer.SPAWN.method_23854());
+        System.out.println("[host] " + name + " died and respawned at " + HostServer.SPAWN.method_23854());
     }
 
     /**
@@ -118,11 +136,65 @@ final class Player {
      * server player's stacks and selected slot (the mod's screens read the client's inventory).
      */
     void syncInventory() {
-        class_746 cp = client.mc.field_1724;
+        class_746 cp = client == null ? null : client.mc.field_1724;
         if (cp == null || sp == null) return;
         class_1661 from = sp.method_31548(), to = cp.method_31548();
         for (int i = 0; i < from.method_5439(); i++) to.method_5447(i, from.method_5438(i).method_7972());
         to.field_7545 = from.field_7545;
+        syncMenu(cp);
+    }
+
+    /**
+     * The container menu packets: the client's container screen gone (closed by the player) closes
+     * the server's menu; a menu the server closed closes the screen; a menu the server opened opens
+     * a container screen over the client's copy of the menu (as HandledScreens does for the generic
+     * types), whose slots then get the server's stacks and cursor.
+     */
+    private void syncMenu(class_746 cp) {
+        class_476 shown = client.container;
+        if (shown != null) {
+            boolean same = sp.field_7512 != sp.field_7498 && sp.field_7512.field_7763 == shown.method_17577().field_7763;
+            if (client.mc.field_1755 != shown) {
+                if (same) sp.method_7346();
+            } else if (!same) {
+                client.mc.method_1507(null);
+            }
+            if (client.mc.field_1755 != shown) {
+                client.container = null;
+                cp.field_7512 = cp.field_7498;
+            }
+        }
+        class_1703 open = sp.field_7512;
+        if (open == sp.field_7498) return;
+        if (client.container == null) {
+            class_1707 copy = (class_1707) open.method_17358().method_17240(open.field_7763, cp.method_31548());
+            client.container = new class_476(copy, cp.method_31548(), sp.openedTitle);
+            cp.field_7512 = copy;
+            client.mc.method_1507(client.container);
+        }
+        class_1703 copy = client.container.method_17577();
+        for (int i = 0; i < Math.min(open.field_7761.size(), copy.field_7761.size()); i++) {
+            copy.method_7611(i).method_53512(open.method_7611(i).method_7677().method_7972());
+        }
+        copy.method_34254(open.method_34255().method_7972());
+    }
+
+    /**
+     * A left (or right) click on slot n of the open container screen (a player without a client
+     * here clicks the menu its own client shows): the server's menu takes the click.
+     */
+    void clickSlot(int n, boolean right) {
+        class_476 shown = client == null ? null : client.container;
+        if (client != null && (shown == null || client.mc.field_1755 != shown) || client == null && sp.field_7512 == sp.field_7498) {
+            throw new Main.BadInput("no container screen is open");
+        }
+        class_1703 menu = shown == null ? sp.field_7512 : shown.method_17577();
+        int syncId = menu.field_7763, slots = menu.field_7761.size();
+        if (n < 0 || n >= slots) throw new Main.BadInput("no slot " + n + "; the menu has slots 0-" + (slots - 1));
+        Network.later(() -> {
+            if (sp.field_7512.field_7763 == syncId) sp.field_7512.method_7593(n, right ? 1 : 0, class_1713.field_7790, sp);
+        });
+        System.out.println("[host] " + (right ? "right" : "left") + " click on slot " + n);
     }
 
     /** The player leaves: DISCONNECT fires, then the player leaves the player list and the world. */
@@ -130,7 +202,7 @@ final class Player {
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(sp.field_13987, server);
         server.method_3760().method_14571().remove(sp);
         sp.method_31472();
-        System.out.println("[host] " + NAME + " left");
+        System.out.println("[host] " + name + " left");
     }
 
     /** A command line (without the '/') run as the player; feedback and errors are printed by its source. */
@@ -190,6 +262,46 @@ final class Player {
         System.out.println("[host] holding " + count + " " + id);
     }
 
+    /** Puts a stack of count of the item in the first free inventory slot. */
+    void give(String id, int count) {
+        class_1792 item = lookup(class_7923.field_41178, id, "item");
+        int slot = sp.method_31548().method_7376();
+        if (slot < 0) throw new Main.BadInput("the inventory is full");
+        sp.method_31548().method_5447(slot, new class_1799(item, count));
+        System.out.println("[host] gave " + count + " " + id + " (slot " + slot + ")");
+    }
+
+    /** Selects hotbar slot n (0-8). */
+    void select(int n) {
+        if (n < 0 || n > 8) throw new Main.BadInput("hotbar slots are 0-8");
+        sp.method_31548().field_7545 = n;
+        System.out.println("[host] selected slot " + n + ": " + sp.method_6047().method_7964().getString());
+    }
+
+    /** Prints the inventory's stacks: slot (the selected one starred), item id, count and name. */
+    void printInventory() {
+        class_1661 inv = sp.method_31548();
+        for (int i = 0; i < inv.method_5439(); i++) {
+            if (!inv.method_5438(i).method_7960()) System.out.println("[inv] " + i + (i == inv.field_7545 ? "*" : "") + " " + HostClient.stack(inv.method_5438(i)));
+        }
+    }
+
+    /** Turns the player (on the server and the client) to face the point from its eyes. */
+    void look(double x, double y, double z) {
+        class_243 target = new class_243(x, y, z);
+        sp.method_5702(class_2183.class_2184.field_9851, target);
+        if (client != null && client.mc.field_1724 != null) client.mc.field_1724.method_5808(sp.method_23317(), sp.method_23318(), sp.method_23321(), sp.method_36454(), sp.method_36455());
+        System.out.println("[host] " + name + " looks at " + x + " " + y + " " + z + " (yaw " + sp.method_36454() + ", pitch " + sp.method_36455() + ")");
+    }
+
+    /** The block's random tick n times, as the world's random ticks run it. */
+    void randomTick(int[] p, int n) {
+        class_3218 world = sp.method_51469();
+        class_2338 pos = new class_2338(p[0], p[1], p[2]);
+        for (int i = 0; i < n; i++) world.method_8320(pos).method_26199(world, pos, world.method_8409());
+        System.out.println("[host] " + n + " random ticks at " + pos.method_23854() + ": " + world.method_8320(pos));
+    }
+
     private void hand(class_1799 stack) {
         sp.method_5673(class_1304.field_6173, stack);
     }
@@ -238,6 +350,12 @@ final class Player {
         class_3218 world = sp.method_51469();
         class_1297 entity = at == null ? spawnNear(typeId) : standingIn(typeId, at);
         class_1269 result = UseEntityCallback.EVENT.invoker().interact(sp, world, class_1268.field_5808, entity, null);
+        // PlayerEntity.interact: the entity's own interaction (the stand-in's entities have none),
+        // then the held item's use on a living entity.
+        class_1799 stack = sp.method_6047();
+        if (result == class_1269.field_5811 && entity instanceof class_1309 living && !stack.method_7960()) {
+            result = stack.method_7909().method_7847(stack, sp, living, class_1268.field_5808);
+        }
         System.out.println("[host] use " + typeId + ": " + result);
     }
 
@@ -258,13 +376,13 @@ final class Player {
     }
 
     /**
-     * Spawns one entity of the type two blocks from the player and hits it: once with the
-     * player's attack damage (attack), or until it dies (kill). The entity's damage fires the
+     * Spawns one entity of the type two blocks from the player (or, given a block position, takes
+     * the one standing in that block) and hits it: once (attack), or until it dies (kill). The entity's damage fires the
      * damage and death events.
      */
-    void attack(String typeId, boolean kill) {
+    void attack(String typeId, int[] at, boolean kill) {
         class_3218 world = sp.method_51469();
-        class_1297 entity = spawnNear(typeId);
+        class_1297 entity = at == null ? spawnNear(typeId) : standingIn(typeId, at);
         class_1282 source = world.method_48963().method_48802(sp);
         float amount = kill && entity instanceof class_1309 living ? living.method_6032() + 1000f : 1f;
         boolean hurt = entity.method_5643(source, amount);
@@ -275,8 +393,8 @@ final class Player {
     /** Holds or lets go of the sneak key: the player sneaks on the server and on the client. */
     void sneak(boolean on) {
         sp.method_5660(on);
-        if (client.mc.field_1724 != null) client.mc.field_1724.method_5660(on);
-        System.out.println("[host] " + NAME + (on ? " sneaks" : " stops sneaking"));
+        if (client != null && client.mc.field_1724 != null) client.mc.field_1724.method_5660(on);
+        System.out.println("[host] " + name + (on ? " sneaks" : " stops sneaking"));
     }
 
     /** A chat message: ALLOW_CHAT_MESSAGE, then everybody gets it. */
@@ -285,7 +403,7 @@ final class Player {
             System.out.println("[host] the chat message was not allowed");
             return;
         }
-        server.method_3760().method_43514(class_2561.method_43470("<" + NAME + "> " + text), false);
+        server.method_3760().method_43514(class_2561.method_43470("<" + name + "> " + text), false);
     }
 
     private static <T> T lookup(net.minecraft.class_2378<T> registry, String id, String what) {

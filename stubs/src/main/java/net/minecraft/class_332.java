@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's DrawContext (class_332): only what this mod calls. Nothing is drawn; every string drawn
-// (plain text, text, ordered text, tooltips) is recorded in order in {@link #drawnText} for a host to read.
+// (plain text, text, ordered text, tooltips, and item icons as their id in brackets) is recorded in order in {@link #drawnText} for a host to read.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -88,6 +88,9 @@ public class class_332 {
     public void method_44379(int x1, int y1, int x2, int y2) {}
     public void method_44380() {}
     public void method_51422(float red, float green, float blue, float alpha) {}
-    public void method_51427(class_1799 stack, int x, int y) {}
+    /** An item's icon: recorded as its id in brackets, where it is drawn. */
+    public void method_51427(class_1799 stack, int x, int y) {
+        if (!stack.method_7960()) this.record("[" + class_7923.field_41178.method_10221(stack.method_7909()) + "]", x, y);
+    }
     public void method_51431(class_327 textRenderer, class_1799 stack, int x, int y) {}
 }
