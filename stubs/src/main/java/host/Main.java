@@ -165,7 +165,7 @@ public final class Main {
                     case "as" -> {
                         if (!act(other(word(w, 1)), rest.substring(w[1].length()).strip())) {
                             throw new BadInput("as <name> takes a command or break, place, hold, give, select, inv, use, attack, kill,"
-                                    + " look, randomtick, chat, sneak, unsneak, respawn, slot");
+                                    + " look, move, randomtick, chat, sneak, unsneak, respawn, slot");
                         }
                     }
                     case "leave" -> others.remove(other(word(w, 1)).name).leave();
@@ -189,7 +189,7 @@ public final class Main {
                         running = false;
                     }
                     default -> throw new BadInput("unknown action " + w[0] + "; one of: /command, tick, break, place, hold, give, select, inv,"
-                            + " use, attack, kill, look, randomtick, chat, sneak, unsneak, respawn, join, as, leave, key, screen, hud, click,"
+                            + " use, attack, kill, look, move, randomtick, chat, sneak, unsneak, respawn, join, as, leave, key, screen, hud, click,"
                             + " mouse, scroll, drag, slot, type, close, structure, quit");
                 }
             }
@@ -206,7 +206,7 @@ public final class Main {
     /**
      * What a player does in the world, as that player; false for any other line. "/..." runs a command; otherwise:
      * break x y z | place x y z block | hold item [count] | give item [count] | select n | inv | use item |
-     * use block x y z | use entity type [x y z] | attack type [x y z] | kill type [x y z] | look x y z | randomtick x y z [n] |
+     * use block x y z | use entity type [x y z] | attack type [x y z] | kill type [x y z] | look x y z | move x y z | randomtick x y z [n] |
      * chat text | sneak | unsneak | respawn | slot n [right]
      */
     private static boolean act(Player p, String text) {
@@ -230,6 +230,7 @@ public final class Main {
             case "select" -> p.select(num(word(w, 1)));
             case "inv" -> p.printInventory();
             case "look" -> p.look(dec(word(w, 1)), dec(word(w, 2)), dec(word(w, 3)));
+            case "move" -> p.move(dec(word(w, 1)), dec(word(w, 2)), dec(word(w, 3)));
             case "randomtick" -> p.randomTick(pos(w, 1), w.length > 4 ? num(w[4]) : 1);
             case "chat" -> p.chat(text.substring(w[0].length()).strip());
             case "sneak" -> p.sneak(true);

@@ -294,6 +294,13 @@ final class Player {
         System.out.println("[host] " + name + " looks at " + x + " " + y + " " + z + " (yaw " + sp.method_36454() + ", pitch " + sp.method_36455() + ")");
     }
 
+    /** Walks to the point: the client's player moves there and the server takes the move, as the movement packets do (the mod hooks no movement event). */
+    void move(double x, double y, double z) {
+        sp.method_5814(x, y, z);
+        if (client != null && client.mc.field_1724 != null) client.mc.field_1724.method_5814(x, y, z);
+        System.out.println("[host] " + name + " moved to " + x + " " + y + " " + z);
+    }
+
     /** The block's random tick n times, as the world's random ticks run it. */
     void randomTick(int[] p, int n) {
         class_3218 world = sp.method_51469();

@@ -10,7 +10,6 @@ import com.milavo.compat.wallet.WalletState;
 
 import net.minecraft.class_1661;
 import net.minecraft.class_1799;
-import net.minecraft.class_1937;
 import net.minecraft.class_3222;
 
 /** The home stone: its screen's buttons become FTB Essentials' /sethome and /home, limited by LuckPerms' home meta. */
@@ -21,11 +20,8 @@ class HomeStoneBlockTest {
         class_3222 p = TestHost.host().player();
         double x = p.method_23317(), z = p.method_23321();
         String out = TestHost.say("place 50 64 -50 mmon-compat:home_stone", "use block 50 64 -50", "type casa1", "click Marcar lar aqui",
-                "break 50 64 -50");
-        assertTrue(out.contains("[to Player] Home 'casa1' set"), out);
-        p.method_14251(p.field_13995.method_3847(class_1937.field_25180), 200, 70, 200, 0f, 0f);
-        TestHost.say("/home casa1");
-        assertEquals(class_1937.field_25179, p.method_37908().method_27983());
+                "move 200 70 200", "use block 50 64 -50", "type casa1", "click Ir pro lar", "break 50 64 -50");
+        assertTrue(out.contains("[to Player] Home 'casa1' set") && out.contains("[to Player] Teleported to 'casa1'"), out);
         assertEquals(x, p.method_23317());
         assertEquals(z, p.method_23321());
         assertTrue(TestHost.say("/sethome casa2").contains("[to Player] You can't set more than 1 homes"));

@@ -15,10 +15,8 @@ public final class Players {
         MinecraftServer server = TestHost.host().server();
         class_3222 found = server.method_3760().method_14566(name);
         if (found != null) return found;
-        TestHost.say("join " + name);
-        class_3222 p = server.method_3760().method_14566(name);
-        p.method_5808(0.5, 64, 0.5, 0f, 0f);
-        return p;
+        TestHost.say("join " + name, "as " + name + " move 0.5 64 0.5");
+        return server.method_3760().method_14566(name);
     }
 
     /** Runs a command as that player (the start's "as"); returns what was printed. */

@@ -34,15 +34,8 @@ class StructureProtectionTest {
 
     @Test
     void claimInAStructureChunkIsVetoed() {
-        TestHost.say(VILA);
         class_3222 p = TestHost.host().player();
-        double x = p.method_23317(), y = p.method_23318(), z = p.method_23321();
-        p.method_5814(-2095, 64, 2105);
-        try {
-            String out = TestHost.say("/claim");
-            assertTrue(out.contains("ESTRUTURA NATURAL"), out);
-        } finally {
-            p.method_5814(x, y, z);
-        }
+        String out = TestHost.say(VILA, "move -2095 64 2105", "/claim", "move " + p.method_23317() + " " + p.method_23318() + " " + p.method_23321());
+        assertTrue(out.contains("ESTRUTURA NATURAL"), out);
     }
 }

@@ -27,10 +27,11 @@ class ShopScreenTest {
     void buyButtonChargesTheWalletAndTheScreenShowsTheNewBalance() {
         int cash = wallet().cash;
         try {
-            String out = fresh("/wallet set Player cash 100", "key shop", "click Comprar", "screen");
-            assertTrue(out.contains("[payload C2S] mmon:purchase_item") && out.contains("Comprou 4x Pão por 20 Cash"), out);
-            assertEquals(80, wallet().cash);
-            assertTrue(out.contains("§aCash: §f80"), out);
+            // the quantity field clicked, its "1" erased with Backspace and 2 typed
+            String out = fresh("/wallet set Player cash 100", "key shop", "mouse 185 20", "key backspace", "type 2", "click Comprar", "screen");
+            assertTrue(out.contains("[payload C2S] mmon:purchase_item") && out.contains("Comprou 8x Pão por 40 Cash"), out);
+            assertEquals(60, wallet().cash);
+            assertTrue(out.contains("§aCash: §f60"), out);
         } finally {
             fresh("/wallet set Player cash " + cash);
         }
