@@ -198,9 +198,9 @@ class ShippedTalentsTest {
 
             // the bind screen: dragged from its palette cell onto the first slot
             String listing = Screens.fresh("key bind", "screen");
-            int[] cell = drawnAt(listing, "NF"), slot = drawnAt(listing, "Q");
-            Screens.open().method_25402(cell[0], cell[1], 0);
-            Screens.open().method_25406(slot[0], slot[1], 0);
+            int[] cell = drawnAt(listing, "[" + class_7923.field_41178.method_10221(AbilityHotbar.iconStackFor("second_wind").method_7909()) + "]"),
+                    slot = drawnAt(listing, "Q");
+            TestHost.say("drag " + cell[0] + " " + cell[1] + " " + slot[0] + " " + slot[1]);
             assertEquals("second_wind", AbilityHotbar.getSlot(0));
 
             player.method_6033(4f);
