@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 /** Claiming a milestone reward from the rewards app (config/mmon-compat/rewards.json). */
 class RewardClaimTest {
 
-    private static String claim(String id) {
+    static String claim(String id) {
         class_2540 buf = PacketByteBufs.create();
         buf.method_10814(id);
         ClientPlayNetworking.send(new MmonPayloads.ClaimReward(MmonPayloads.toBytes(buf)));

@@ -5,18 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.milavo.compat.TestHost;
 import com.milavo.compat.jobs.JobProgressState;
-import com.milavo.compat.networking.MmonPayloads;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.minecraft.class_1661;
 import net.minecraft.class_1799;
-import net.minecraft.class_2540;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_7923;
@@ -24,13 +20,6 @@ import org.junit.jupiter.api.Test;
 
 /** The player-level prizes in config/mmon-compat/rewards.json: Flutuar, Maestria de Status, Extinguir, and a scroll into the box. */
 class RewardLevelsTest {
-
-    private static String claim(String id) {
-        class_2540 buf = PacketByteBufs.create();
-        buf.method_10814(id);
-        ClientPlayNetworking.send(new MmonPayloads.ClaimReward(MmonPayloads.toBytes(buf)));
-        return TestHost.say("tick");
-    }
 
     @Test
     void playerLevel170GrantsTheAbilityFlagsAndBoxesTheScroll() {
@@ -46,8 +35,8 @@ class RewardLevelsTest {
         for (int i = 0; i < saved.length; i++) saved[i] = inv.method_5438(i).method_7972();
         try {
             TestHost.say("/jobs setlevel Player miner 170"); // the player level sums every job and class level
-            String out = claim("player_level_110") + claim("player_level_120") + claim("player_level_170")
-                    + claim("player_level_60");
+            String out = RewardClaimTest.claim("player_level_110") + RewardClaimTest.claim("player_level_120") + RewardClaimTest.claim("player_level_170")
+                    + RewardClaimTest.claim("player_level_60");
             assertTrue(out.contains("Desbloqueado: float"), out);
             assertTrue(out.contains("Maestria de Status: escolha 1 stat"), out);
             assertTrue(out.contains("Extinguir liberado"), out);
