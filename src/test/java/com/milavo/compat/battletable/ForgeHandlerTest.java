@@ -48,6 +48,16 @@ class ForgeHandlerTest {
     }
 
     @Test
+    void forgesATinSwordFromTinIngotsKnownByTheirItemTag() {
+        // A mod metal is its ingot by the item tag c:ingots/<metal>; tier 1 costs 2 of it and 2 logs.
+        TestHost.say("give mmon-compat:estanho_ingot 2", "give mmon-compat:maple_log 2", "give minecraft:bone");
+        String out = forge("sword", "estanho", "amethyst", "maple");
+        assertTrue(out.contains("⚒ Forjado: §fitem.mmon-compat.estanho_sword"), out);
+        take(sp.method_31548(), "mmon-compat:estanho_sword");
+        assertEquals(0, count(sp.method_31548(), item("mmon-compat:estanho_ingot")));
+    }
+
+    @Test
     void refusesOverTierMaterialWoodAndReagentThenMissingMetal() {
         assertTrue(forge("sword", "iron", "amethyst", "maple").contains("Material acima do tier da mesa."));
         assertTrue(forge("sword", "stone", "amethyst", "fir").contains("Madeira acima do tier da mesa."));

@@ -50,9 +50,10 @@ class RockThrowerItemTest {
         class_3218 world = sp.method_51469();
         double x = sp.method_23317(), y = sp.method_23318(), z = sp.method_23321();
         float yaw = sp.method_36454(), pitch = sp.method_36455();
-        sp.method_5808(x, y, z, -90f, 0f); // looking along +x, where "use entity" puts the zombie
         try {
-            TestHost.say("use entity zombie", "hold mmon-compat:stone_rock_thrower", "use item", "tick 2");
+            // "use entity" puts the zombie two blocks east; the player looks at its middle.
+            TestHost.say("use entity zombie", "look " + (x + 2) + " " + (y + 1) + " " + z, "hold mmon-compat:stone_rock_thrower",
+                    "use item", "tick 2");
             List<class_1309> zombies = world.method_8390(class_1309.class, new class_238(sp.method_24515()).method_1014(3),
                     e -> e.method_5864() == class_1299.field_6051);
             assertEquals(1, zombies.size());
