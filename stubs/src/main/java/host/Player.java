@@ -236,23 +236,27 @@ final class Player {
         System.out.println("[host] broke " + blockId(state) + " at " + pos.method_23854());
     }
 
-    /** The block's item in the main hand, UseBlockCallback on the block below; if nobody handles it the block is placed. */
+    /** The block's item in the main hand, UseBlockCallback on the block below; if nobody handles it the block is placed; then the hand holds what it held before. */
     void place(int[] p, String id) {
         class_2248 block = lookup(class_7923.field_41175, id, "block");
         class_3218 world = sp.method_51469();
         class_2338 pos = new class_2338(p[0], p[1], p[2]);
-        class_1799 stack = new class_1799(block.method_8389());
+        class_1799 stack = new class_1799(block.method_8389()), held = sp.method_6047();
         hand(stack);
-        class_3965 hit = new class_3965(class_243.method_24953(pos), class_2350.field_11036, pos.method_10074(), false);
-        class_1269 result = UseBlockCallback.EVENT.invoker().interact(sp, world, class_1268.field_5808, hit);
-        if (result != class_1269.field_5811) {
-            System.out.println("[host] UseBlockCallback: " + result);
-            return;
+        try {
+            class_3965 hit = new class_3965(class_243.method_24953(pos), class_2350.field_11036, pos.method_10074(), false);
+            class_1269 result = UseBlockCallback.EVENT.invoker().interact(sp, world, class_1268.field_5808, hit);
+            if (result != class_1269.field_5811) {
+                System.out.println("[host] UseBlockCallback: " + result);
+                return;
+            }
+            class_2680 state = block.method_9564();
+            world.method_8501(pos, state);
+            block.method_9567(world, pos, state, sp, stack);
+            System.out.println("[host] placed " + id + " at " + pos.method_23854());
+        } finally {
+            hand(held); // the block came from the hand for this placing only: what was held stays
         }
-        class_2680 state = block.method_9564();
-        world.method_8501(pos, state);
-        block.method_9567(world, pos, state, sp, stack);
-        System.out.println("[host] placed " + id + " at " + pos.method_23854());
     }
 
     /** Puts count of the item in the main hand. */
