@@ -48,6 +48,8 @@ final class HostClient {
     final JadeRegistration jade = new JadeRegistration();
     /** The last mouse position on a screen (the window's centre until a click moves it). */
     private int mouseX = 213, mouseY = 120;
+    /** Where the mouse rests for "screen" (nowhere until "hover"). */
+    private int hoverX = -1, hoverY = -1;
     /** The screen opened for the container menu the server has open, or null. */
     class_476 container;
 
@@ -151,7 +153,7 @@ final class HostClient {
             System.out.println("[screen] none open");
             return;
         }
-        class_332 context = render(screen);
+        class_332 context = render(screen, hoverX, hoverY);
         System.out.println("[screen] " + title(screen) + " (" + screen.getClass().getSimpleName() + ")");
         for (int i = 0; i < context.drawnText.size(); i++) {
             int[] at = context.drawnAt.get(i);
@@ -191,10 +193,22 @@ final class HostClient {
 
     /** Draws the screen once (the mouse nowhere), then what Fabric's after-render listeners draw over it; returns what was drawn. */
     private class_332 render(class_437 screen) {
+        return render(screen, -1, -1);
+    }
+
+    private class_332 render(class_437 screen, int x, int y) {
         class_332 context = new class_332(mc);
-        screen.method_25394(context, -1, -1, 0f);
-        ScreenEvents.afterRender(screen).invoker().afterRender(screen, context, -1, -1, 0f);
+        screen.method_25394(context, x, y, 0f);
+        ScreenEvents.afterRender(screen).invoker().afterRender(screen, context, x, y, 0f);
         return context;
+    }
+
+    /** Moves the mouse there without clicking: "screen" then draws the screen with the mouse there (hover effects, tooltips). */
+    void hover(int x, int y) {
+        requireScreen();
+        mouseX = hoverX = x;
+        mouseY = hoverY = y;
+        System.out.println("[host] mouse at " + x + "," + y);
     }
 
     /** Clicks the middle of the first text drawn on the screen that equals (or else contains) the given one, ignoring case. */

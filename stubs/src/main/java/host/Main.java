@@ -179,6 +179,7 @@ public final class Main {
                         else client.clickText(rest);
                     }
                     case "mouse" -> client.clickAt(num(word(w, 1)), num(word(w, 2)));
+                    case "hover" -> client.hover(num(word(w, 1)), num(word(w, 2)));
                     case "type" -> client.type(rest);
                     case "close" -> client.closeScreen();
                     case "structure" -> Structures.place(server.method_30002(), word(w, 1), pos(w, 2), pos(w, 5));
@@ -189,7 +190,7 @@ public final class Main {
                         running = false;
                     }
                     default -> throw new BadInput("unknown action " + w[0] + "; one of: /command, tick, break, place, hold, give, select, inv,"
-                            + " use, attack, kill, look, move, randomtick, chat, sneak, unsneak, respawn, join, as, leave, key, screen, hud, click,"
+                            + " use, attack, kill, look, move, randomtick, chat, sneak, unsneak, respawn, join, as, leave, key, screen, hud, click, hover,"
                             + " mouse, scroll, drag, slot, type, close, structure, quit");
                 }
             }
