@@ -17,32 +17,23 @@ public class class_1863 {
     }
 
     /**
-     * Reads every data/&lt;namespace&gt;/recipe/&lt;path&gt;.json in the class path's folders, as the server's
-     * data pack load does; a recipe that does not parse (an unknown type or item) is left out with a message.
+     * Reads every data/&lt;namespace&gt;/recipe/&lt;path&gt;.json on the class path, as the server's data pack
+     * load does; a recipe that does not parse (an unknown type or item) is left out with a message.
      */
     public void load() {
         java.util.List<class_8786<?>> entries = new java.util.ArrayList<>();
-        try {
-            for (java.net.URL url : java.util.Collections.list(class_1863.class.getClassLoader().getResources("data"))) {
-                if (!"file".equals(url.getProtocol())) continue; // the stand-in runs from class folders
-                java.nio.file.Path data = java.nio.file.Path.of(url.toURI());
-                try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(data)) {
-                    for (java.nio.file.Path file : (java.lang.Iterable<java.nio.file.Path>) files.sorted()::iterator) {
-                        java.nio.file.Path rel = data.relativize(file);
-                        java.lang.String name = rel.toString().replace('\\', '/');
-                        if (rel.getNameCount() < 3 || !rel.getName(1).toString().equals("recipe") || !name.endsWith(".json")) continue;
-                        class_2960 id = class_2960.method_60655(rel.getName(0).toString(),
-                                name.substring(name.indexOf("/recipe/") + 8, name.length() - 5));
-                        try (java.io.Reader in = java.nio.file.Files.newBufferedReader(file)) {
-                            entries.add(new class_8786<>(id, parse(com.google.gson.JsonParser.parseReader(in).getAsJsonObject())));
-                        } catch (java.lang.RuntimeException e) {
-                            System.out.println("[recipes] parsing error loading recipe " + id + ": " + e.getMessage());
-                        }
-                    }
-                }
+        java.util.regex.Pattern recipe = java.util.regex.Pattern.compile("data/([^/]+)/recipe/(.+)\\.json");
+        for (java.lang.String name : class_6862.dataFiles()) {
+            java.util.regex.Matcher m = recipe.matcher(name);
+            if (!m.matches()) continue;
+            class_2960 id = class_2960.method_60655(m.group(1), m.group(2));
+            try (java.io.Reader in = new java.io.InputStreamReader(class_1863.class.getClassLoader().getResourceAsStream(name), java.nio.charset.StandardCharsets.UTF_8)) {
+                entries.add(new class_8786<>(id, parse(com.google.gson.JsonParser.parseReader(in).getAsJsonObject())));
+            } catch (java.lang.RuntimeException e) {
+                System.out.println("[recipes] parsing error loading recipe " + id + ": " + e.getMessage());
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException("reading the recipe " + name, e);
             }
-        } catch (java.io.IOException | java.net.URISyntaxException e) {
-            throw new java.lang.IllegalStateException("reading the recipes", e);
         }
         method_20702(entries);
         System.out.println("[recipes] loaded " + entries.size() + " recipes");

@@ -42,15 +42,27 @@ public final class class_6862<T> {
         }
         return ids;
     }
-    /** Every tag of the registry that has a data file on the class path (data/<namespace>/tags/<registry>/<path>.json, in folders or jars). */
+    /** Every tag of the registry that has a data file on the class path (data/<namespace>/tags/<registry>/<path>.json). */
     static <T> java.util.Set<class_6862<T>> ofRegistry(class_5321<? extends class_2378<T>> registry) {
         java.util.regex.Pattern file = java.util.regex.Pattern.compile("data/([^/]+)/tags/" + registry.method_29177().method_12832() + "/(.+)\\.json");
         java.util.Set<class_6862<T>> tags = new java.util.LinkedHashSet<>();
+        for (java.lang.String name : dataFiles()) {
+            java.util.regex.Matcher m = file.matcher(name);
+            if (m.matches()) tags.add(method_40092(registry, class_2960.method_60655(m.group(1), m.group(2))));
+        }
+        return tags;
+    }
+
+    private static java.util.List<java.lang.String> dataFiles;
+
+    /** The names of the files under data/ on the class path (in folders or jars), sorted; listed once, as the data packs do not change while the game runs. */
+    static synchronized java.util.List<java.lang.String> dataFiles() {
+        if (dataFiles != null) return dataFiles;
+        java.util.Set<java.lang.String> names = new java.util.TreeSet<>();
         try {
             java.util.Enumeration<java.net.URL> roots = class_6862.class.getClassLoader().getResources("data");
             while (roots.hasMoreElements()) {
                 java.net.URL root = roots.nextElement();
-                java.util.List<java.lang.String> names = new java.util.ArrayList<>();
                 if (root.openConnection() instanceof java.net.JarURLConnection jar) {
                     jar.getJarFile().stream().forEach(e -> names.add(e.getName()));
                 } else {
@@ -59,15 +71,11 @@ public final class class_6862<T> {
                         walk.forEach(f -> names.add("data/" + data.relativize(f).toString().replace('\\', '/')));
                     }
                 }
-                for (java.lang.String name : names) {
-                    java.util.regex.Matcher m = file.matcher(name);
-                    if (m.matches()) tags.add(method_40092(registry, class_2960.method_60655(m.group(1), m.group(2))));
-                }
             }
         } catch (java.io.IOException | java.net.URISyntaxException e) {
-            throw new IllegalStateException("reading tags of " + registry, e);
+            throw new IllegalStateException("listing the data files", e);
         }
-        return tags;
+        return dataFiles = java.util.List.copyOf(names);
     }
     @Override public boolean equals(Object o) { return o instanceof class_6862<?> t && registry.equals(t.registry) && id.equals(t.id); }
     @Override public int hashCode() { return 31 * registry.hashCode() + id.hashCode(); }
