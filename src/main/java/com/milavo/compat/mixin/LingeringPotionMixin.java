@@ -20,7 +20,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(class_1295.class)
 public abstract class LingeringPotionMixin {
 
-    @Shadow public abstract class_1309 method_5601();
+    @Shadow public abstract class_1309 method_24921();
 
     // duração e raio da nuvem
     @Shadow public abstract void method_5604(int duration);
@@ -34,7 +34,7 @@ public abstract class LingeringPotionMixin {
         if (self.method_37908().method_8608()) return;
         // só aplicar no primeiro tick (ao spawnar)
         if (self.field_6012 != 1) return;
-        if (method_5601() instanceof class_3222 player) {
+        if (method_24921() instanceof class_3222 player) {
             double potency = TalentEffectsHelper.getValue(player, "alchemist", "lingering_potency");
             if (potency > 0) {
                 // potency adds 2% duration per point, truncated: potency 10 turns 600 ticks into

@@ -67,11 +67,7 @@ class RefmapTest {
         assertEquals(List.of(), missing);
     }
 
-    /**
-     * A @Shadow's reference is its member's name; one already in intermediary needs no entry.
-     * (LingeringPotionMixin's @Shadow method_5601 is UNRESOLVED: not in yarn 1.21.1 for its target
-     * or its supertypes; its source is left as written.)
-     */
+    /** A @Shadow's reference is its member's name; one already in intermediary needs no entry. */
     private static void shadow(List<AnnotationNode> annotations, String name, List<String> refs) {
         if (annotations == null || annotations.stream().noneMatch(a -> SHADOW.equals(a.desc))) return;
         if (!name.matches("(method|field|comp)_\\d+")) refs.add(name);
