@@ -34,7 +34,8 @@ public final class Affix {
             float o = triangular(rng, -neg, pos);
             // Bônus multiplicativo: o valor final ESCALA com a stat base do item
             // em vez de somar um % fixo.
-            double nv = e.comp_2396().comp_2449() * (1.0 + o / 100.0);
+            double v = e.comp_2396().comp_2449();
+            double nv = v + Math.abs(v) * (o / 100.0);
             b.method_57487(e.comp_2395(),
                     new class_1322(e.comp_2396().comp_2447(), nv, e.comp_2396().comp_2450()),
                     slotOf(e));

@@ -66,6 +66,29 @@ class ForgeHandlerTest {
         assertTrue(forge("sword", "stone", "amethyst", "maple").contains("Falta metal: 1× stone"));
     }
 
+    @Test
+    void aTopAffixRollMakesTheSwordFasterAsItsQualitySays() {
+        // Every draw at the top of the range: quality near 100, and the (negative) attack speed
+        // modifier must rise, not fall.
+        net.minecraft.class_5819 alto = new net.minecraft.class_5819() {
+            @Override public int method_43048(int bound) { return bound - 1; }
+            @Override public boolean method_43056() { return true; }
+            @Override public float method_43057() { return 0.99f; }
+            @Override public double method_43058() { return 0.99; }
+        };
+        net.minecraft.class_9285 base = com.milavo.compat.weapons.WeaponStats.modifiers("sword", 0);
+        Affix.Result r = Affix.roll(base, 0, alto);
+        assertTrue(r.quality() > 90, "quality " + r.quality());
+        double antes = speed(base), depois = speed(r.component());
+        assertTrue(depois > antes, antes + " -> " + depois);
+    }
+
+    private static double speed(net.minecraft.class_9285 c) {
+        for (net.minecraft.class_9285.class_9287 e : c.comp_2393())
+            if (e.comp_2396().comp_2447().method_12832().equals("weapon_speed")) return e.comp_2396().comp_2449();
+        throw new AssertionError("no weapon_speed in " + c);
+    }
+
     private static String forge(String type, String material, String reagent, String wood) {
         class_2540 buf = PacketByteBufs.create();
         buf.method_10814(type);
