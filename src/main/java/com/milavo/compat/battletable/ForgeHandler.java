@@ -254,6 +254,7 @@ public final class ForgeHandler {
         class_3218 world = player.method_51469();
         class_2680 st = world.method_8320(pos);
         if (!(st.method_26204() instanceof BattleTableBlock)) { msg(player, "§cMesa inválida."); return; }
+        if (player.method_5649(pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5) > 64) { msg(player, "§cLonge demais da mesa."); return; }
         int tier = st.method_11654(BattleTableBlock.TIER);
         // Checked first so that nothing is counted or spent at T10.
         if (tier >= 10) {
