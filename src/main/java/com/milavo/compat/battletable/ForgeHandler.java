@@ -331,8 +331,9 @@ public final class ForgeHandler {
         // to c:ingots/<material>, so a key with no such tag matches nothing.
         if (material.equals("wooden")) return s.method_31573(class_3489.field_15539);
         if (material.equals("stone"))  return s.method_31574(class_1802.field_20412) || s.method_31574(class_1802.field_20391);
+        String m = material.equals("golden") ? "gold" : material;
         class_6862<class_1792> ingot = class_6862.method_40092(class_7924.field_41197,
-                class_2960.method_60655("c", "ingots/" + material));
+                class_2960.method_60655("c", "ingots/" + m));
         return s.method_31573(ingot);
     }
 

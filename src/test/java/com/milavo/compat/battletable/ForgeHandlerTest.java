@@ -58,6 +58,23 @@ class ForgeHandlerTest {
     }
 
     @Test
+    void forgesAGoldenSwordFromGoldIngotsAtATierFourTable() {
+        // The metal key "golden" pays in c:ingots/gold; tier 4 costs 11 of it, 11 logs and 5 of the reagent.
+        net.minecraft.class_2338 pos = new net.minecraft.class_2338(-3, 64, 3);
+        net.minecraft.class_2680 st = sp.method_51469().method_8320(pos);
+        sp.method_51469().method_8501(pos, st.method_11657(BattleTableBlock.TIER, 4));
+        try {
+            TestHost.say("give minecraft:gold_ingot 11", "give mmon-compat:maple_log 11", "give minecraft:bone 5");
+            String out = forge("sword", "golden", "amethyst", "maple");
+            assertTrue(out.contains("⚒ Forjado: §fitem.mmon-compat.golden_sword"), out);
+            take(sp.method_31548(), "mmon-compat:golden_sword");
+            assertEquals(0, count(sp.method_31548(), class_1802.field_8695));
+        } finally {
+            sp.method_51469().method_8501(pos, st);
+        }
+    }
+
+    @Test
     void refusesOverTierMaterialWoodAndReagentThenMissingMetal() {
         assertTrue(forge("sword", "iron", "amethyst", "maple").contains("Material acima do tier da mesa."));
         assertTrue(forge("sword", "stone", "amethyst", "fir").contains("Madeira acima do tier da mesa."));

@@ -156,8 +156,9 @@ public class BattleTableScreen extends class_437 implements BenchSnapshotRefresh
         if (mat.equals("stone")) return s.method_31574(class_1802.field_20412)
                 || s.method_31574(class_1802.field_20391);
         // demais: tag de convenção c:ingots/<metal> — vale pra qualquer mod que cadastre barras nela.
+        String m = mat.equals("golden") ? "gold" : mat;
         return s.method_31573(class_6862.method_40092(class_7924.field_41197,
-                class_2960.method_60655("c", "ingots/" + mat)));
+                class_2960.method_60655("c", "ingots/" + m)));
     }
 
     private class_1792 reagItem(String key) {
@@ -982,6 +983,9 @@ public class BattleTableScreen extends class_437 implements BenchSnapshotRefresh
         if (!upgrading && selMaterial != null) {
             int aptN = aptSlots();
             int ey = contentTop + 116;
+            String[] act = WeaponActives.describe(WeaponActives.typeOf(previewStack()));
+            if (act != null) ey += 10 + 9 * this.field_22793.method_27527().method_27498(
+                    act[1], rw - 4, class_2583.field_24360).size() + 3;
             // Bounded by both counts, so a list that render has not yet resized cannot be read
             // past its end.
             for (int j = 0; j < aptN && j < selApt.size(); j++) {
