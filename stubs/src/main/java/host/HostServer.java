@@ -63,6 +63,7 @@ final class HostServer extends MinecraftServer {
         for (class_3218 world : worlds.values()) world.method_17983().save();
         TeamManagerImpl.get().save(save.resolve("ftbteams.dat"));
         ClaimedChunkManagerImpl.get().save(save.resolve("ftbchunks.dat"));
+        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
         System.out.println("[host] server stopped, saved in " + save);
     }
 

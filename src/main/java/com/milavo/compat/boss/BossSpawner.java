@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -101,6 +102,13 @@ public final class BossSpawner {
             if (++tick % 20 != 0) return; // ~1s
             tick(server);
         });
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> {
+            pending = null;
+            ALIVE.clear();
+            RECENT.clear();
+            nextPlanAt = 0;
+            tick = 0;
+        });
         MMONCompat.LOGGER.info("[MMON Bosses] spawn natural ligado: a cada {} min, aviso {} min antes",
                 INTERVAL_MS / 60000, WARN_MS / 60000);
     }
@@ -172,6 +180,7 @@ public final class BossSpawner {
         if (ALIVE.isEmpty()) return;
         long now = System.currentTimeMillis();
         Iterator<Alive> it = ALIVE.iterator();
+        MinecraftServer gone = null;
         while (it.hasNext()) {
             Alive a = it.next();
             class_1297 e = a.world.method_14190(a.uuid);
@@ -195,13 +204,14 @@ public final class BossSpawner {
                 if (srv != null) {
                     for (var pl : srv.method_3760().method_14571())
                         pl.method_7353(class_2561.method_43470("§8☠ §7" + a.nome + " §8foi embora — ninguém por perto."), false);
-                    for (var pl : srv.method_3760().method_14571()) sync(pl);
+                    gone = srv;
                 }
             } else if (le.method_6032() < le.method_6063()) { le.method_6033(le.method_6063());
                 // Healing restarts the 30 s window, so a healed boss is not checked again until
                 // that window passes.
                 a.lastNear = now; }
         }
+        if (gone != null) for (var pl : gone.method_3760().method_14571()) sync(pl);
     }
 
     /** Planeja um chefão AGORA (debug), pelo mesmo caminho do spawn natural,

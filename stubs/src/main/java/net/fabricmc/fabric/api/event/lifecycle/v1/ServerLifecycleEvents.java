@@ -5,7 +5,7 @@ import net.fabricmc.fabric.api.event.Event;
 import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.server.MinecraftServer;
 
-/** Fired by the host while the server starts: STARTING before the worlds load, STARTED once they have. */
+/** Fired by the host while the server starts: STARTING before the worlds load, STARTED once they have, STOPPED once they are saved. */
 public final class ServerLifecycleEvents {
     private ServerLifecycleEvents() {}
 
@@ -19,6 +19,11 @@ public final class ServerLifecycleEvents {
                 for (ServerStarted callback : callbacks) callback.onServerStarted(server);
             });
 
+    public static final Event<ServerStopped> SERVER_STOPPED = EventFactory.createArrayBacked(ServerStopped.class,
+            callbacks -> server -> {
+                for (ServerStopped callback : callbacks) callback.onServerStopped(server);
+            });
+
     @FunctionalInterface
     public interface ServerStarting {
         void onServerStarting(MinecraftServer server);
@@ -27,5 +32,10 @@ public final class ServerLifecycleEvents {
     @FunctionalInterface
     public interface ServerStarted {
         void onServerStarted(MinecraftServer server);
+    }
+
+    @FunctionalInterface
+    public interface ServerStopped {
+        void onServerStopped(MinecraftServer server);
     }
 }
