@@ -85,7 +85,7 @@ public final class ClaimBorderTicker {
 			double t = (i + 0.5) * (16.0 / PONTOS_ARESTA);
 			double x = baseX + sx * t;
 			double z = baseZ + sz * t;
-			int y = w.method_8624(class_2902.class_2903.field_13197, (int) x, (int) z);
+			int y = w.method_8624(class_2902.class_2903.field_13197, (int) Math.floor(x), (int) Math.floor(z));
 			// Squared distance is compared with 40² = 1600, which avoids a square root.
 			if (perto.method_5649(x, y, z) > 40.0 * 40.0) continue;
 			w.method_14166(perto, efeito, /*force*/false, x, y + 0.6D, z, 1, 0.05D, 0.25D, 0.05D, 0.0D);
