@@ -44,14 +44,18 @@ public final class EndSurfaceRules {
         if (FabricLoader.getInstance().isModLoaded("terrablender")) return null;
         // The cache is keyed by the identity of the original rule and holds one pair only, so a
         // different original object rebuilds the wrapper and replaces the cache.
-        if (original == cachedOriginal) return cachedWrapped;
+        synchronized (EndSurfaceRules.class) {
+            if (original == cachedOriginal) return cachedWrapped;
+        }
         class_6686.class_6708 mine = ours();
         if (mine == null) return null;
         // Our rules go first in the array and the original follows, so ours take precedence over
         // the original.
         class_6686.class_6708 wrapped = class_6686.method_39050(new class_6686.class_6708[]{mine, original});
-        cachedOriginal = original;
-        cachedWrapped = wrapped;
+        synchronized (EndSurfaceRules.class) {
+            cachedOriginal = original;
+            cachedWrapped = wrapped;
+        }
         return wrapped;
     }
 
