@@ -342,6 +342,10 @@ public final class KitchenHandler {
             msg(player, "§cBancada inválida.");
             return;
         }
+        if (player.method_5649(pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5) > 64.0) {
+            msg(player, "§cLonge demais da bancada.");
+            return;
+        }
         int tier = st.method_11654(KitchenBenchBlock.TIER);
         if (tier >= 10) {
             msg(player, "§eBancada já está no tier máximo (T10).");
