@@ -66,11 +66,14 @@ public final class MobAbilityManager {
          */
         public int delayAll(long ms, long now) {
             int n = 0;
+            java.util.Set<String> seen = new java.util.HashSet<>();
             for (String ability : abilities) {
                 // With now 500 and ms 200: ready 1000 becomes 1200, ready 300 becomes 700, and
                 // never-used becomes 700. The count returned is the pool size, duplicates
                 // included.
-                abilityReadyAt.merge(ability, now + ms, (old, v) -> Math.max(old, now) + ms);
+                if (seen.add(ability)) {
+                    abilityReadyAt.merge(ability, now + ms, (old, v) -> Math.max(old, now) + ms);
+                }
                 n++;
             }
             this.globalReadyAt = Math.max(globalReadyAt, now) + ms;
@@ -94,7 +97,11 @@ public final class MobAbilityManager {
         // An already tracked mob keeps its original tier, pool and passives; later calls only
         // refresh lastTouch. The level is seeded from tier.
         info = new MobInfo(tier, abilities, tier, dimId, passives, now);
-        MOBS.put(uuid, info);
+        MobInfo prev = MOBS.putIfAbsent(uuid, info);
+        if (prev != null) {
+            prev.lastTouch = now;
+            return prev;
+        }
         return info;
     }
 
