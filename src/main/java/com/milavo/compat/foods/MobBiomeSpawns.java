@@ -193,6 +193,9 @@ public final class MobBiomeSpawns {
                             // Fora da overworld, espécie sem regra na dimensão fica
                             // de fora; na overworld entra com valores padrão.
                             if (!"overworld".equals(dim) && fs == null) continue;
+                            if (net.minecraft.class_7923.field_41177
+                                    .method_17966(net.minecraft.class_2960.method_60654(sp))
+                                    .isEmpty()) continue;
                             // The 0..10 bracket replaces the rule's own. A species with no rule
                             // gets weight 12 and a group of 1 to 1.
                             elenco.add(fs != null
@@ -317,7 +320,7 @@ public final class MobBiomeSpawns {
                     ROSTERS.put(biomeId, new RosterEntry(tier, dim,
                             elenco.stream().map(MobScalingConfig.ForcedSpawn::entity).toList()));
                     biomasTocados++;
-                    if (elenco.stream().anyMatch(fs -> fs.minTier() > 0)) {
+                    if (!elenco.isEmpty()) {
                         biomasAlterados++;
                         MMONCompat.LOGGER.info("[MMON Mobs][spawn] {} (T{}, {}, temas {}) -> {}",
                                 biomeId, tier, dim, themes,
