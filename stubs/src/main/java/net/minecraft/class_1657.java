@@ -45,6 +45,8 @@ public class class_1657 extends class_1309 {
         return item;
     }
     public com.mojang.authlib.GameProfile method_7334() { return profile; }
+    /** canModifyBlocks: the abilities say so. */
+    public boolean method_7294() { return abilities.field_7476; }
     /** isCreative: the abilities say so. */
     public boolean method_7337() { return abilities.field_7477; }
     public class_1702 method_7344() { return hungerManager; }

@@ -55,6 +55,7 @@ public class class_3222 extends class_1657 {
     public void method_14203(class_3222 oldPlayer, boolean alive) {
         advancementTracker = oldPlayer.advancementTracker;
         method_31549().field_7477 = method_31549().field_7478 = oldPlayer.method_31549().field_7477;
+        method_31549().field_7476 = oldPlayer.method_31549().field_7476;
         copy(oldPlayer.method_7274(), method_7274());
         if (alive || method_51469().method_8450().method_8355(class_1928.field_19389)) {
             copy(oldPlayer.method_31548(), method_31548());

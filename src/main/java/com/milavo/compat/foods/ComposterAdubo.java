@@ -40,6 +40,7 @@ public final class ComposterAdubo {
             // acting.
             if (world.method_8608() || !(player instanceof class_3222 sp)) return class_1269.field_5811;
             if (!(world instanceof class_3218 sw)) return class_1269.field_5811;
+            if (sp.method_7325()) return class_1269.field_5811;
 
             class_2338 pos = hit.method_17777();
             class_2680 st = sw.method_8320(pos);

@@ -247,6 +247,7 @@ public final class ModCropPlants {
             class_1799 held = player.method_5998(hand);
             // Anything but a hoe passes, so other handlers, including vanilla tilling, still run.
             if (!(held.method_7909() instanceof class_1794)) return class_1269.field_5811;
+            if (!player.method_7294()) return class_1269.field_5811;
             class_2338 pos = hit.method_17777();
             class_2680 solo = world.method_8320(pos);
             int atual = farmlandTier(solo);
@@ -278,6 +279,7 @@ public final class ModCropPlants {
             class_2960 iid = class_7923.field_41178.method_10221(held.method_7909());
             // Only mod items whose path starts with "crop_" are handled.
             if (!"mmon-compat".equals(iid.method_12836()) || !iid.method_12832().startsWith("crop_")) return class_1269.field_5811;
+            if (!player.method_7294()) return class_1269.field_5811;
             class_2248 planta = class_7923.field_41175.method_10223(class_2960.method_60655("mmon-compat",
                     "planta_" + iid.method_12832().substring("crop_".length())));
             // When no matching plant is registered, the lookup does not give a VariantCropBlock

@@ -35,6 +35,19 @@ class CropPlantsTest {
     }
 
     @Test
+    void aPlayerWhoMayNotBuildLeavesTheFarmlandAsItIs() {
+        // Adventure mode: the abilities forbid changing the world.
+        sp.method_31549().field_7476 = false;
+        try {
+            TestHost.say("place 319 64 -283 mmon-compat:farmland_t0", "hold mmon-compat:iron_hoe", "use block 319 64 -283");
+            assertEquals("mmon-compat:farmland_t0", blockAt(319, 64, -283));
+        } finally {
+            sp.method_31549().field_7476 = true;
+            sp.method_5673(class_1304.field_6173, class_1799.field_8037);
+        }
+    }
+
+    @Test
     void cropQualityIsStampedOnTheItemAndCommonLeavesItPlain() {
         class_1799 crop = new class_1799(class_7923.field_41178.method_10223(
                 net.minecraft.class_2960.method_60655("mmon-compat", "crop_wheat_t1")));
