@@ -71,14 +71,18 @@ public final class NetherSurfaceRules {
         if (FabricLoader.getInstance().isModLoaded("terrablender")) return null; // TerraBlender aplica as regras
         // This is an identity check, so an equal but distinct rule object gets a new sequence and
         // replaces the cache.
-        if (original == cachedOriginal) return cachedWrapped; // mesma regra de antes: reaproveita
+        synchronized (NetherSurfaceRules.class) {
+            if (original == cachedOriginal) return cachedWrapped; // mesma regra de antes: reaproveita
+        }
         class_6686.class_6708 mine = ours();
         if (mine == null) return null;
         // nossas regras têm prioridade sobre as originais
         class_6686.class_6708 wrapped =
                 class_6686.method_39050(mine, original);
-        cachedOriginal = original;
-        cachedWrapped = wrapped;
+        synchronized (NetherSurfaceRules.class) {
+            cachedOriginal = original;
+            cachedWrapped = wrapped;
+        }
         return wrapped;
     }
 

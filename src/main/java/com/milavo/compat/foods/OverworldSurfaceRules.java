@@ -70,14 +70,18 @@ public final class OverworldSurfaceRules {
         if (FabricLoader.getInstance().isModLoaded("terrablender")) return null;
         // This is a one-entry identity cache. The same original object gets the earlier sequence
         // back, and a different original replaces the cached pair.
-        if (original == cachedOriginal) return cachedWrapped;
+        synchronized (OverworldSurfaceRules.class) {
+            if (original == cachedOriginal) return cachedWrapped;
+        }
         class_6686.class_6708 mine = ours();
         if (mine == null) return null;
         // Our rules come first in the sequence, so they win wherever they match before the
         // generator's own rules.
         class_6686.class_6708 wrapped = class_6686.method_39050(new class_6686.class_6708[]{ mine, original });
-        cachedOriginal = original;
-        cachedWrapped = wrapped;
+        synchronized (OverworldSurfaceRules.class) {
+            cachedOriginal = original;
+            cachedWrapped = wrapped;
+        }
         return wrapped;
     }
 
