@@ -223,7 +223,9 @@ public final class ReagentFoodEffects {
             case VANILLA -> d.desc();
             case FOOD    -> FoodBuffs.describe(d.foodId(), value(d, tier, quality));
             // String.format uses the default locale, so the decimal separator follows it.
-            case ATTR    -> String.format("+%.1f %s", value(d, tier, quality), d.desc());
+            case ATTR    -> d.op() == class_1322.class_1323.field_6331
+                    ? String.format("+%.0f%% %s", value(d, tier, quality) * 100.0, d.desc())
+                    : String.format("+%.1f %s", value(d, tier, quality), d.desc());
             // HOOK values are shown as a percentage reduction. For example, brasa at tier 0,
             // quality 0 gives 0.15, shown as "−15%". At tier 10, quality 0 it gives 0.6, shown as
             // "−60%".

@@ -67,6 +67,12 @@ class KitchenHandlerTest {
     }
 
     @Test
+    void aPercentReagentBonusShowsAsAPercent() {
+        // Pérola: +3% speed (a multiplier of 0.03) at tier 0, quality 0.
+        assertEquals("+3% velocidade (pérola)", ReagentFoodEffects.describe(ReagentFoodEffects.get("perola_instavel"), 0, 0));
+    }
+
+    @Test
     void refusesWrongBenchUnknownReagentOverTierAndMissingMaterials() {
         assertTrue(craft("alchemy", "a8_eco_arcano", "", "carne_rancosa", "apple", CAULDRON).contains("Bancada inválida."));
         assertTrue(craft("alchemy", "c1_recuperacao", "", "carne_rancosa", "apple", STAND).contains("Efeito inválido."));
