@@ -154,7 +154,7 @@ public class RingFeature extends class_3031<RingFeature.RingConfig> {
                 // Solo local do pilar: do topo da rampa, desce até encostar.
                 int sy = na + cfg.degraus() * cfg.alturaDegrau();
                 pos.method_10103(px, sy - 1, pz);
-                for (int d = 0; d < 4 && !world.method_8320(pos).method_26212(world, pos); d++) {
+                for (int d = 0; d < 4 + cfg.degraus() * cfg.alturaDegrau() && !world.method_8320(pos).method_26212(world, pos); d++) {
                     pos.method_10100(0, -1, 0);
                     sy--;
                 }
