@@ -58,9 +58,11 @@ public final class SnowMelt {
             // Chunk coordinates via >> 4. Unloaded chunks are skipped, so sampling never forces a
             // load.
             if (!world.method_8393(x >> 4, z >> 4)) continue;
-            // The heightmap gives the first free y above the column, so y - 1 is its top block.
+            // The heightmap gives the first free y above the column, so y - 1 is its top block,
+            // unless a thin snow layer (skipped by the heightmap) sits at y itself.
             int y = world.method_8624(class_2902.class_2903.field_13197, x, z);
-            class_2338 pos = new class_2338(x, y - 1, z);
+            class_2338 pos = new class_2338(x, y, z);
+            if (!world.method_8320(pos).method_27852(class_2246.field_10477)) pos = pos.method_10074();
             // Pula biomas da tag e biomas frios (temperatura base < 0.15).
             var bioma = world.method_23753(pos);
             if (bioma.method_40220(class_6908.field_36515)
