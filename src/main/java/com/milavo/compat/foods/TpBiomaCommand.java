@@ -70,7 +70,8 @@ public final class TpBiomaCommand {
         String a = arg.trim().toLowerCase(Locale.ROOT).replace(' ', '_');
         class_2378<class_1959> reg = server.method_30611().method_30530(class_7924.field_41236);
         if (a.contains(":")) {
-            return reg.method_10250(class_2960.method_60654(a)) ? a : null;
+            class_2960 rid = class_2960.method_12829(a);
+            return rid != null && reg.method_10250(rid) ? a : null;
         }
         // Custom: casa o PATH inteiro ou o nome curto depois da última pasta.
         for (class_2960 id : reg.method_10235()) {
@@ -78,7 +79,8 @@ public final class TpBiomaCommand {
             String p = id.method_12832();
             if (p.equals(a) || p.endsWith("/" + a)) return id.toString();
         }
-        return reg.method_10250(class_2960.method_60655("minecraft", a)) ? "minecraft:" + a : null;
+        class_2960 mc = class_2960.method_12829("minecraft:" + a);
+        return mc != null && reg.method_10250(mc) ? "minecraft:" + a : null;
     }
 
     /** Dimensão onde o bioma mora: custom pela pasta do path, vanilla pelo nome. */

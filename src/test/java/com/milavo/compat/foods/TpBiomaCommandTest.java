@@ -28,4 +28,10 @@ class TpBiomaCommandTest {
         sp.method_51469().method_8501(new class_2338(2, 70, 2), class_2246.field_10124.method_9564());
         sp.method_5808(0.5, 64, 0.5, 0f, 0f);
     }
+
+    @Test
+    void aNameThatIsNoIdIsAnUnknownBiome() {
+        String out = TestHost.say("/tpbioma pântano");
+        assertTrue(out.contains("Bioma desconhecido: pântano"), out);
+    }
 }
