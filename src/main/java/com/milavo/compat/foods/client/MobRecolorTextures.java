@@ -112,8 +112,8 @@ public final class MobRecolorTextures {
         if (palette == null) return original;
         MobPalettes.SpeciesDef zonas = MobPalettes.of(species);
         boolean animal = entity instanceof class_1429;
-        // Cache key por textura+variante quando há paleta.
-        String key = original + "|" + (palette != null
+        // Cache key por textura+variante quando há zonas; senão por tier.
+        String key = original + "|" + (zonas != null && !zonas.zones().isEmpty()
                 ? "pal." + variant
                 : "t" + tier + (animal ? "a" : ""));
         class_2960 cached = CACHE.get(key);
