@@ -37,6 +37,7 @@ public class GuildDiplomacyScreen extends class_437 {
     private final class_437 parent;
     private int scroll = 0;
     private int ticks = 0;
+    private int clipTop = 0, clipBottom = 0;
 
     private record Hit(int x1, int y1, int x2, int y2, Runnable action) {}
     private final List<Hit> hits = new ArrayList<>();
@@ -87,7 +88,9 @@ public class GuildDiplomacyScreen extends class_437 {
         // same RGB.
         ctx.method_25294(x, y, x + w, y + 12, hov ? cor | 0xFF000000 : (cor & 0xFFFFFF) | 0x99000000);
         ctx.method_25300(field_22793, lbl, x + w / 2, y + 2, 0xFFFFFFFF);
-        if (action != null) hits.add(new Hit(x, y, x + w, y + 12, action));
+        // Only the part inside the list area's scissor band is clickable.
+        if (action != null && y + 12 > clipTop && y < clipBottom)
+            hits.add(new Hit(x, Math.max(y, clipTop), x + w, Math.min(y + 12, clipBottom), action));
         return w + 4;
     }
 
@@ -121,6 +124,8 @@ public class GuildDiplomacyScreen extends class_437 {
         // 32 px is the header and 16 px the footer, so H = 230 leaves a 182 px list area.
         int areaH = H - 32 - 16;
         ctx.method_44379(x, areaY, x + W, areaY + areaH);
+        clipTop = areaY;
+        clipBottom = areaY + areaH;
         int ry = areaY - scroll;
         if (clas.size() == 0) {
             ctx.method_51433(field_22793, "§8nenhuma outra guilda no server ainda", x + 8, ry + 4, 0xFF666666, false);
