@@ -88,6 +88,7 @@ public class InvokerSouls extends class_18 {
         if (idx < 0 || idx >= g.souls.size()) return null;
         Soul s = g.souls.remove(idx);
         // Removing a soul in front of the selection shifts which soul the same index points to.
+        if (idx < g.selected) g.selected--;
         if (g.selected >= g.souls.size()) g.selected = 0;
         method_80();
         return s;

@@ -81,4 +81,20 @@ class GrimoireTest {
         assertTrue(out.contains("[payload S2C Soltador] mmon:sync_invoker_souls"), out);
         assertEquals(0, souls.of(inv.method_5667()).souls.size());
     }
+
+    @Test
+    void releasingASoulBeforeTheSelectedOneKeepsThatSoulSelected() {
+        class_3222 inv = Players.online("Escolhedor");
+        JobProgressState.get(inv.method_5682()).getClassProgress(inv).forceSetClass("invoker");
+        InvokerSouls souls = InvokerSouls.get(inv.method_5682());
+        souls.capture(inv.method_5667(), "zumbi_brutamontes", 1);
+        souls.capture(inv.method_5667(), "esqueleto_atirador", 2);
+        souls.capture(inv.method_5667(), "zumbi_berrador", 3); // the newest is the selected one
+
+        net.minecraft.class_2540 buf = net.fabricmc.fabric.api.networking.v1.PacketByteBufs.create();
+        buf.method_52997(2);
+        buf.method_10804(0);
+        Players.capture(() -> InvokerSquad.handleAction(inv, buf));
+        assertEquals("zumbi_berrador", souls.of(inv.method_5667()).selectedSoul().variantId);
+    }
 }
