@@ -16,6 +16,7 @@ public class ArmorBreakManager {
 
     public static void apply(class_1309 target, float pierce, int durationTicks) {
         Break b = broken.computeIfAbsent(target.method_5667(), k -> new Break());
+        if (System.currentTimeMillis() > b.expiry) b.pierce = 0f;
         // The highest pierce wins.
         b.pierce = Math.max(b.pierce, pierce); // o maior pierce vale
         // Expiry is always reset, so a shorter reapply can shorten the window. At 50 ms per tick,

@@ -104,4 +104,14 @@ class AbilityTest {
             keeper.method_6016(class_1294.field_5907);
         }
     }
+
+    @Test
+    void aNewArmorBreakAfterAnExpiredStrongerOneHasOnlyItsOwnPierce() throws InterruptedException {
+        class_1642 target = zombieAt(new class_2338(340, 64, 340));
+        ArmorBreakManager.apply(target, 1.0f, 1); // full pierce for one tick (50 ms)
+        Thread.sleep(120);
+        ArmorBreakManager.apply(target, 0.25f, 100);
+        assertEquals(0.25f, ArmorBreakManager.getPierce(target.method_5667()), 0.0001f);
+        target.method_31472();
+    }
 }
