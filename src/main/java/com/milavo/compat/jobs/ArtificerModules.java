@@ -400,6 +400,15 @@ public final class ArtificerModules {
         return m.custo();
     }
 
+    /** procura o ArmorStand da engenhoca em todos os mundos do servidor. */
+    private static net.minecraft.class_1297 acharStand(net.minecraft.class_3222 p, UUID id) {
+        for (net.minecraft.class_3218 w : p.method_5682().method_3738()) {
+            net.minecraft.class_1297 ent = w.method_14190(id);
+            if (ent != null) return ent;
+        }
+        return null;
+    }
+
     /** atualiza a lista de engenhocas do jogador removendo as que já sumiram/expiraram. */
     private static List<Engenhoca> vivas(net.minecraft.class_3222 p) {
         // Besides returning the list, this despawns and drops engenhocas that are expired or dead.
@@ -409,14 +418,14 @@ public final class ArtificerModules {
         java.util.Iterator<Engenhoca> it = l.iterator();
         while (it.hasNext()) {
             Engenhoca e = it.next();
-            // Stands are looked up in the player's current world. A stand not found there counts
-            // as gone and is dropped.
-            net.minecraft.class_1297 ent = p.method_51469().method_14190(e.stand);
+            // Stands are looked up in every world of the server. A stand not found in any of them
+            // counts as gone and is dropped.
+            net.minecraft.class_1297 ent = acharStand(p, e.stand);
             // Setting expiraMs to 0 forces removal on the next call; the mine uses this after it
             // detonates.
             if (ent == null || !ent.method_5805() || now > e.expiraMs) {
                 // maquina quebrou ou expirou: estoura (so visual) e some
-                if (ent != null) { Vfx.burst(p.method_51469(), ent.method_23317(), ent.method_23318() + 0.5, ent.method_23321(),
+                if (ent != null) { Vfx.burst((net.minecraft.class_3218) ent.method_37908(), ent.method_23317(), ent.method_23318() + 0.5, ent.method_23321(),
                     net.minecraft.class_2398.field_11251, 8, 0.3); ent.method_31472(); }
                 it.remove();
             }
@@ -524,7 +533,7 @@ public final class ArtificerModules {
                 if (l.size() >= maxEngenhocas(p)) {
                     // remove a mais antiga pra dar vaga
                     var velha = l.remove(0);
-                    var ent = w.method_14190(velha.stand); if (ent != null) ent.method_31472();
+                    var ent = acharStand(p, velha.stand); if (ent != null) ent.method_31472();
                 }
                 addEnergia(p, -c);
                 boolean torreta = m.id().equals("torreta");
@@ -566,9 +575,9 @@ public final class ArtificerModules {
         int n = 0;
         float devolve = 0;
         for (var e : l) {
-            var ent = p.method_51469().method_14190(e.stand);
+            var ent = acharStand(p, e.stand);
             if (ent != null) {
-                Vfx.burst(p.method_51469(), ent.method_23317(), ent.method_23318() + 0.5, ent.method_23321(),
+                Vfx.burst((net.minecraft.class_3218) ent.method_37908(), ent.method_23317(), ent.method_23318() + 0.5, ent.method_23321(),
                     net.minecraft.class_2398.field_11251, 10, 0.3);
                 ent.method_31472();
             }
@@ -592,7 +601,7 @@ public final class ArtificerModules {
         double alc = e.colosso ? 14 : 10;
         net.minecraft.class_1308 alvo = w.method_8390(net.minecraft.class_1308.class,
                 s.method_5829().method_1014(alc),
-                m -> m.method_5805()).stream()
+                m -> m.method_5805() && (m instanceof net.minecraft.class_1569 || m.method_5968() == p)).stream()
                 .min(Comparator.comparingDouble(m -> m.method_5858(s))).orElse(null);
         if (alvo == null) return;
         var from = s.method_19538().method_1031(0, 1.2, 0);
@@ -640,7 +649,11 @@ public final class ArtificerModules {
         var now = System.currentTimeMillis();
         for (var p : server.method_3760().method_14571()) {
             // Anyone not currently an artificer loses any stored energy here.
-            if (!isArtificer(p)) { ENERGIA.remove(p.method_5667()); continue; }
+            if (!isArtificer(p)) {
+                ENERGIA.remove(p.method_5667());
+                if (ENGENHOCAS.containsKey(p.method_5667())) vivas(p); // engenhocas expiram mesmo assim
+                continue;
+            }
             var w = p.method_51469();
             // REGEN: +1/s em qualquer estado (combate ou paz)
             float gain = 1f;
@@ -674,7 +687,7 @@ public final class ArtificerModules {
                     // blocks takes the blast.
                     boolean pisou = !w.method_8390(net.minecraft.class_1308.class,
                         s.method_5829().method_1014(2),
-                        m -> m.method_5805()).isEmpty();
+                        m -> m.method_5805() && (m instanceof net.minecraft.class_1569 || m.method_5968() == p)).isEmpty();
                     if (pisou) {
                         // Blast damage is 6 + rank, so rank 2 deals 8, with an outward push of 0.8
                         // and an upward push of 0.6.

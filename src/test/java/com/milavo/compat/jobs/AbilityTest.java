@@ -15,6 +15,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.minecraft.class_1294;
 import net.minecraft.class_1299;
+import net.minecraft.class_1493;
 import net.minecraft.class_1642;
 import net.minecraft.class_2338;
 import net.minecraft.class_2540;
@@ -113,5 +114,36 @@ class AbilityTest {
         ArmorBreakManager.apply(target, 0.25f, 100);
         assertEquals(0.25f, ArmorBreakManager.getPierce(target.method_5667()), 0.0001f);
         target.method_31472();
+    }
+
+    @Test
+    void theTurretShootsTheZombieAndSparesTheArtificersWolf() {
+        class_3222 player = TestHost.host().player();
+        double x = player.method_23317(), y = player.method_23318(), z = player.method_23321();
+        player.method_5808(360.5, 64, 360.5, 0f, 0f);
+        String[] slots = ArtificerModules.State.get(player.method_5682()).slots(player.method_5667());
+        TestHost.say("/class setclass Player artificer");
+        class_1642 zombie = zombieAt(new class_2338(354, 64, 360)); // 6 blocks west
+        class_3218 world = player.method_51469();
+        class_1493 wolf = class_1299.field_6055.method_5883(world);
+        wolf.method_5808(362.5, 64, 360.5, 0f, 0f);             // 2 blocks east, nearer
+        wolf.method_6170(player);
+        world.method_8649(wolf);
+        float wolfHealth = wolf.method_6032();
+        try {
+            slots[0] = "torreta";
+            ArtificerModules.addEnergia(player, 100f);
+            assertTrue(ArtificerModules.implantar(player, 0, 1)); // the "implantar" ability, slot 1
+            TestHost.say("tick 30");
+            assertEquals(wolfHealth, wolf.method_6032(), 0.001f);
+            assertTrue(zombie.method_6032() < zombie.method_6063(), "zombie health " + zombie.method_6032());
+        } finally {
+            ArtificerModules.reciclar(player);
+            slots[0] = "";
+            Restore.noClass();
+            zombie.method_31472();
+            wolf.method_31472();
+            player.method_5808(x, y, z, 0f, 0f);
+        }
     }
 }
