@@ -12,8 +12,9 @@ public class AuraBuffTracker {
 
     public static void set(UUID player, float magicPower, float critChance, int durationTicks) {
         // Each value keeps its own maximum, and expiry always resets. Entries are never removed,
-        // so the maximum includes values from an expired buff.
+        // so values from an expired buff are cleared before the maximum is taken.
         Buff b = buffs.computeIfAbsent(player, k -> new Buff());
+        if (System.currentTimeMillis() >= b.expiry) { b.magicPower = 0f; b.critChance = 0f; }
         b.magicPower = Math.max(b.magicPower, magicPower);
         b.critChance = Math.max(b.critChance, critChance);
         b.expiry = System.currentTimeMillis() + (long) durationTicks * 50L;
