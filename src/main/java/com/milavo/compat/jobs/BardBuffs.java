@@ -114,6 +114,7 @@ public class BardBuffs {
 
     private static void put(Map<UUID, Buff> map, UUID id, float value, int ticks) {
         Buff b = map.computeIfAbsent(id, k -> new Buff());
+        if (System.currentTimeMillis() > b.expiry) b.chance = 0f;
         b.chance = Math.max(b.chance, value); // reaplicar mantém o maior valor
         // Expiry always resets. 50L makes the product long, so large tick counts don't overflow
         // int.
