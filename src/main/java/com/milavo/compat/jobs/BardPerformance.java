@@ -216,7 +216,10 @@ public final class BardPerformance {
         long now = System.currentTimeMillis();
 
         for (class_3222 p : server.method_3760().method_14571()) {
-            if (!isBard(p)) continue;
+            if (!isBard(p)) {
+                if (PERF.remove(p.method_5667()) != null) applySpeed(p, 0);
+                continue;
+            }
 
             // 1) Em combate e em movimento acumula +0.5/s; fora de combate perde 0.5/s.
             class_243 last = LAST_POS.put(p.method_5667(), p.method_19538());
