@@ -262,7 +262,12 @@ public final class BerserkerFury {
         if (++tickCounter % 20 != 0) return;
         long now = System.currentTimeMillis();
         for (class_3222 p : server.method_3760().method_14571()) {
-            if (!isBerserker(p)) continue;
+            if (!isBerserker(p)) {
+                applyModifier(p, class_5134.field_23719, "postura_vendaval_mv", 0);
+                applyModifier(p, class_5134.field_23723, "postura_vendaval_atk", 0);
+                applyModifier(p, class_5134.field_23719, "torrente_furia", 0);
+                continue;
+            }
 
             // Drenagem contínua de 0.5/s (Fúria eficiente reduz) e -1/s extra depois da grace.
             float[] s = FURY.get(p.method_5667());

@@ -2,6 +2,8 @@ package com.milavo.compat.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.AfterEach;
@@ -11,7 +13,10 @@ import org.junit.jupiter.api.Test;
 import com.milavo.compat.TestHost;
 import com.milavo.compat.jobs.client.Screens;
 
+import net.minecraft.class_1324;
+import net.minecraft.class_2960;
 import net.minecraft.class_3222;
+import net.minecraft.class_5134;
 
 /** /class: choosing a class as a player, and the admin branch over class progress. */
 class ClassCommandTest {
@@ -79,6 +84,24 @@ class ClassCommandTest {
             assertEquals(50, wallet.gemas);
         } finally {
             wallet.gemas = gems;
+        }
+    }
+
+    @Test
+    void leavingTheBerserkerClassTakesItsFurySpeedAway() {
+        class_3222 player = TestHost.host().player();
+        class_1324 speed = player.method_5996(class_5134.field_23719);
+        class_2960 torrente = class_2960.method_60655("mmon", "torrente_furia");
+        TestHost.say("/class setclass Player berserker", "/mmontest set torrente_de_furia 3");
+        try {
+            BerserkerFury.modifyDamageTaken(player, 16f); // a hit taken, as the damage hook passes it: +4 fury
+            TestHost.say("tick 20");
+            assertNotNull(speed.method_6199(torrente));
+            TestHost.say("/class setclass Player mage", "tick 20");
+            assertNull(speed.method_6199(torrente));
+        } finally {
+            TestHost.say("/mmontest clear");
+            BerserkerFury.consume(player, 20f); // no fury left over for other tests
         }
     }
 }
