@@ -71,8 +71,9 @@ public class ClassConfig {
 			
 			MMONCompat.LOGGER.info("[MMON Classes] Loaded {} class definitions (max level: {})",
 					config.classes.size(), config.maxLevel);
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			MMONCompat.LOGGER.error("[MMON Classes] Failed to load classes.json", e);
+			return new ClassConfig();
 		}
 		
 		return config;
