@@ -41,6 +41,10 @@ public class ClassTalentConfig {
         try {
             String json = Files.readString(configPath);
             JsonObject root = GSON.fromJson(json, JsonObject.class);
+            if (root == null) {
+                MMONCompat.LOGGER.warn("[MMON ClassTalents] class_talents.json is empty");
+                return config;
+            }
 
             if (root.has("pointsEveryNLevels")) {
                 config.pointsEveryNLevels = root.get("pointsEveryNLevels").getAsInt();
