@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.milavo.compat.MMONCompat;
 
 import java.io.IOException;
@@ -89,6 +90,10 @@ public class ClassTreeConfig {
         try {
             String json = Files.readString(configPath);
             JsonObject root = GSON.fromJson(json, JsonObject.class);
+            if (root == null) {
+                MMONCompat.LOGGER.error("[MMON ClassTree] class_tree.json is empty");
+                return config;
+            }
 
             if (root.has("pointsEveryNLevels")) {
                 config.pointsEveryNLevels = root.get("pointsEveryNLevels").getAsInt();
@@ -114,7 +119,7 @@ public class ClassTreeConfig {
                         }
                     }
                     // If id, type or maxRanks is missing, the get returns null and load throws.
-                    // Only IOException is caught.
+                    // Only IOException and JsonParseException are caught.
                     TreeNode node = new TreeNode(
                             n.get("id").getAsString(),
                             n.has("effect") ? n.get("effect").getAsString() : "",
@@ -139,7 +144,7 @@ public class ClassTreeConfig {
             MMONCompat.LOGGER.info("[MMON ClassTree] Loaded {} nodes, {} entries (1 point every {} levels)",
                     config.nodes.size(), config.entries.size(), config.pointsEveryNLevels);
 
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             MMONCompat.LOGGER.error("[MMON ClassTree] Failed to load class_tree.json", e);
         }
         return config;
