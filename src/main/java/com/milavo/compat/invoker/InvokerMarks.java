@@ -7,6 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_1308;
+import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
 /** Marcação do Invoker (1 por vez): o mob marcado recebe a tag TAG_PREFIX + UUID do
@@ -30,10 +31,14 @@ public final class InvokerMarks {
         // Marca nova SUBSTITUI a anterior: limpa tag e brilho do mob antigo antes de trocar.
         UUID anterior = ATIVA.put(player.method_5667(), alvo.method_5667());
         // Re-marking the same mob skips the cleanup and just reapplies the tag and the effect.
-        if (anterior != null && !anterior.equals(alvo.method_5667())
-            && player.method_51469().method_14190(anterior) instanceof class_1308 antigo) {
-            antigo.method_5738(TAG_PREFIX + player.method_5667());
-            antigo.method_6016(class_1294.field_5912);
+        if (anterior != null && !anterior.equals(alvo.method_5667())) {
+            for (class_3218 w : player.method_5682().method_3738()) {
+                if (w.method_14190(anterior) instanceof class_1308 antigo) {
+                    antigo.method_5738(TAG_PREFIX + player.method_5667());
+                    antigo.method_6016(class_1294.field_5912);
+                    break;
+                }
+            }
         }
         alvo.method_5780(TAG_PREFIX + player.method_5667());
         // The effect duration is in ticks: 12 * 1000 = 12,000 ticks, which is 10 minutes at 20

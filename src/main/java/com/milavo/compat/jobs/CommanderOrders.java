@@ -185,8 +185,10 @@ public final class CommanderOrders {
     private static void removerPonto(class_3222 p) {
         Object[] o = PONTO.remove(p.method_5667());
         if (o == null) return;
-        class_1297 e = p.method_51469().method_14190((UUID) o[0]);
-        if (e != null) e.method_31472();
+        for (class_3218 w : p.method_5682().method_3738()) {
+            class_1297 e = w.method_14190((UUID) o[0]);
+            if (e != null) { e.method_31472(); return; }
+        }
     }
 
     /** Raio de aura do Estandarte: "General" amplia (×1.5) o alcance. */
@@ -275,9 +277,10 @@ public final class CommanderOrders {
         if (dono == null || dono.method_5682() == null) return 0f;
         float b = 0f;
         class_3222 cs = comandanteDoSinal(dono.method_5682(), alvo);
-        if (cs != null) b += 0.15f;
+        if (cs != null && (cs == dono || (PartyXpHelper.isAvailable()
+                && PartyXpHelper.sameParty(cs, dono)))) b += 0.15f;
         for (class_3222 c : dono.method_5682().method_3760().method_14571()) {
-            if (!isCommander(c)) continue;
+            if (!isCommander(c) || c.method_37908() != pet.method_37908()) continue;
             if (c != dono && !(PartyXpHelper.isAvailable() && PartyXpHelper.sameParty(c, dono)))
                 continue;
             double r = raio(c);
@@ -367,6 +370,15 @@ public final class CommanderOrders {
 
         // Everything below runs once every 20 ticks.
         if (tickCounter % 20 != 0) return;
+
+        // Comandante offline: a tropa dele perde os buffs (reaplicados quando ele voltar).
+        for (UUID u : new ArrayList<>(BUFFADOS.keySet())) {
+            if (server.method_3760().method_14602(u) != null) continue;
+            for (UUID au : BUFFADOS.remove(u)) {
+                class_3222 a = server.method_3760().method_14602(au);
+                if (a != null) zerar(a);
+            }
+        }
 
         for (class_3222 c : server.method_3760().method_14571()) {
             if (!isCommander(c)) {

@@ -3,6 +3,7 @@ package com.milavo.compat.jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -15,12 +16,15 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.minecraft.class_1294;
 import net.minecraft.class_1299;
+import net.minecraft.class_1324;
 import net.minecraft.class_1493;
 import net.minecraft.class_1642;
 import net.minecraft.class_2338;
 import net.minecraft.class_2540;
+import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_5134;
 
 /** The client's ActivateAbility payload, ActiveAbilityHandler.tryActivate and what the abilities leave behind. */
 class AbilityTest {
@@ -144,6 +148,29 @@ class AbilityTest {
             zombie.method_31472();
             wolf.method_31472();
             player.method_5808(x, y, z, 0f, 0f);
+        }
+    }
+
+    @Test
+    void aCommandersTroopLosesItsBuffsWhenTheCommanderLogsOff() {
+        class_3222 ally = TestHost.host().player();
+        class_3222 commander = Players.online("Comandante");
+        double x = ally.method_23317(), y = ally.method_23318(), z = ally.method_23321();
+        ally.method_5808(380.5, 64, 380.5, 0f, 0f);
+        commander.method_5808(382.5, 64, 380.5, 0f, 0f);
+        class_1324 speed = ally.method_5996(class_5134.field_23719);
+        class_2960 avancar = class_2960.method_60655("mmon", "cmd_avancar");
+        TestHost.say("/class setclass Comandante commander");
+        Players.command(commander, "grupo convidar Player");
+        TestHost.say("/grupo aceitar");
+        try {
+            TestHost.say("tick 20");
+            assertNotNull(speed.method_6199(avancar)); // "Avançar", the first order
+            TestHost.say("leave Comandante", "tick 20");
+            assertNull(speed.method_6199(avancar));
+        } finally {
+            TestHost.say("/grupo sair");
+            ally.method_5808(x, y, z, 0f, 0f);
         }
     }
 }
