@@ -359,12 +359,18 @@ public final class DruidSeasons {
         List<UUID> ids = LOBOS.remove(player.method_5667());
         LOBOS_EXPIRA.remove(player.method_5667());
         if (ids == null) return;
+        MinecraftServer server = player.method_5682();
         for (UUID id : ids) {
-            // The lookup only searches the player's current level. Wolves not found there are left
-            // in the world, while their ids are still dropped.
-            class_1297 e = player.method_51469().method_14190(id);
+            // The lookup searches every level of the server, so wolves left behind in another
+            // dimension are removed too.
+            class_1297 e = null;
+            class_3218 onde = null;
+            for (class_3218 sl : server.method_3738()) {
+                e = sl.method_14190(id);
+                if (e != null) { onde = sl; break; }
+            }
             if (e != null) {
-                Vfx.burst(player.method_51469(), e.method_23317(),
+                Vfx.burst(onde, e.method_23317(),
                     e.method_23318() + 0.5, e.method_23321(), class_2398.field_17741, 8, 0.3);
                 e.method_31472();
             }
@@ -450,8 +456,11 @@ public final class DruidSeasons {
         long now = System.currentTimeMillis();
         for (class_3222 player : server.method_3760().method_14571()) {
             if (!isDruida(player)) {
-                // Only Seiva is cleared for non-druids; the other maps keep their entries.
+                // Seiva is cleared; an active form ends and the pack is dismissed. The other maps
+                // keep their entries.
                 SEIVA.remove(player.method_5667());
+                encerrarForma(player);
+                dispensarLobos(player);
                 continue;
             }
             class_3218 level = player.method_51469();
