@@ -96,6 +96,7 @@ public final class ExplorerLoot {
                 // is cleared on the next line.
                 payXp(sp, structureKey(chest.method_54869()), tier);
                 chest.method_11285(null);  // a loot table nunca é rolada
+                chest.method_5431();
             }
 
             // Todo acesso a baú natural: cápsula com cooldown.
