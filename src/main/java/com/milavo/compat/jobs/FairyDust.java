@@ -273,10 +273,11 @@ public final class FairyDust {
         while (it.hasNext()) {
             Map.Entry<UUID, Long> e = it.next();
             if (now <= e.getValue()) continue;
-            it.remove();
             class_3222 a = server.method_3760().method_14602(e.getKey());
-            // A fairy with wings on keeps flying after Revoada ends. Everyone else loses flight.
-            if (a != null && (!isFairy(a) || !asasAtivas(a))) tirarVoo(a);
+            if (a == null) continue;
+            it.remove();
+            // A player with wings on keeps flying after Revoada ends. Everyone else loses flight.
+            if (!asasAtivas(a)) tirarVoo(a);
         }
 
         // Confusão: troca de meta pro vizinho.
