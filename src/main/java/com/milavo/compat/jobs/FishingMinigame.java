@@ -138,11 +138,12 @@ public final class FishingMinigame {
         if (quality >= 90) ls.streakHit(p.method_5667(), "fisherman.perfect_streak");
         else               ls.streakBreak(p.method_5667(), "fisherman.perfect_streak");
 
+        class_1799 caught = loot.method_7972();
         if (!p.method_31548().method_7394(loot)) {
             p.method_7328(loot, false);
         }
 
-        JobXpHandler.handleFishCatch(p, pending.loot, pending.treasure);
+        JobXpHandler.handleFishCatch(p, caught, pending.treasure);
         MmonAdvancements.grant(p, "pesca");
 
         // Bônus graduado (qualidade / 10, só a partir de 50%).

@@ -101,10 +101,11 @@ public abstract class CraftingMixin {
                 if (devolvido.method_7914() > 1) {
                     // Only a stackable ingredient is returned, one item at a time. A non-stackable
                     // roll gives nothing.
+                    String nome = devolvido.method_7964().getString();
                     serverPlayer.method_31548().method_7394(devolvido);
                     serverPlayer.method_7353(class_2561.method_43470(
                             "§a✦ Convergência! Material poupado: "
-                                    + devolvido.method_7964().getString()), true);
+                                    + nome), true);
                 }
             }
 
