@@ -36,10 +36,11 @@ public final class GiantWeight {
     private static final float ESCALA_MAX = 0.35f;     // escala máxima do peso
 
     /**
-     * Index 0 is the weight, from 0 up to the current cap. Index 1 is the time of the last hit or
-     * damage in ms, which starts the decay grace period.
+     * Index 0 is the weight, from 0 up to the current cap. Index 1 is unused.
      */
-    private static final Map<UUID, float[]> PESO = new HashMap<>(); // [peso, ultimoHitMs]
+    private static final Map<UUID, float[]> PESO = new HashMap<>(); // [peso, reservado]
+    /** Último golpe ou dano (ms), que inicia a carência do decaimento. */
+    private static final Map<UUID, Long> ULTIMO_HIT = new HashMap<>();
     private static final Map<UUID, Integer> LIMITE = new HashMap<>(); // índice limite 0..2
     private static final Map<UUID, Long> TITA = new HashMap<>();       // expira em ms
     private static final Map<UUID, class_243> ULTIMA_POS = new HashMap<>();
@@ -96,7 +97,7 @@ public final class GiantWeight {
         // Clamps to the range 0 up to the current cap. For example, 36 under Leve plus 8 gives 40,
         // not 44.
         p[0] = Math.min(capAtual(player), Math.max(0f, p[0] + amount));
-        p[1] = System.currentTimeMillis();
+        ULTIMO_HIT.put(id, System.currentTimeMillis());
         sync(player);
     }
 
@@ -154,7 +155,7 @@ public final class GiantWeight {
         if (!isGiant(player) || amount <= 0f) return amount;
         float[] p = PESO.get(player.method_5667());
         // This only delays decay when a weight entry exists. Taking damage never adds weight.
-        if (p != null) p[1] = System.currentTimeMillis();         // levar dano adia o decaimento do peso
+        if (p != null) ULTIMO_HIT.put(player.method_5667(), System.currentTimeMillis()); // levar dano adia o decaimento do peso
         // At frac 1, wind-tagged damage is multiplied by 1.25. At frac 0.4, it is multiplied by
         // 1.1.
         if (source.method_48789(class_8103.field_42247)) return amount * (1f + 0.25f * frac(player)); // fraqueza ao vento
@@ -196,7 +197,7 @@ public final class GiantWeight {
         // The deadline counts from now and replaces any Titan already running.
         TITA.put(player.method_5667(), System.currentTimeMillis() + durMs);
         float[] p = PESO.computeIfAbsent(player.method_5667(), k -> new float[]{0f, 0f});
-        p[0] = CAP; p[1] = System.currentTimeMillis();   // TITÃ arranca no PESO MÁXIMO (escala 0.35)
+        p[0] = CAP; ULTIMO_HIT.put(player.method_5667(), System.currentTimeMillis());   // TITÃ arranca no PESO MÁXIMO (escala 0.35)
         applyAll(player);                                // liga o status pleno NA HORA (sem esperar o tick)
         sync(player);
     }
@@ -207,8 +208,8 @@ public final class GiantWeight {
         long now = System.currentTimeMillis();
         for (class_3222 player : server.method_3760().method_14571()) {
             if (!isGiant(player)) {                                // deixou a classe: remove tudo uma vez
-                // PESO.remove runs first and always. The attribute check only looks at the scale
-                // modifier as a marker before calling clearAll.
+                // PESO.remove runs first and always. The attribute check looks at the scale and
+                // knockback modifiers as markers before calling clearAll.
                 if (PESO.remove(player.method_5667()) != null || hasAny(player)) clearAll(player);
                 continue;
             }
@@ -225,7 +226,7 @@ public final class GiantWeight {
             // previous run, about one second ago.
             boolean parado = ant != null && ant.method_1025(pos) < 0.01;
             // DECAIMENTO: some fixo e DEVAGAR (4/s, sem acelerar) após 4s sem bater; Inércia reduz até 80%; Montanha para quieto.
-            if (p != null && p[0] > 0f && !titaAtivo(player) && now - p[1] > DECAY_GRACE_MS) {
+            if (p != null && p[0] > 0f && !titaAtivo(player) && now - ULTIMO_HIT.getOrDefault(player.method_5667(), 0L) > DECAY_GRACE_MS) {
                 boolean montanha = parado && TalentEffectsHelper.getAnyClassRank(player, "montanha") > 0;
                 if (!montanha) {
                     // With inercia at rank 5, decay is 4 × (1 − 0.4) = 2.4 per run. From rank 10
@@ -237,6 +238,7 @@ public final class GiantWeight {
             // Keeps the weight at the cap for the whole Titan, even if it was cut or removed
             // meanwhile.
             if (titaAtivo(player) && p != null && p[0] < CAP) { p[0] = CAP; mudou = true; }   // TITÃ = escala máxima todo o tempo
+            if (p != null && p[0] > capAtual(player)) { p[0] = capAtual(player); mudou = true; }
             // This runs every second even when nothing changed. applyModifier skips attributes
             // whose value is unchanged.
             applyAll(player);
@@ -273,7 +275,9 @@ public final class GiantWeight {
     private static final String[] KEYS = {"giant_escala","giant_lento","giant_alcance","giant_pele","giant_ossos"};
     private static boolean hasAny(class_3222 player) {
         var inst = player.method_5996(class_5134.field_47760);
-        return inst != null && inst.method_6199(class_2960.method_60655("mmon", "giant_escala")) != null;
+        var kb = player.method_5996(class_5134.field_23718);
+        return (inst != null && inst.method_6199(class_2960.method_60655("mmon", "giant_escala")) != null)
+                || (kb != null && kb.method_6199(class_2960.method_60655("mmon", "giant_ossos")) != null);
     }
     @SuppressWarnings("unchecked")
     private static void clearAll(class_3222 player) {

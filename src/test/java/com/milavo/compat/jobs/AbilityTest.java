@@ -173,4 +173,21 @@ class AbilityTest {
             ally.method_5808(x, y, z, 0f, 0f);
         }
     }
+
+    @Test
+    void aLightGiantsWeightFallsToItsCapWhenTitanEnds() throws InterruptedException {
+        class_3222 player = TestHost.host().player();
+        TestHost.say("/class setclass Player giant");
+        try {
+            GiantWeight.setLimite(player, 0); // Leve: weight up to 40
+            GiantWeight.igniteTita(player, 1L); // Titan sets the weight to 100
+            Thread.sleep(5);
+            TestHost.say("tick 20");
+            assertEquals(40f, GiantWeight.peso(player), 0.001f);
+        } finally {
+            GiantWeight.setLimite(player, 1);
+            Restore.noClass();
+            TestHost.say("tick 20"); // no longer a giant: the weight and its modifiers go
+        }
+    }
 }
