@@ -152,7 +152,7 @@ public final class HealerAuras {
                     case 1 -> ally.method_6092(new class_1293(class_1294.field_5924, 80, 0, true, false, true));
                     case 2 -> ally.method_6092(new class_1293(class_1294.field_5907, 80, 0, true, false, true));
                     // Also covers aura 0.
-                    default -> ally.method_6092(new class_1293(class_1294.field_5917, 80, 0, true, false, true));
+                    default -> ally.method_6092(new class_1293(class_1294.field_5904, 80, 0, true, false, true));
                 }
             }
         } else { // Lentidão+Fraqueza / Exposição: penaliza inimigos
