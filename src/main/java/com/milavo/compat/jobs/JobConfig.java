@@ -46,6 +46,10 @@ public class JobConfig {
         try {
             String json = Files.readString(configPath);
             JsonObject root = GSON.fromJson(json, JsonObject.class);
+            if (root == null) {
+                MMONCompat.LOGGER.warn("[MMON Jobs] jobs.json at {} is empty", configPath);
+                return config;
+            }
 
             if (root.has("maxLevel")) {
                 config.maxLevel = root.get("maxLevel").getAsInt();
@@ -76,7 +80,7 @@ public class JobConfig {
             MMONCompat.LOGGER.info("[MMON Jobs] Loaded {} job definitions (max level: {}, {} desabilitados)",
                 config.jobs.size(), config.maxLevel, config.disabledJobs.size());
 
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             MMONCompat.LOGGER.error("[MMON Jobs] Failed to load jobs.json", e);
         }
 
