@@ -100,11 +100,12 @@ public class JobProgress {
         // are not evicted.
         if (slot < 0 || slot >= maxSlots) return false;
         // Remove this job from any other slot first (can't dual-slot same job)
-        activeJobs.remove(jobId);
+        int prev = activeJobs.indexOf(jobId);
+        if (prev >= 0) activeJobs.set(prev, null);
         // Extend list if needed
         while (activeJobs.size() <= slot) activeJobs.add(null);
-        // remove(Object) drops only the first match and shifts later slots down one. Setting A
-        // into slot 2 turns [A,B,C] into [B,C,A], so other jobs can change slots.
+        // The old slot is cleared to null, so other jobs keep their index. Setting A into
+        // slot 2 turns [A,B,C] into [null,B,A], replacing the job that held slot 2.
         activeJobs.set(slot, jobId);
         // Trim trailing nulls
         while (!activeJobs.isEmpty() && activeJobs.get(activeJobs.size() - 1) == null) {
