@@ -655,6 +655,7 @@ public class JobXpHandler {
             if (root.has("global")) return clampMultiplier(root.get("global").getAsDouble());
             return 1.0;
         } catch (Exception e) {
+            com.milavo.compat.MMONCompat.LOGGER.warn("[MMON Jobs] Falha lendo xp_multiplier.json", e);
             return 1.0;
         }
     }
@@ -668,8 +669,9 @@ public class JobXpHandler {
         // Global XP multiplier
         if (jobXpMultiplier != 1.0) {
             // The global multiplier is applied first, and every later bonus compounds on its
-            // result. Whenever the multiplier is not 1.0, a grant stays at least 1 even at
-            // multiplier 0.0.
+            // result. A multiplier of 0.0 grants nothing; any other multiplier keeps a grant at
+            // least 1.
+            if (jobXpMultiplier == 0.0) return;
             amount = Math.max(1, (int)Math.round(amount * jobXpMultiplier));
         }
 
@@ -765,7 +767,7 @@ public class JobXpHandler {
         if (classDef != null) {
             int xp = classDef.getXpFor(eventType, target);
             if (xp > 0 && classXpMultiplier != 1.0) {
-                xp = Math.max(1, (int)Math.round(xp * classXpMultiplier));
+                xp = classXpMultiplier == 0.0 ? 0 : Math.max(1, (int)Math.round(xp * classXpMultiplier));
             }
             if (xp > 0 && mestria > 0) xp += (int) Math.round(xp * mestria);
             xp = partyXpBonus(player, xp);
@@ -800,7 +802,7 @@ public class JobXpHandler {
             if (secondDef != null) {
                 int xp = secondDef.getXpFor(eventType, target);
                 if (xp > 0 && classXpMultiplier != 1.0) {
-                    xp = Math.max(1, (int)Math.round(xp * classXpMultiplier));
+                    xp = classXpMultiplier == 0.0 ? 0 : Math.max(1, (int)Math.round(xp * classXpMultiplier));
                 }
                 if (xp > 0 && mestria > 0) xp += (int) Math.round(xp * mestria);
                 // The secondary class uses the same share fraction as the primary, so both classes
