@@ -177,6 +177,10 @@ public class JobsCommand {
 
         JobConfig config = MMONCompat.getJobConfig();
         TalentConfig talentConfig = MMONCompat.getTalentConfig();
+        if (config.getJob(jobId) == null) {
+            ctx.getSource().method_9213(class_2561.method_30163("Unknown job: " + jobId));
+            return 0;
+        }
 
         JobProgressState state = JobProgressState.get(ctx.getSource().method_9211());
         JobProgress progress = state.getProgress(target);
