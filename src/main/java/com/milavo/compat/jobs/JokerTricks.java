@@ -48,8 +48,8 @@ public final class JokerTricks {
     public static UUID ccOwnerOf(UUID mob) {
         Object[] cc = CCED.get(mob);
         if (cc == null) return null;
-        // Expired entries are only removed when they are looked up here or in ccDamageBonus. The
-        // Corre-Corre count uses containsKey and does not check the expiry.
+        // Expired entries are removed when they are looked up here or in ccDamageBonus, and by the
+        // periodic sweep in tick. The Corre-Corre count goes through this method.
         if (System.currentTimeMillis() > (long) cc[0]) { CCED.remove(mob); return null; }
         return (UUID) cc[1];
     }
@@ -125,6 +125,7 @@ public final class JokerTricks {
         // are only checked at that coarser pace.
         if (++tickCounter % 20 != 0) return;
         long now = System.currentTimeMillis();
+        CCED.values().removeIf(cc -> now > (long) cc[0]);
 
         // Caixas agindo
         var caixaIt = CAIXAS.iterator();
@@ -204,8 +205,7 @@ public final class JokerTricks {
         // Joker passivo: Corre-Corre (velocidade crescente por mob debuffado). Aplica e remove
         // o modifier de forma idempotente.
         for (class_3222 p : server.method_3760().method_14571()) {
-            if (!isJoker(p)) continue;
-            int rank = TalentEffectsHelper.getAnyClassRank(p, "corre_corre");
+            int rank = isJoker(p) ? TalentEffectsHelper.getAnyClassRank(p, "corre_corre") : 0;
             double val = 0;
             if (rank > 0) {
                 int debuffados = 0;
@@ -213,7 +213,7 @@ public final class JokerTricks {
                         class_1308.class, p.method_5829().method_1014(8),
                         class_1309::method_5805)) {
                     // conta mobs com CC marcado ou com algum efeito negativo
-                    boolean deb = CCED.containsKey(m.method_5667())
+                    boolean deb = ccOwnerOf(m.method_5667()) != null
                             || m.method_6026().stream()
                                 .anyMatch(ef -> !ef.method_5579().comp_349().method_5573());
                     if (deb) debuffados++;

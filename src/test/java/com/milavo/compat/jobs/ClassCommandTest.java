@@ -13,7 +13,9 @@ import org.junit.jupiter.api.Test;
 import com.milavo.compat.TestHost;
 import com.milavo.compat.jobs.client.Screens;
 
+import net.minecraft.class_1299;
 import net.minecraft.class_1324;
+import net.minecraft.class_1642;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_5134;
@@ -102,6 +104,27 @@ class ClassCommandTest {
         } finally {
             TestHost.say("/mmontest clear");
             BerserkerFury.consume(player, 20f); // no fury left over for other tests
+        }
+    }
+
+    @Test
+    void leavingTheJokerClassTakesCorreCorreSpeedAway() {
+        class_3222 player = TestHost.host().player();
+        class_1324 speed = player.method_5996(class_5134.field_23719);
+        class_2960 corre = class_2960.method_60655("mmon", "corre_corre");
+        class_1642 mob = class_1299.field_6051.method_5883(player.method_51469());
+        mob.method_5808(player.method_23317() + 2, player.method_23318(), player.method_23321(), 0f, 0f);
+        player.method_51469().method_8649(mob);
+        TestHost.say("/class setclass Player joker", "/mmontest set corre_corre 3");
+        try {
+            JokerTricks.markCc(player, mob, 60_000L); // one CC'd mob in range
+            TestHost.say("tick 20");
+            assertNotNull(speed.method_6199(corre));
+            TestHost.say("/class setclass Player mage", "tick 20");
+            assertNull(speed.method_6199(corre));
+        } finally {
+            TestHost.say("/mmontest clear");
+            mob.method_31472();
         }
     }
 }
