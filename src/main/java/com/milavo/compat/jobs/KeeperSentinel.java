@@ -27,8 +27,10 @@ public final class KeeperSentinel {
     /** Decaimento só após ninguém mirar por 5s. */
     private static final long DECAY_GRACE_MS = 5_000L;
 
-    /** playerUid -> [vigilia, ultimoGanhoMs]. */
+    /** playerUid -> [vigilia, reservado]. */
     private static final Map<UUID, float[]> VIGILIA = new HashMap<>();
+    /** playerUid -> último ganho de Vigília (ms). */
+    private static final Map<UUID, Long> ULTIMO_GANHO = new HashMap<>();
     /** playerUid -> posto (0..2). */
     private static final Map<UUID, Integer> POSTO = new HashMap<>();
     /** playerUid -> expiração da aura (ms). */
@@ -71,7 +73,7 @@ public final class KeeperSentinel {
         // Vigília is clamped to 0..CAP, so a negative n drains it. Only a positive gain resets the
         // 5s decay grace.
         s[0] = Math.min(CAP, Math.max(0F, s[0] + n));
-        if (n > 0) s[1] = System.currentTimeMillis(); // marca o último ganho
+        if (n > 0) ULTIMO_GANHO.put(p.method_5667(), System.currentTimeMillis()); // marca o último ganho
         sync(p);
     }
 
@@ -250,6 +252,19 @@ public final class KeeperSentinel {
         // figures used below (gain cap 6, decay 3, the 3 seconds for pedra) assume that rate.
         if (++tickCounter % 20 != 0) return;
         long now = System.currentTimeMillis();
+        // Keeper que saiu do servidor: tira os buffs que ele deu aos aliados.
+        BUFFADOS.entrySet().removeIf(e -> {
+            if (server.method_3760().method_14602(e.getKey()) != null) return false;
+            for (UUID u : e.getValue()) {
+                net.minecraft.class_3222 a = server.method_3760().method_14602(u);
+                if (a == null) continue;
+                applyModifier(a, net.minecraft.class_5134.field_23724,
+                        "keeper_guarda_" + e.getKey(), 0, net.minecraft.class_1322.class_1323.field_6328);
+                applyModifier(a, net.minecraft.class_5134.field_23723,
+                        "keeper_alerta_" + e.getKey(), 0, net.minecraft.class_1322.class_1323.field_6331);
+            }
+            return true;
+        });
         for (net.minecraft.class_3222 p : server.method_3760().method_14571()) {
             if (!isKeeper(p)) {
                 // Every keeper tick leaves a BUFFADOS entry, even an empty one. So anyone who was
@@ -307,9 +322,9 @@ public final class KeeperSentinel {
                 float g = Math.min(6f, mirando * (2f + 0.5f
                         * TalentEffectsHelper.getAnyClassRank(p, "provocador")));
                 s[0] = Math.min(CAP, s[0] + g);
-                s[1] = now;
+                ULTIMO_GANHO.put(p.method_5667(), now);
             } else if (s[0] > 0F
-                    && now - s[1] > DECAY_GRACE_MS
+                    && now - ULTIMO_GANHO.getOrDefault(p.method_5667(), 0L) > DECAY_GRACE_MS
                     // TALENTO vigia_eterno: a Vigília não cai com inimigo no cone.
                     && !(inimigoNoCone
                             && TalentEffectsHelper.getAnyClassRank(p, "vigia_eterno") > 0)) {
@@ -358,10 +373,10 @@ public final class KeeperSentinel {
                     double arm = (todos || idx == 0)
                             ? (2.0 + 0.5 * TalentEffectsHelper.getAnyClassRank(p, "muro_vivo")) * mag : 0;
                     applyModifier(a, net.minecraft.class_5134.field_23724,
-                            "keeper_guarda", arm, net.minecraft.class_1322.class_1323.field_6328);
+                            "keeper_guarda_" + p.method_5667(), arm, net.minecraft.class_1322.class_1323.field_6328);
                     // alerta: +10% × mag
                     applyModifier(a, net.minecraft.class_5134.field_23723,
-                            "keeper_alerta", (todos || idx == 2) ? 0.10 * mag : 0,
+                            "keeper_alerta_" + p.method_5667(), (todos || idx == 2) ? 0.10 * mag : 0,
                             net.minecraft.class_1322.class_1323.field_6331);
                     // vigor
                     if (todos || idx == 1)
@@ -376,9 +391,9 @@ public final class KeeperSentinel {
                 net.minecraft.class_3222 a = server.method_3760().method_14602(u);
                 if (a == null) continue;
                 applyModifier(a, net.minecraft.class_5134.field_23724,
-                        "keeper_guarda", 0, net.minecraft.class_1322.class_1323.field_6328);
+                        "keeper_guarda_" + p.method_5667(), 0, net.minecraft.class_1322.class_1323.field_6328);
                 applyModifier(a, net.minecraft.class_5134.field_23723,
-                        "keeper_alerta", 0, net.minecraft.class_1322.class_1323.field_6331);
+                        "keeper_alerta_" + p.method_5667(), 0, net.minecraft.class_1322.class_1323.field_6331);
             }
             BUFFADOS.put(p.method_5667(), agora);
 
@@ -398,9 +413,9 @@ public final class KeeperSentinel {
             net.minecraft.class_3222 a = server.method_3760().method_14602(u);
             if (a == null) continue;
             applyModifier(a, net.minecraft.class_5134.field_23724,
-                    "keeper_guarda", 0, net.minecraft.class_1322.class_1323.field_6328);
+                    "keeper_guarda_" + p.method_5667(), 0, net.minecraft.class_1322.class_1323.field_6328);
             applyModifier(a, net.minecraft.class_5134.field_23723,
-                    "keeper_alerta", 0, net.minecraft.class_1322.class_1323.field_6331);
+                    "keeper_alerta_" + p.method_5667(), 0, net.minecraft.class_1322.class_1323.field_6331);
         }
         applyModifier(p, net.minecraft.class_5134.field_23724, "keeper_posto_firme", 0,
                 net.minecraft.class_1322.class_1323.field_6328);
