@@ -165,6 +165,9 @@ public final class MageGrimoires {
                 sp.method_7353(class_2561.method_43470("§cSó o MAGE decifra os grimórios de escola."), true);
                 return class_1271.method_22431(stack);
             }
+            if (!ClassUnlocksConfig.check(sp, "grimorio", gi.def.id(), gi.def.nome())) {
+                return class_1271.method_22431(stack);
+            }
             long now = System.currentTimeMillis();
             // Erudition only relaxes the combat lock for right-click equipping. Without the
             // talent, any swap in combat is refused; with it, one swap per 60 s is allowed.
