@@ -205,6 +205,15 @@ public final class MarcherCadence {
         }
         // Everything below runs once per 20 ticks.
         if (++tickCounter % 20 != 0) return;
+        // Buffs granted by marchers who are no longer online are removed from their allies.
+        BUFFADOS.entrySet().removeIf(e -> {
+            if (server.method_3760().method_14602(e.getKey()) != null) return false;
+            for (UUID u : e.getValue()) {
+                class_3222 a = server.method_3760().method_14602(u);
+                if (a != null) zerar(a);
+            }
+            return true;
+        });
         for (class_3222 p : server.method_3760().method_14571()) {
             if (!isMarcher(p)) {
                 // A player who stops being a marcher loses the buffs they granted and their ritmo.
