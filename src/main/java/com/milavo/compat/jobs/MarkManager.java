@@ -14,8 +14,8 @@ public class MarkManager {
     /** marca: o bônus maior prevalece; a duração é renovada */
     public static void mark(class_1309 target, float bonusPct, int durationTicks) {
         Mark m = marks.computeIfAbsent(target.method_5667(), k -> new Mark());
-        // The stronger bonus is kept, while the expiry is always reset, even to a shorter one.
-        m.bonusPct = Math.max(m.bonusPct, bonusPct);
+        // The stronger unexpired bonus is kept, while the expiry is always reset, even to a shorter one.
+        m.bonusPct = System.currentTimeMillis() > m.expiry ? bonusPct : Math.max(m.bonusPct, bonusPct);
         // Ticks are converted at 50 ms each. Example: 100 ticks gives 5000 ms.
         m.expiry = System.currentTimeMillis() + durationTicks * 50L;
     }
