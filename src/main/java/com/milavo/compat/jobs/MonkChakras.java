@@ -627,6 +627,7 @@ public final class MonkChakras {
         // of stacking.
         if (inst.method_6199(id) != null) inst.method_6200(id);
         inst.method_26835(new class_1322(id, value, op));
+        TEMP_MODS.removeIf(tm -> tm.ent() == e && tm.id().equals(id));
         TEMP_MODS.add(new TempMod(e, attr, id, System.currentTimeMillis() + durMs));
     }
 
