@@ -80,6 +80,7 @@ public final class NinjaSeals {
     private static final Map<UUID, Float> FOLEGO = new HashMap<>();
     private static final Map<UUID, Long> ULTIMO_DASH = new HashMap<>();
     private static final Map<UUID, class_243> ORIGEM_DASH = new HashMap<>(); // origem pra Substituição
+    private static final Map<UUID, class_3218> ORIGEM_MUNDO = new HashMap<>(); // mundo da origem
     private static final Map<UUID, class_243> DIR_DASH = new HashMap<>();
     /**
      * Each array is {expiry ms, remaining charges}. The entry is removed when the charges reach
@@ -567,6 +568,7 @@ public final class NinjaSeals {
         class_243 origem = p.method_19538();
         // Substituição: memoriza a origem.
         ORIGEM_DASH.put(p.method_5667(), origem);
+        ORIGEM_MUNDO.put(p.method_5667(), w);
         DIR_DASH.put(p.method_5667(), dir);
         ULTIMO_DASH.put(p.method_5667(), System.currentTimeMillis());
 
@@ -671,6 +673,11 @@ public final class NinjaSeals {
         if (u == null) return null;
         class_1297 e = p.method_51469().method_14190(u);
         if (e instanceof class_1309 le && le.method_5805()) return le;
+        // A clone left behind in another world is discarded there.
+        for (class_3218 w : p.method_5682().method_3738()) {
+            class_1297 o = w.method_14190(u);
+            if (o != null) o.method_31472();
+        }
         // Only the UUID entry is dropped here; CLONE_EXPIRA is cleared by removeClone.
         CLONE.remove(p.method_5667());
         return null;
@@ -712,8 +719,8 @@ public final class NinjaSeals {
         // Sem clone: volta à origem do último dash.
         class_243 o = ORIGEM_DASH.get(p.method_5667());
         // Nothing in this class clears ORIGEM_DASH, so the most recent dash origin stays usable.
-        // The result is false only before any dash.
-        if (o == null) return false;
+        // The result is false before any dash or when that origin is in another world.
+        if (o == null || ORIGEM_MUNDO.get(p.method_5667()) != p.method_51469()) return false;
         p.method_14251(p.method_51469(), o.field_1352, o.field_1351, o.field_1350, p.method_36454(), p.method_36455());
         Vfx.burst(p.method_51469(), meu.field_1352, meu.field_1351 + 1, meu.field_1350,
                 class_2398.field_11251, 16, 0.4);
@@ -779,6 +786,19 @@ public final class NinjaSeals {
                 }
             }
             if (mudou) sync(p);
+        }
+        // Clones expirados de quem saiu ou deixou de ser ninja.
+        for (var it = CLONE_EXPIRA.entrySet().iterator(); it.hasNext(); ) {
+            var en = it.next();
+            if (now <= en.getValue()) continue;
+            UUID cu = CLONE.remove(en.getKey());
+            if (cu != null) {
+                for (class_3218 w : server.method_3738()) {
+                    class_1297 e = w.method_14190(cu);
+                    if (e != null) e.method_31472();
+                }
+            }
+            it.remove();
         }
     }
 
