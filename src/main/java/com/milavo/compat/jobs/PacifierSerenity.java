@@ -320,7 +320,9 @@ public final class PacifierSerenity {
                 if (now > e.getValue()) {
                     it.remove();
                     // The target is cleared on expiry so the mob stops fighting its former ally.
-                    if (w.method_14190(e.getKey()) instanceof class_1308 m) m.method_5980(null);
+                    for (class_3218 ow : server.method_3738()) {
+                        if (ow.method_14190(e.getKey()) instanceof class_1308 m) m.method_5980(null);
+                    }
                     continue;
                 }
                 if (w.method_14190(e.getKey()) instanceof class_1308 m) {
