@@ -285,8 +285,9 @@ public final class PaladinBlessings {
         if (inst == null) return;
         net.minecraft.class_2960 id = net.minecraft.class_2960.method_60655("mmon", key);
         if (inst.method_6199(id) != null) inst.method_6200(id);
+        MODS.removeIf(r -> r.entity().equals(e.method_5667()) && r.key().equals(key));
         inst.method_26835(new net.minecraft.class_1322(id, val, op));
-        // Every call appends a record, even when it refreshes an existing modifier.
+        // Every call appends a record; an older one for the same key was dropped above.
         MODS.add(new TimedMod(e.method_5667(), attr, key,
                 System.currentTimeMillis() + durMs));
     }
