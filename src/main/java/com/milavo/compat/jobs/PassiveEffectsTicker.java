@@ -20,7 +20,9 @@ import com.milavo.compat.weapons.WoodEffects;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -60,6 +62,8 @@ public class PassiveEffectsTicker {
 
     private static int tickCounter = 0;
     private static int fastTickCounter = 0;
+    private static final Map<UUID, Long> escapeArtistCooldown = new HashMap<>();
+    private static final Map<UUID, class_1498> tamerHorses = new HashMap<>();
     // 200 ticks = 10s. Os efeitos passivos duram 15s, então a reaplicação
     // acontece antes de expirarem.
     private static final int INTERVAL = 200;
@@ -310,23 +314,21 @@ public class PassiveEffectsTicker {
         }
 
         // 'Escape Artist': com HP <= 1 coração, 2s de Resistance (amp 4),
-        // Invisibility e Speed (amp 2). O efeito oculto de 6000 ticks serve
-        // de cooldown.
+        // Invisibility e Speed (amp 2). Um cooldown de 5 minutos por player
+        // impede novo disparo.
         int escapeArtistRank = TalentEffectsHelper.getAnyClassRank(player, "escape_artist");
-        // 2.0 health is one heart. The hidden effect applied below blocks a second trigger while
+        // 2.0 health is one heart. The cooldown set below blocks a second trigger while
         // it lasts.
         if (escapeArtistRank > 0 && player.method_6032() <= 2.0f
-            && !player.method_6059(class_1294.field_5898)) {
+            && System.currentTimeMillis() >= escapeArtistCooldown.getOrDefault(player.method_5667(), 0L)) {
             player.method_6092(new class_1293(
                 class_1294.field_5907, 40, 4, true, false, true)); // 2s, amp4
             player.method_6092(new class_1293(
                 class_1294.field_5905, 40, 0, true, false, true));
             player.method_6092(new class_1293(
                 class_1294.field_5904, 40, 2, true, false, true));
-            // 6000 ticks (5 minutes) is the cooldown; its final false argument keeps it out of the
-            // effect icons.
-            player.method_6092(new class_1293(
-                class_1294.field_5898, 6000, 0, true, false, false));
+            // 5 minutes is the cooldown.
+            escapeArtistCooldown.put(player.method_5667(), System.currentTimeMillis() + 300_000L);
             player.method_7353(class_2561.method_43470("§e✦ Escape Artist activated!"), true);
         }
 
@@ -494,6 +496,17 @@ public class PassiveEffectsTicker {
 
         // Mount Master: +0.02 speed e +0.05 jump por rank no cavalo montado.
         int mountMaster = TalentEffectsHelper.getRank(player, "tamer", "mount_master");
+        // Remove os bônus do cavalo anterior quando o tamer não o monta mais.
+        class_1498 tamerHorse = mountMaster > 0 && player.method_5854() instanceof class_1498 h ? h : null;
+        class_1498 lastHorse = tamerHorse != null
+            ? tamerHorses.put(player.method_5667(), tamerHorse)
+            : tamerHorses.remove(player.method_5667());
+        if (lastHorse != null && lastHorse != tamerHorse) {
+            mmon$upsertMult(lastHorse, class_5134.field_23719,
+                class_2960.method_60655("mmon", "tamer_mount_speed"), 0.0);
+            mmon$upsertMult(lastHorse, class_5134.field_23728,
+                class_2960.method_60655("mmon", "tamer_mount_jump"), 0.0);
+        }
         if (mountMaster > 0 && player.method_5854() instanceof class_1498 horse) {
             class_2960 tamerMount = class_2960.method_60655("mmon", "tamer_mount_speed");
             class_1324 horseSpeedAttr =
@@ -831,10 +844,8 @@ public class PassiveEffectsTicker {
         applyCasterMagicPower(player);
         EnchantAttributes.tick(player);
         WoodEffects.tick(player);
-        // Only runs when the player's tick count lands on a multiple of 20 during this pass.
-        if ((player.field_6012 % 20) == 0) {
-            EnchantEffects.tickRegen(player);
-        }
+        // Runs on every fast pass.
+        EnchantEffects.tickRegen(player);
         WeaponStatsMigration.tickPlayer(player);
         ArmorAptitude.tick(player);
         ReagentArmorPassives.tick(player);

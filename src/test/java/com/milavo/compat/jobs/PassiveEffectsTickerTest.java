@@ -2,6 +2,7 @@ package com.milavo.compat.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -13,6 +14,25 @@ import net.minecraft.class_3222;
 
 /** The server tick's passive pass: a bard aura reaches the caster and the group members in range. */
 class PassiveEffectsTickerTest {
+
+    @Test
+    void escapeArtistGrantsNoAbsorptionHearts() {
+        class_3222 player = TestHost.host().player();
+        player.method_6016(class_1294.field_5898);
+        player.method_6033(2f);
+        TestHost.say("/mmontest set escape_artist 1");
+        try {
+            String out = Players.capture(() -> PassiveEffectsTicker.applyPassives(player));
+            assertTrue(out.contains("Escape Artist activated!"), out);
+            assertNotNull(player.method_6112(class_1294.field_5907)); // Resistance
+            assertNull(player.method_6112(class_1294.field_5898));    // no Absorption
+        } finally {
+            TestHost.say("/mmontest clear");
+            for (var effect : new net.minecraft.class_6880[] {class_1294.field_5907, class_1294.field_5905,
+                    class_1294.field_5904, class_1294.field_5898}) player.method_6016(effect);
+            player.method_6033(player.method_6063());
+        }
+    }
 
     @Test
     void anAuraBuffsTheCasterAndGroupMembersInRangeOnly() {
