@@ -73,6 +73,7 @@ public class FoodTierConfig {
         try {
             String json = Files.readString(path);
             JsonObject root = GSON.fromJson(json, JsonObject.class);
+            if (root == null) root = new JsonObject();
 
             // Absent keys keep their default values.
             if (root.has("harvestXpBase")) cfg.harvestXpBase = root.get("harvestXpBase").getAsInt();

@@ -47,7 +47,7 @@ public class QuestConfig {
         try {
             String json = Files.readString(configPath);
             JsonObject root = GSON.fromJson(json, JsonObject.class);
-            if (root.has("quests")) {
+            if (root != null && root.has("quests")) {
                 JsonObject questsObj = root.getAsJsonObject("quests");
                 int totalObjectives = 0;
                 for (Map.Entry<String, JsonElement> jobEntry : questsObj.entrySet()) {

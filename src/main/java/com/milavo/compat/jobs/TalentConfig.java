@@ -54,6 +54,7 @@ public class TalentConfig {
             // Only IOException is caught. Malformed JSON, or a talent missing any of the six
             // fields, throws out of load.
             JsonObject root = GSON.fromJson(json, JsonObject.class);
+            if (root == null) root = new JsonObject();
             
             if (root.has("pointsEveryNLevels")) {
                 config.pointsEveryNLevels = root.get("pointsEveryNLevels").getAsInt();
