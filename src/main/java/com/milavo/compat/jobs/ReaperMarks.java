@@ -155,7 +155,7 @@ public final class ReaperMarks {
         // Reap is independent of marks; an armed Reap can execute an unmarked target.
         Long c = CEIFAR.get(player.method_5667());
         if (c != null) {
-            // An expired arm is only cleared here, on the reaper's next hit, or when re-armed.
+            // An expired arm is cleared here, by tick, or when re-armed.
             if (System.currentTimeMillis() > c) {
                 CEIFAR.remove(player.method_5667());
             } else {
@@ -313,6 +313,12 @@ public final class ReaperMarks {
         for (class_3222 player : server.method_3760().method_14571()) {
             // Leaving the class drops the marks but keeps harvest, destination and drain.
             if (!isReaper(player)) { MARCAS.remove(player.method_5667()); continue; }
+            // An expired Reap is cleared here too, so the HUD stops showing it armed.
+            Long ceifar = CEIFAR.get(player.method_5667());
+            if (ceifar != null && System.currentTimeMillis() > ceifar) {
+                CEIFAR.remove(player.method_5667());
+                sync(player);
+            }
             int vivas = marcados(player).size();
             // When every mark lapses without a marked kill, the drained health is forfeited.
             if (vivas == 0) { DRENADO.remove(player.method_5667()); continue; }
@@ -358,7 +364,7 @@ public final class ReaperMarks {
         // destino is always a valid index because setDestino rejects anything out of range.
         String label = DESTINOS[destino(player)]
                 + (vivas > 0 ? " §c☠ " + vivas + " marca(s) — drenando!" : "")
-                + (CEIFAR.containsKey(player.method_5667()) ? " §5(Ceifar armado)" : "")
+                + (System.currentTimeMillis() <= CEIFAR.getOrDefault(player.method_5667(), 0L) ? " §5(Ceifar armado)" : "")
                 + (horaFinalAtiva(player) ? " §6(HORA FINAL!)" : "");
         MmonPayloads.sendClassResource(player,
                 "colheita", colheita(player), (int) cap(player), destino(player), label, 0);
