@@ -138,11 +138,16 @@ public final class SessionParty {
         }
         // The leader's self-entry marks the group as alive. Invites from a dissolved group fail
         // here.
-        if (!GRUPO.containsKey(lider)) {
+        if (!lider.equals(GRUPO.get(lider))) {
             quem.method_43496(class_2561.method_43470("§cO grupo que te convidou não existe mais."));
             return 0;
         }
-        // Joining replaces whatever leader this player was mapped to before.
+        // Joining replaces whatever leader this player was mapped to before. A leader's own group
+        // is dissolved first.
+        if (quem.method_5667().equals(GRUPO.get(quem.method_5667()))) {
+            GRUPO.entrySet().removeIf(e -> e.getValue().equals(quem.method_5667()));
+            CONVITES.entrySet().removeIf(e -> e.getValue().equals(quem.method_5667()));
+        }
         GRUPO.put(quem.method_5667(), lider);
         save();
         broadcast(quem, lider, "§a" + quem.method_5477().getString() + " entrou no grupo.");
