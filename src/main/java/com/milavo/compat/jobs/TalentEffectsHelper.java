@@ -98,15 +98,16 @@ public class TalentEffectsHelper {
         com.milavo.compat.jobs.ClassTalentConfig config =
                 com.milavo.compat.MMONCompat.getClassTalentConfig();
         if (config == null) return 0;
+        Integer ov = TestHarness.active() ? TestHarness.get(player.method_5667(), talentId) : null;
         double primaryVal = 0;
         if (cp.hasClass()) {
-            int rank = cp.getTalentRank(talentId);
+            int rank = ov != null ? ov : cp.getTalentRank(talentId);
             TalentConfig.TalentDef def = config.getTalent(cp.getClassId(), talentId);
             if (rank > 0 && def != null) primaryVal = rank * def.valuePerRank();
         }
         double secondaryVal = 0;
         if (cp.hasSecondClass()) {
-            int rank = cp.getSecondTalentRank(talentId);
+            int rank = ov != null ? ov : cp.getSecondTalentRank(talentId);
             TalentConfig.TalentDef def = config.getTalent(cp.getSecondClassId(), talentId);
             if (rank > 0 && def != null) secondaryVal = rank * def.valuePerRank();
         }
