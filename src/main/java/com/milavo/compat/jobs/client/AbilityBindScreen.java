@@ -79,6 +79,7 @@ public class AbilityBindScreen extends class_437 {
     private int paletteX, paletteY;
     private int slotBarX, slotBarY;
     private int paletteCols;
+    private class_4185 layoutBtn;
 
     public AbilityBindScreen() { super(class_2561.method_43470("Bindar Habilidades")); }
 
@@ -99,7 +100,7 @@ public class AbilityBindScreen extends class_437 {
         slotBarX = left + ((PANEL_W - (9 * SLOT + 8 * SLOT_GAP)) / 2);
 
         // Abre a tela de mapeamento das 9 teclas.
-        this.method_37063(class_4185.method_46430(class_2561.method_43470("⌨ Layout"),
+        layoutBtn = this.method_37063(class_4185.method_46430(class_2561.method_43470("⌨ Layout"),
                 b -> {
                     if (this.field_22787 != null) this.field_22787.method_1507(new KeyLayoutScreen(this));
                 }).method_46434(left + PANEL_W - 70, top + 6, 62, 14).method_46431());
@@ -250,13 +251,14 @@ public class AbilityBindScreen extends class_437 {
         ctx.method_27535(this.field_22793, class_2561.method_43470("§eBindar Habilidades"), left + 12, top + 10, 0xFFFFFFFF);
         ctx.method_27535(this.field_22793, class_2561.method_43470("§7Arraste as ativas pros slots · botao-direito limpa · ESC fecha"), left + 12, top + 21, 0xFFFFFFFF);
         // Botão "Loadout ⇨" no canto superior direito do painel.
-        int lbx = left + PANEL_W - 82, lby = top + 6;
-        // This 72x12 box, starting at left + 258, must match the click test in the mouse-press
-        // handler (x < left + 330, y < top + 18).
+        int lbx = left + PANEL_W - 158, lby = top + 6;
+        // This 72x12 box, starting at left + 182, must match the click test in the mouse-press
+        // handler (x < left + 254, y < top + 18). It stays left of the Layout button.
         boolean hovL = mouseX >= lbx && mouseX < lbx + 72 && mouseY >= lby && mouseY < lby + 12;
         ctx.method_25294(lbx, lby, lbx + 72, lby + 12, hovL ? 0xFF3A3A22 : 0xFF24243A);
         drawOutline(ctx, lbx, lby, lbx + 72, lby + 12, hovL ? 0xFFFFCC44 : 0xFF44446A);
         ctx.method_25300(this.field_22793, "⚙ Loadout ⇨", lbx + 36, lby + 2, 0xFFFFE080);
+        layoutBtn.method_25394(ctx, mouseX, mouseY, delta);
 
         // Paleta
         if (abilities.isEmpty()) {
@@ -391,7 +393,7 @@ public class AbilityBindScreen extends class_437 {
         // Botão "Voltar" do celular.
         if (PhoneBackButton.click(x, y)) return true;
         // Click no botão "Loadout ⇨" (canto superior direito) — abre ClassLoadoutScreen.
-        if (button == 0 && x >= left + PANEL_W - 82 && x < left + PANEL_W - 10
+        if (button == 0 && x >= left + PANEL_W - 158 && x < left + PANEL_W - 86
                 && y >= top + 6 && y < top + 18) {
             this.field_22787.method_1507(new ClassLoadoutScreen());
             return true;

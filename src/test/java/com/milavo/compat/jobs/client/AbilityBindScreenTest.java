@@ -31,4 +31,12 @@ class AbilityBindScreenTest {
             Screens.fresh("/class setclass Player warrior", "/class clear Player");
         }
     }
+
+    @Test
+    void theLayoutButtonIsDrawnAndOpensTheKeyLayoutScreen() {
+        String out = Screens.fresh("key bind", "click ⌨ Layout");
+        assertTrue(out.contains("screen: Layout de teclas"), out);
+        Screens.closeAll();
+    }
+
 }
