@@ -499,9 +499,14 @@ public class AbilityHotbar {
         int existing = getSlotForTalent(talentId);
         // Calling this for a talent already in the active row unbinds it instead, and also returns
         // -1.
-        if (existing >= 0) { slots[existing] = null; return -1; }
+        if (existing >= 0) { slots[existing] = null; saveSlots(); return -1; }
         for (int i = 0; i < 9; i++)
-            if (slots[i] == null) { slots[i] = talentId; saveSlots(); return i; }
+            if (slots[i] == null) {
+                for (int b = 0; b < BARS; b++)
+                    for (int j = 0; j < 9; j++)
+                        if (talentId.equals(bars[b][j])) bars[b][j] = null;
+                slots[i] = talentId; saveSlots(); return i;
+            }
         return -1;
     }
 

@@ -39,4 +39,19 @@ class AbilityBindScreenTest {
         Screens.closeAll();
     }
 
+    @Test
+    void unbindingATalentFromTheClassScreenStaysUnboundAfterReload() {
+        TestHost.host();
+        String[] before = AbilityHotbar.getSlots().clone();
+        try {
+            // The class screen's Bind button: the first press binds, the second unbinds.
+            int slot = AbilityHotbar.assignToNextEmpty("pisao");
+            assertTrue(slot >= 0);
+            assertEquals(-1, AbilityHotbar.assignToNextEmpty("pisao"));
+            AbilityHotbar.loadSlots();
+            assertEquals(-1, AbilityHotbar.getSlotForTalent("pisao"));
+        } finally {
+            for (int i = 0; i < 9; i++) AbilityHotbar.setSlot(i, before[i]);
+        }
+    }
 }
