@@ -214,8 +214,8 @@ public class ClassLoadoutScreen extends class_437 {
                 final int slotIndex = si;
                 // clicar no slot seleciona/desseleciona (não cobre os botões à
                 // direita da linha).
-                hits.add(new Hit(x, rowY, left + PANEL_W - 12 - 64, rowY + ROW_H,
-                        () -> selSlot.put(im.key, selected ? -1 : slotIndex)));
+                addClipped(x, rowY, left + PANEL_W - 12 - 64, rowY + ROW_H,
+                        () -> selSlot.put(im.key, selected ? -1 : slotIndex));
                 // slotDescs may be null, but when present it must have an entry for every slot
                 // index.
                 if (!vazio && im.slotDescs != null && !im.slotDescs[si].isEmpty()
@@ -231,13 +231,13 @@ public class ClassLoadoutScreen extends class_437 {
                             sx, rowY + 2, 0xFFFFFFFF);
                     // Op 1 again, here with a slot index. Unlike mechanics, the item's current
                     // value is not changed locally.
-                    hits.add(new Hit(sx, rowY, sx + 12, rowY + ROW_H, () -> sendOp((byte) 1, im.key, slotIdx)));
+                    addClipped(sx, rowY, sx + 12, rowY + ROW_H, () -> sendOp((byte) 1, im.key, slotIdx));
                 }
                 if (!vazio) {
                     int rx = left + PANEL_W - 12 - 44;
                     ctx.method_27535(this.field_22793, net.minecraft.class_2561.method_43470("§c✖ devolver"),
                             rx, rowY + 2, 0xFFFFFFFF);
-                    hits.add(new Hit(rx, rowY, rx + 44, rowY + ROW_H, () -> sendOp((byte) 4, im.key, slotIdx)));
+                    addClipped(rx, rowY, rx + 44, rowY + ROW_H, () -> sendOp((byte) 4, im.key, slotIdx));
                 }
                 y += ROW_H;
             }
@@ -275,10 +275,10 @@ public class ClassLoadoutScreen extends class_437 {
                     // The target is the selection at render time. The click equips at that slot
                     // (op 5), or in the first free slot (op 3) when none is selected.
                     final int target = sel;
-                    hits.add(new Hit(cx, cy, cx + cell - 2, cy + cell - 2, () -> {
+                    addClipped(cx, cy, cx + cell - 2, cy + cell - 2, () -> {
                         if (target >= 0) sendEquipAt(im.key, invSlot, target);
                         else sendOp((byte) 3, im.key, invSlot);
-                    }));
+                    });
                     gi++;
                 }
                 // Grid height rounds the row count up. Example: 17 items with 16 per row give 2
@@ -340,13 +340,13 @@ public class ClassLoadoutScreen extends class_437 {
             String chk = on ? "§a☑" : "§8☐";
             ctx.method_27535(this.field_22793, net.minecraft.class_2561.method_43470(chk), x + 3, rowYF + 2, 0xFFFFFFFF);
             final int optIdx = idx;
-            hits.add(new Hit(x, rowYF, x + 14, rowYF + ROW_H, () -> {
+            addClipped(x, rowYF, x + 14, rowYF + ROW_H, () -> {
                 // The cycle can never become empty: unchecking the only checked option is ignored.
                 // The order is still resent to the server unchanged.
                 if (m.order.contains(optIdx)) { if (m.order.size() > 1) m.order.remove(Integer.valueOf(optIdx)); }
                 else m.order.add(optIdx);
                 sendOrder(m);
-            }));
+            });
             String info = ClassUnlocksClient.optionLock(m.key, idx);
             String nm = (on ? "§f" : "§8") + m.options[idx]
                     + (on ? " §7#" + (m.order.indexOf(Integer.valueOf(idx)) + 1) : "") + info;
@@ -356,19 +356,19 @@ public class ClassLoadoutScreen extends class_437 {
             ctx.method_27535(this.field_22793, net.minecraft.class_2561.method_43470(cur ? "§e★" : "§8☆"), sx, rowYF + 2, 0xFFFFFFFF);
             // The star changes the local current value at once, without waiting for the server,
             // then sends op 1 with the option index.
-            hits.add(new Hit(sx, rowYF, sx + 12, rowYF + ROW_H, () -> { m.current = optIdx; sendCurrent(m, optIdx); }));
+            addClipped(sx, rowYF, sx + 12, rowYF + ROW_H, () -> { m.current = optIdx; sendCurrent(m, optIdx); });
             if (on) {
                 int ux = left + PANEL_W - 12 - 40, dx = left + PANEL_W - 12 - 24;
                 ctx.method_27535(this.field_22793, net.minecraft.class_2561.method_43470("§b▲"), ux, rowYF + 2, 0xFFFFFFFF);
                 ctx.method_27535(this.field_22793, net.minecraft.class_2561.method_43470("§b▼"), dx, rowYF + 2, 0xFFFFFFFF);
-                hits.add(new Hit(ux, rowYF, ux + 12, rowYF + ROW_H, () -> {
+                addClipped(ux, rowYF, ux + 12, rowYF + ROW_H, () -> {
                     // Moves the option one place toward the front. Nothing is sent when it is
                     // already first.
-                    int p = m.order.indexOf(optIdx); if (p > 0) { m.order.remove(p); m.order.add(p - 1, optIdx); sendOrder(m); } }));
-                hits.add(new Hit(dx, rowYF, dx + 12, rowYF + ROW_H, () -> {
+                    int p = m.order.indexOf(optIdx); if (p > 0) { m.order.remove(p); m.order.add(p - 1, optIdx); sendOrder(m); } });
+                addClipped(dx, rowYF, dx + 12, rowYF + ROW_H, () -> {
                     // Moves the option one place toward the back. Nothing is sent when it is
                     // already last.
-                    int p = m.order.indexOf(optIdx); if (p >= 0 && p < m.order.size() - 1) { m.order.remove(p); m.order.add(p + 1, optIdx); sendOrder(m); } }));
+                    int p = m.order.indexOf(optIdx); if (p >= 0 && p < m.order.size() - 1) { m.order.remove(p); m.order.add(p + 1, optIdx); sendOrder(m); } });
             }
             y += ROW_H;
         }
@@ -405,7 +405,8 @@ public class ClassLoadoutScreen extends class_437 {
                             : AbilityHotbar.iconStackFor(stepId);
                     if (!icon.method_7960()) {
                         ctx.method_51427(icon, sx, y + 3);
-                        if (mouseX >= sx && mouseX < sx + 16 && mouseY >= y + 3 && mouseY < y + 19)
+                        if (mouseX >= sx && mouseX < sx + 16 && mouseY >= y + 3 && mouseY < y + 19
+                                && mouseY >= areaY && mouseY < areaY + areaH)
                             tooltip = ClassClientState.getTalentDefByEffect(stepId) != null
                                     ? ClassClientState.getTalentDefByEffect(stepId).name : stepId;
                         sx += 18;
@@ -539,6 +540,13 @@ public class ClassLoadoutScreen extends class_437 {
         while (t.length() > 1 && this.field_22793.method_1727(t + "…") > maxW)
             t = t.substring(0, t.length() - 1);
         return t + "…";
+    }
+
+    /** Registra a área de clique recortada à parte visível da área rolável. */
+    private void addClipped(int x1, int y1, int x2, int y2, Runnable action) {
+        int aY = top + 34;
+        int cy1 = Math.max(y1, aY), cy2 = Math.min(y2, aY + areaHeight());
+        if (cy1 < cy2) hits.add(new Hit(x1, cy1, x2, cy2, action));
     }
 
     private static void outline(class_332 ctx, int x1, int y1, int x2, int y2, int color) {
