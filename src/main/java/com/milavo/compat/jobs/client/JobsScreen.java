@@ -846,8 +846,18 @@ public class JobsScreen extends class_437 {
 
         // Activity scroll
         if (currentTab == Tab.ACTIVITIES) {
-            // The activities list moves two rows per notch and is clamped only at zero.
-            activityScroll = verticalAmount > 0 ? Math.max(0, activityScroll - 2) : activityScroll + 2;
+            // The activities list moves two rows per notch and is clamped to its last page.
+            int maxScroll = 0;
+            if (selectedJob != null) {
+                Map<String, Map<String, Integer>> xpSources = JobsClientState.getXpSources(selectedJob);
+                if (xpSources != null) {
+                    int totalEntries = 0;
+                    for (Map<String, Integer> entries : xpSources.values()) totalEntries += 1 + entries.size();
+                    int contentHeight = SCREEN_HEIGHT - TAB_HEIGHT - 4;
+                    maxScroll = Math.max(0, totalEntries - (contentHeight - 20) / 12);
+                }
+            }
+            activityScroll = verticalAmount > 0 ? Math.max(0, activityScroll - 2) : Math.min(maxScroll, activityScroll + 2);
             return true;
         }
 

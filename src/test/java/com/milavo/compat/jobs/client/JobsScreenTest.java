@@ -25,4 +25,10 @@ class JobsScreenTest {
             Screens.activeJobs(ativos);
         }
     }
+
+    @Test
+    void activitiesStayInViewAfterScrollingPastTheirEnd() {
+        String out = fresh("key jobs", "click Mineiro", "click Activities", "scroll 20", "scroll -1", "screen", "close");
+        assertTrue(out.contains("Mining / Breaking") && out.contains("  Stone"), out);
+    }
 }
