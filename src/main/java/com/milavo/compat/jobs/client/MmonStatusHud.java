@@ -100,7 +100,7 @@ public final class MmonStatusHud {
         if (air < maxAir) {
             // Rounds up to tens of percent. For example, 150 of 300 air reads "50%" and 1 of 300
             // reads "10%".
-            String airTxt = "\u2248 " + ((int) Math.ceil(air * 10f / maxAir)) + "0%";
+            String airTxt = "\u2248 " + (Math.max(0, (int) Math.ceil(air * 10f / maxAir)) * 10) + "%";
             ctx.method_25303(tr, airTxt, cx + 91 - tr.method_1727(airTxt), by, 0xFF55C8FF);
         }
         return true;
