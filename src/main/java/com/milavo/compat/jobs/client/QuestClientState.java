@@ -217,8 +217,10 @@ public class QuestClientState {
         class_310 client = class_310.method_1551();
         if (client.field_1724 == null) return 0;
 
+        class_2960 targetId = class_2960.method_12829(target);
+        if (targetId == null) return 0;
         class_1792 targetItem = class_7923.field_41178
-                .method_10223(class_2960.method_60654(target));
+                .method_10223(targetId);
         int count = 0;
         for (int i = 0; i < client.field_1724.method_31548().method_5439(); i++) {
             class_1799 stack = client.field_1724.method_31548().method_5438(i);
@@ -259,8 +261,10 @@ public class QuestClientState {
 
     public static String getTargetItemName() {
         if (target.isEmpty()) return "";
+        class_2960 id = class_2960.method_12829(target);
+        if (id == null) return target;
         class_1792 item = class_7923.field_41178
-                .method_10223(class_2960.method_60654(target));
+                .method_10223(id);
         return item.method_7848().getString();
     }
 
