@@ -471,7 +471,7 @@ public class QuestScreen extends class_437 {
                 return true;
             }
         }
-        else if (selectedJobId != null) {
+        else if (selectedJobId != null && getJobDef(selectedJobId) != null) {
             JobsClientState.JobClientProgress prog = JobsClientState.getProgress(selectedJobId);
             // Must stay equal to the y offset built up in renderTierSelectionPanel: 6 + 12 + 14 +
             // 6 + 14 = 52. Any change to that panel's header spacing has to be repeated here, or
