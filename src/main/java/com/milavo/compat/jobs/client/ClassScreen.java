@@ -1726,6 +1726,7 @@ public class ClassScreen extends class_437 {
 
     @Override
     public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+        if (verticalAmount == 0) return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount);
         // Scroll da lista de classes
         if ((!ClassClientState.hasClass() || secondClassSelectionMode) && selectedPreviewClass != null && confirmClassId == null) {
             int left = left();
@@ -1740,8 +1741,8 @@ public class ClassScreen extends class_437 {
             if (mouseX >= leftPanelLeft && mouseX < leftPanelLeft + LEFT_PANEL_WIDTH && mouseY >= panelTop && mouseY < panelBottom) {
                 // The wheel only steps the offset by one and lets it run past the end. The next
                 // selection render clamps classListScroll to classes.size() minus the visible
-                // count. A positive verticalAmount scrolls up, and zero or a negative amount
-                // scrolls down.
+                // count. A positive verticalAmount scrolls up, and a negative amount scrolls
+                // down.
                 classListScroll = verticalAmount > 0 ? Math.max(0, classListScroll - 1) : classListScroll + 1;
                 return true;
             }

@@ -639,10 +639,11 @@ public class ClassTreeScreen extends class_437 {
 
     @Override
     public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+        if (verticalAmount == 0) return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount);
         double old = zoom;
         // Each notch scales zoom by 1.12 in or 0.89 out, clamped to 0.12..2.0. From the default
-        // 0.45, one notch in gives 0.504 and one out gives 0.4005. Any non-positive vertical
-        // amount counts as zooming out.
+        // 0.45, one notch in gives 0.504 and one out gives 0.4005. A negative vertical amount
+        // zooms out.
         zoom = Math.max(0.12, Math.min(2.0, zoom * (verticalAmount > 0 ? 1.12 : 0.89)));
         // zoom ancorado no cursor (o ponto sob o mouse fica parado)
         double wx = (mouseX - field_22789 / 2.0) / old + camX;

@@ -818,6 +818,7 @@ public class JobsScreen extends class_437 {
 
     @Override
     public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+        if (verticalAmount == 0) return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount);
         int left = left();
         top();
 
@@ -826,8 +827,8 @@ public class JobsScreen extends class_437 {
             List<JobsClientState.JobClientDef> defs = getSortedJobs();
             int maxVisible = 10;
             int maxScroll = Math.max(0, defs.size() - maxVisible);
-            // A positive amount scrolls up one row. Any other amount, including a purely
-            // horizontal scroll, moves down one row, limited so the last page stays full.
+            // A positive amount scrolls up one row. A negative one moves down one row, limited
+            // so the last page stays full.
             jobListScroll = verticalAmount > 0
                     ? Math.max(0, jobListScroll - 1)
                     : Math.min(maxScroll, jobListScroll + 1);

@@ -280,7 +280,7 @@ public class ProfileScreen extends class_437 {
             // sheet.
             if (mouseX >= x + PERFIL_REDUZIDO + 6) {
                 // Each wheel step moves 12 px, and a positive v scrolls toward the top.
-                rankScroll += (v > 0 ? -12 : 12);
+                if (v != 0) rankScroll += (v > 0 ? -12 : 12);
                 return true;
             }
         }

@@ -516,10 +516,10 @@ public class QuestScreen extends class_437 {
             // When the list fits on screen, maxScroll is 0 and scrolling does nothing.
             int maxScroll = Math.max(0, activeJobs.size() - maxVisible);
 
-            // A positive amount scrolls up. Zero or negative scrolls down, clamped to maxScroll.
+            // A positive amount scrolls up. Negative scrolls down, clamped to maxScroll.
             if (verticalAmount > 0) {
                 listScroll = Math.max(0, listScroll - 1);
-            } else {
+            } else if (verticalAmount < 0) {
                 listScroll = Math.min(maxScroll, listScroll + 1);
             }
             return true;

@@ -363,7 +363,7 @@ public class RecipesScreen extends class_437 {
     public boolean method_25401(double mouseX, double mouseY, double hAmount, double vAmount) {
         // Each wheel event moves exactly one row, whatever its magnitude; a positive vAmount
         // scrolls up.
-        scroll += vAmount > 0 ? -1 : 1; // desce/sobe uma linha por scroll (o render limita o valor)
+        if (vAmount != 0) scroll += vAmount > 0 ? -1 : 1; // desce/sobe uma linha por scroll (o render limita o valor)
         return true;
     }
 
