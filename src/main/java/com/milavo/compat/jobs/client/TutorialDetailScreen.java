@@ -122,7 +122,7 @@ public class TutorialDetailScreen extends class_437 {
             String como = det != null && det.has("como") ? det.get("como").getAsString()
                     : "Siga a descrição acima.";
             for (class_5348 l : field_22793.method_27527().method_27498("§7" + como, W, class_2583.field_24360)) {
-                ctx.method_27535(field_22793, class_2561.method_43470(l.getString()), x, yy, 0xFFFFFF);
+                ctx.method_27535(field_22793, class_2561.method_43470("§7" + l.getString()), x, yy, 0xFFFFFF);
                 yy += 10;
             }
             if (det != null && det.has("dica")) {
@@ -131,7 +131,7 @@ public class TutorialDetailScreen extends class_437 {
                 yy += 11;
                 for (class_5348 l : field_22793.method_27527().method_27498(
                         "§7" + det.get("dica").getAsString(), W, class_2583.field_24360)) {
-                    ctx.method_27535(field_22793, class_2561.method_43470(l.getString()), x, yy, 0xFFFFFF);
+                    ctx.method_27535(field_22793, class_2561.method_43470("§7" + l.getString()), x, yy, 0xFFFFFF);
                     yy += 10;
                 }
             }
