@@ -221,9 +221,9 @@ public class LeaderboardScreen extends class_437 {
     public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
         scrollOffset -= (int)(verticalAmount * 12);
         scrollOffset = Math.max(0, scrollOffset);
-        // Wheel scrolling moves 12 px per step. It is clamped to [0, n*38 - 210], where 210 =
-        // SCREEN_HEIGHT - 50. Example: 10 cards give a maximum of 170.
-        int maxScroll = Math.max(0, LeaderboardClientState.getChallenges().size() * (36 + 2) - (SCREEN_HEIGHT - 50));
+        // Wheel scrolling moves 12 px per step. It is clamped to [0, n*38 - 214], where 214 =
+        // SCREEN_HEIGHT - 46. Example: 10 cards give a maximum of 166.
+        int maxScroll = Math.max(0, LeaderboardClientState.getChallenges().size() * (36 + 2) - (SCREEN_HEIGHT - 46));
         scrollOffset = Math.min(scrollOffset, maxScroll);
         return true;
     }
