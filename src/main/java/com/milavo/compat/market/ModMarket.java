@@ -152,7 +152,7 @@ public final class ModMarket {
                 }
             }
             // The same result is returned on client and server for every non-owner.
-            return class_1269.field_5814;
+            return class_1269.field_5812;
         });
 
         ServerPlayNetworking.registerGlobalReceiver(MmonPayloads.VendorSetPrices.ID, (payload, context) -> {
