@@ -178,7 +178,7 @@ public class ArmorPedestalBlock extends class_2248 {
             String val = total.getValue() == Math.floor(total.getValue())
                     ? String.valueOf((long) (double) total.getValue())
                     : String.format("%.1f", total.getValue());
-            sp.method_7353(class_2561.method_43470("  §b+" + val + " §7")
+            sp.method_7353(class_2561.method_43470("  §b" + (total.getValue() > 0 ? "+" : "") + val + " §7")
                     .method_10852(class_2561.method_43471(total.getKey()).method_27661().method_27692(class_124.field_1080)), false);
         }
     }

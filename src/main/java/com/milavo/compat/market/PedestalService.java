@@ -198,7 +198,7 @@ public final class PedestalService {
             String val = e.getValue() == Math.floor(e.getValue())
                     ? String.valueOf((long) (double) e.getValue())
                     : String.format("%.1f", e.getValue());
-            lore.add(class_2561.method_43470("§b+" + val + " ")
+            lore.add(class_2561.method_43470("§b" + (e.getValue() > 0 ? "+" : "") + val + " ")
                     .method_10852(class_2561.method_43471(e.getKey()).method_27661()
                             .method_27692(class_124.field_1080)));
         }
