@@ -1,5 +1,7 @@
 package com.milavo.compat.market;
 
+import net.minecraft.class_1263;
+import net.minecraft.class_1264;
 import net.minecraft.class_1269;
 import net.minecraft.class_1309;
 import net.minecraft.class_1657;
@@ -31,6 +33,16 @@ public class VendorBlock extends class_2248 implements class_2343 {
 		if (!world.field_9236 && placer instanceof class_3222 sp
 				&& world.method_8321(pos) instanceof VendorBlockEntity be)
 			be.setOwner(sp.method_5667(), sp.method_5477().getString());
+	}
+
+	@Override
+	public void method_9536(class_2680 state, class_1937 world, class_2338 pos,
+						class_2680 newState, boolean moved) {
+		// Stock is dropped when the block is broken or replaced by another block.
+		if (!state.method_27852(newState.method_26204())
+				&& world.method_8321(pos) instanceof class_1263 inv)
+			class_1264.method_5451(world, pos, inv);
+		super.method_9536(state, world, pos, newState, moved);
 	}
 
 	protected class_1269 method_55766(class_2680 state, class_1937 world,

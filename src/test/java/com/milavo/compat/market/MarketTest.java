@@ -145,6 +145,21 @@ class MarketTest {
     }
 
     @Test
+    void theOwnerBreakingTheSaleBlockGetsItsStockBack() {
+        class_3222 p = player();
+        class_2338 pos = new class_2338(6, 66, -9);
+        TestHost.say("place 6 66 -9 mmon-compat:bloco_venda");
+        VendorBlockEntity be = (VendorBlockEntity) p.method_51469().method_8321(pos);
+        be.method_5447(3, new class_1799(class_1802.field_8477, 5));
+        String out = TestHost.say("hold minecraft:air", "break 6 66 -9");
+        assertTrue(out.contains("[host] broke mmon-compat:bloco_venda"), out);
+        List<net.minecraft.class_1542> drops = p.method_51469().method_8390(net.minecraft.class_1542.class,
+                new net.minecraft.class_238(pos).method_1014(1.0), e -> e.method_6983().method_31574(class_1802.field_8477));
+        assertEquals(5, drops.stream().mapToInt(e -> e.method_6983().method_7947()).sum());
+        drops.forEach(net.minecraft.class_1542::method_31472);
+    }
+
+    @Test
     void theSneakingOwnerNamesThePedestalSetAndPutsOneItemInTheMannequinsOffHand() {
         class_3222 p = player();
         class_2338 pos = new class_2338(-2, 66, -4);
