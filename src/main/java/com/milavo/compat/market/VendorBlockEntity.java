@@ -3,11 +3,13 @@ package com.milavo.compat.market;
 import java.util.UUID;
 
 import net.minecraft.class_1262;
+import net.minecraft.class_1278;
 import net.minecraft.class_1661;
 import net.minecraft.class_1703;
 import net.minecraft.class_1707;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
+import net.minecraft.class_2350;
 import net.minecraft.class_2371;
 import net.minecraft.class_2487;
 import net.minecraft.class_2561;
@@ -19,7 +21,7 @@ import net.minecraft.class_7225;
 /**
  * Estoque do bloco vendedor: 9 slots, um preço por slot e o dono.
  */
-public class VendorBlockEntity extends class_2621 {
+public class VendorBlockEntity extends class_2621 implements class_1278 {
 
     /**
      * The 9 slots match both the prices array and the one-row chest screen.
@@ -66,6 +68,18 @@ public class VendorBlockEntity extends class_2621 {
 
     @Override
     public int method_5439() { return SLOTS; }
+
+    private static final int[] ALL_SLOTS = {0, 1, 2, 3, 4, 5, 6, 7, 8};
+
+    @Override
+    public int[] method_5494(class_2350 side) { return ALL_SLOTS.clone(); }
+
+    @Override
+    public boolean method_5492(int slot, class_1799 stack, class_2350 dir) { return true; }
+
+    // Stock leaves only through the buy menu, never through automation.
+    @Override
+    public boolean method_5493(int slot, class_1799 stack, class_2350 dir) { return false; }
 
     protected class_2371<class_1799> method_11282() { return inventory; }
 
