@@ -284,7 +284,7 @@ public final class MinerMinigame {
 
         if (quebrados > 0)
             sp.method_7353(class_2561.method_43470("§b⛏ " + quebrados + " minério" + (quebrados > 1 ? "s" : "")
-                    + " direto pro inventário" + (perfeito ? " §6(+bônus do perfeito!)" : "")), true);
+                    + " direto pro inventário" + (perfeito ? " §6(+bônus do perfeito!)" : "")), false);
         sp.method_51469().method_8396(null, sp.method_24515(),
                 perfeito ? class_3417.field_14709 : class_3417.field_26980,
                 class_3419.field_15248, 0.8F, 1.2F);
