@@ -51,10 +51,12 @@ public abstract class AnvilMixin extends class_4861 {
         // Convergência (convergence): devolve uma cópia do segundo item ao inventário
         if (TalentEffectsHelper.rollChance(sp, "smither", "convergence")) {
             // Slot 1 is the second input. At HEAD it is read before vanilla's own output handling
-            // runs, and a copy goes to the player inventory.
+            // runs, and a copy of the units it consumes goes to the player inventory.
             class_1799 input2 = this.field_22480.method_5438(1);
             if (!input2.method_7960()) {
-                player.method_31548().method_7394(input2.method_7972());
+                class_1799 copy = input2.method_7972();
+                if (this.field_7776 > 0) copy.method_7939(Math.min(this.field_7776, copy.method_7947()));
+                player.method_31548().method_7394(copy);
             }
         }
 
