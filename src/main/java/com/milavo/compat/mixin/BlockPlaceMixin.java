@@ -5,6 +5,7 @@ import com.milavo.compat.jobs.PlacedBlockTracker;
 import com.milavo.compat.jobs.ReplantXp;
 import com.milavo.compat.jobs.TalentEffectsHelper;
 
+import net.minecraft.class_1269;
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_1747;
@@ -32,7 +33,8 @@ public abstract class BlockPlaceMixin {
         if (context.method_8045().method_8608()) return;
         // Only class_3222 placers continue; any other placer gets no XP, refund or effect.
         if (!(context.method_8036() instanceof class_3222 player)) return;
-        // Roda no retorno da colocação, independente do resultado do CallbackInfoReturnable.
+        // Roda no retorno da colocação, apenas quando o resultado do CallbackInfoReturnable foi aceito.
+        if (!(cir.getReturnValue() instanceof class_1269 result) || !result.method_23665()) return;
 
         class_2248 placed = context.method_8045().method_8320(context.method_8037()).method_26204();
         String placedId = class_7923.field_41175.method_10221(placed).toString();
