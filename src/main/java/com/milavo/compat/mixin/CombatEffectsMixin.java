@@ -108,6 +108,11 @@ public abstract class CombatEffectsMixin {
             float petBonus = com.milavo.compat.jobs.CommanderOrders.petDamageBonus(loboDr, self);
             // petBonus is a fraction, so 0.25 turns 8 damage into 10.
             if (petBonus > 0) amount *= 1f + petBonus;
+            // Pack Leader (tamer): +dano flat quando o atacante é um pet domado de um jogador.
+            if (loboDr instanceof net.minecraft.class_1321 tamedPet && tamedPet.method_35057() instanceof class_3222 petOwner) {
+                double packBonus = TalentEffectsHelper.getValue(petOwner, "tamer", "pack_leader");
+                if (packBonus > 0) amount += (float) packBonus;
+            }
         }
         // Type Synergy: invocação cujo tipo explora a fraqueza do tipo do alvo -> +20% (só com talento).
         if (source.method_5529() instanceof net.minecraft.class_1308 atkMob && self instanceof net.minecraft.class_1308) {
@@ -143,6 +148,8 @@ public abstract class CombatEffectsMixin {
 
         // Registra a contribuição do atacante neste alvo.
         com.milavo.compat.jobs.ContributionTracker.recordContribution(self.method_5667(), attacker.method_5667());
+        // Hits dealt by Sweeping, Ricochet or the Giant splash keep their own amount and skip the attacker bonuses.
+        if (cleaving) return amount;
 
         // Parte do dano base; os bônus abaixo somam sobre ele.
         float bonus = amount;
@@ -240,9 +247,9 @@ public abstract class CombatEffectsMixin {
         // Backstab: yaw do alvo próximo ao do atacante = golpe pelas costas. Só melee.
         boolean isBackstab = false;
         if (!isProjectile) {
-            // This is a raw difference with no wrap to 0..360. The > 300 branch covers yaws on
-            // either side of the wrap: 350 and 10 give 340, which counts as behind.
-            double angleDiff = Math.abs(self.method_36454() - attacker.method_36454());
+            // The difference is reduced to 0..360, so accumulated yaws still compare. The > 300
+            // branch covers yaws on either side of the wrap: 350 and 10 give 340, which counts as behind.
+            double angleDiff = Math.abs(self.method_36454() - attacker.method_36454()) % 360;
             isBackstab = angleDiff < 60 || angleDiff > 300;
             if (isBackstab) {
                 int backstabRank = TalentEffectsHelper.getAnyClassRank(attacker, "backstab");
@@ -400,7 +407,8 @@ public abstract class CombatEffectsMixin {
                 com.milavo.compat.jobs.BerserkerFury.onMeleeHit(attacker, swing);
                 // Giant: golpe carregado + splash em volta do alvo.
                 com.milavo.compat.jobs.GiantWeight.onMeleeHit(attacker, swing);
-                com.milavo.compat.jobs.GiantWeight.splash(attacker, self, amount);
+                cleaving = true;
+                try { com.milavo.compat.jobs.GiantWeight.splash(attacker, self, amount); } finally { cleaving = false; }
                 com.milavo.compat.jobs.ButcherCuts.onMeleeHit(attacker, self, swing);
                 // Artificer: pulso de módulos a cada golpe.
                 com.milavo.compat.jobs.ArtificerModules.onMeleeHit(attacker);
@@ -513,7 +521,7 @@ public abstract class CombatEffectsMixin {
                 // trigger Sweeping.
                 cleaving = true;
                 try {
-                    bounce.method_5643(attacker.method_48923().method_48802(attacker), amount * 0.5f);
+                    bounce.method_5643(source, amount * 0.5f);
                 } finally { cleaving = false; }
             }
         }
@@ -614,7 +622,7 @@ public abstract class CombatEffectsMixin {
 
         // Life Eater: cura 0,5 por ponto em melee pelas costas.
         if (!isProjectileHit) {
-            double angleDiff = Math.abs(self.method_36454() - attacker.method_36454());
+            double angleDiff = Math.abs(self.method_36454() - attacker.method_36454()) % 360;
             boolean hitFromBehind = angleDiff < 60 || angleDiff > 300;
             if (hitFromBehind) {
                 int lifeEatRank = TalentEffectsHelper.getAnyClassRank(attacker, "life_eater");

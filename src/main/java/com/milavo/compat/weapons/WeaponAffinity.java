@@ -766,7 +766,7 @@ public final class WeaponAffinity {
     private static boolean isBackstab(class_3222 attacker, class_1309 target) {
         if (target == null) return false;
         // The second bound covers the wrap-around, e.g. yaws 350 and 10 differ by 340.
-        double diff = Math.abs(target.method_36454() - attacker.method_36454());
+        double diff = Math.abs(target.method_36454() - attacker.method_36454()) % 360;
         return diff < 60 || diff > 300; // both facing roughly the same way
     }
     private static boolean isHeadshot(class_3222 attacker, class_1309 target) {
