@@ -27,6 +27,9 @@ public abstract class EnchantMixin {
      */
     @Shadow @Final public int[] field_7808;
 
+    /** Levels as they were before the Enchant Luck boost of the current click. */
+    private int[] mmoncompat$savedPower;
+
     /** Enchanter passive: Enchant Luck — boost base enchanting potential */
     @Inject(method = "onButtonClick", at = @At("HEAD"))
     private void mmoncompat$onEnchantPre(class_1657 player, int id,
@@ -39,6 +42,7 @@ public abstract class EnchantMixin {
         double enchantLuck = TalentEffectsHelper.getValue(sp, "enchanter", "enchant_luck");
         if (enchantLuck > 0) {
             // Boost the enchantment levels directly
+            mmoncompat$savedPower = field_7808.clone();
             for (int i = 0; i < field_7808.length; i++) {
                 // The bonus is truncated: level 10 with luck 15 adds (int)1.5 = 1, giving 11. Low
                 // levels with low luck gain nothing. The cap of 30 applies after the bonus.
@@ -51,8 +55,15 @@ public abstract class EnchantMixin {
     @Inject(method = "onButtonClick", at = @At("RETURN"))
     private void mmoncompat$onEnchantPost(class_1657 player, int id,
                                            CallbackInfoReturnable<Boolean> cir) {
-        // Nothing runs unless the original click returned true.
-        if (!(Boolean) cir.getReturnValue()) return;
+        // A failed click only puts back the levels from before the boost.
+        if (!(Boolean) cir.getReturnValue()) {
+            if (mmoncompat$savedPower != null) {
+                System.arraycopy(mmoncompat$savedPower, 0, field_7808, 0, field_7808.length);
+            }
+            mmoncompat$savedPower = null;
+            return;
+        }
+        mmoncompat$savedPower = null;
         if (!(player instanceof class_3222 serverPlayer)) return;
         if (id < 0 || id > 2) return;
         // level (1 to 3) drives both the job XP and the number of lapis refunded.
