@@ -251,9 +251,10 @@ public abstract class EntityDropsMixin {
                 self.method_5829().method_1014(16), e -> e.method_5805() && e.method_5864() == self.method_5864());
             for (class_1429 animal : nearby) {
                 int reduction = (int)(animalAffinity * 200);
-                // Age drops by 200 ticks per unit of the value (0.5 gives 100) and is never set
-                // below 0.
-                animal.method_5614(Math.max(animal.method_5618() - reduction, 0));
+                // Only a positive age (breeding cooldown) drops, by 200 ticks per unit of the value
+                // (0.5 gives 100), and it is never set below 0.
+                if (animal.method_5618() > 0)
+                    animal.method_5614(Math.max(animal.method_5618() - reduction, 0));
             }
         }
     }
