@@ -21,6 +21,8 @@ import com.milavo.compat.weapons.WeaponAffinity;
 
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import net.minecraft.class_1282;
 import net.minecraft.class_1293;
@@ -150,6 +152,9 @@ public abstract class EntityKillMixin {
             golem.method_6092(new class_1293(
                 class_1294.field_5912, 1200, 0));
             sw.method_8649(golem);
+            // Removido após 60 s, mesma duração do efeito acima
+            CompletableFuture.delayedExecutor(60, TimeUnit.SECONDS, sw.method_8503())
+                .execute(() -> { if (golem.method_5805()) golem.method_31472(); });
         }
         // Soul Shield: ao matar mob, +1 amp absorption stack (cap 3)
         if (TalentEffectsHelper.getAnyClassRank(player, "soul_shield") > 0) {
