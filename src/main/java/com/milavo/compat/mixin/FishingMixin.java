@@ -88,9 +88,9 @@ public abstract class FishingMixin {
             }
         }
 
-        // 1a) Retorno 3: entidade fisgada; se for do fishofthieves, XP pelo item
+        // 1a) Retorno 5: entidade fisgada; se for do fishofthieves, XP pelo item
         // de mesmo id no registro de itens.
-        if (cir.getReturnValue() == 3) {
+        if (cir.getReturnValue() == 5) {
             // Checked separately from the fish branch. XP is given only when an item with the same
             // path exists in the fishofthieves namespace.
             class_1297 fisgado = bobber.method_26957();
