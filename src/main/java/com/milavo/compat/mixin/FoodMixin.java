@@ -36,6 +36,10 @@ public abstract class FoodMixin {
     /** Copia da comida tirada antes do vanilla consumir o stack. */
     @Unique private class_1799 mmoncompat$eaten = class_1799.field_8037;
 
+    /** Active effect instances that have already received the potency bonus. */
+    @Unique private java.util.Set<class_1293> mmoncompat$boosted =
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
     @Inject(method = "eatFood", at = @At("HEAD"))
     private void mmoncompat$captureFood(class_1937 world, class_1799 stack, class_4174 foodComponent,
                                         CallbackInfoReturnable<class_1799> cir) {
@@ -117,16 +121,25 @@ public abstract class FoodMixin {
 
         double potency = TalentEffectsHelper.getValue(player, "cooker", "effect_potency");
         if (potency > 0) {
-            // Capped at +3 and truncated. It adds to the current amplifier, so each further meal
-            // raises it again.
+            // Capped at +3 and truncated. An effect instance that already got the bonus is not
+            // raised again by later meals.
             int extraAmp = Math.min((int) potency, 3);
+            java.util.Set<class_1293> boostedNow =
+                    java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
             java.util.List<class_1293> effects = new ArrayList<>(player.method_6026());
             for (class_1293 effect : effects) {
                 if (!effect.method_5579().comp_349().method_5573()) continue;
+                if (this.mmoncompat$boosted.contains(effect)) {
+                    boostedNow.add(effect);
+                    continue;
+                }
                 int newAmp = effect.method_5578() + extraAmp;
                 player.method_6092(new class_1293(effect.method_5579(), effect.method_5584(),
                         newAmp, effect.method_5591(), effect.method_5581(), effect.method_5592()));
+                class_1293 active = player.method_6112(effect.method_5579());
+                if (active != null) boostedNow.add(active);
             }
+            this.mmoncompat$boosted = boostedNow;
         }
 
         // On success the food's nutrition and saturation are granted a second time.
