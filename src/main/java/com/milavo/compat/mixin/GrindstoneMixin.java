@@ -18,6 +18,7 @@ import net.minecraft.class_9304;
 import net.minecraft.class_9334;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
@@ -29,6 +30,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(class_1703.class)
 public abstract class GrindstoneMixin {
 
+    /** Copy of the enchanted input seen at HEAD of an output click. */
+    @Unique private class_1799 mmoncompat$disenchanted = class_1799.field_8037;
+
     /**
      * Runs at HEAD, before vanilla handles the click, so the input slots still hold the enchanted
      * item.
@@ -36,6 +40,7 @@ public abstract class GrindstoneMixin {
     @Inject(method = "onSlotClick", at = @At("HEAD"))
     private void mmoncompat$disenchantSave(int slotIndex, int button,
             class_1713 actionType, class_1657 player, CallbackInfo ci) {
+        this.mmoncompat$disenchanted = class_1799.field_8037;
         class_1703 self = (class_1703)(Object)this;
         if (!(self instanceof class_3803 grindstone)) return;
         // Slot 2 is the grindstone output; clicks on the inputs never roll.
@@ -49,9 +54,6 @@ public abstract class GrindstoneMixin {
         // An empty output means no disenchant can happen, so nothing is rolled.
         if (output.method_7960()) return;
 
-        // Roll talent chance
-        if (!TalentEffectsHelper.rollChance(sp, "enchanter", "disenchant_save")) return;
-
         // Find the enchanted input item(s)
         class_1799 input1 = grindstone.method_7611(0).method_7677();
         // If both inputs are enchanted, input1 wins and only its enchantments are copied.
@@ -63,6 +65,22 @@ public abstract class GrindstoneMixin {
         // Guards the case where neither input is enchanted and enchantedItem is still the empty
         // stack.
         if (enchantedItem.method_7960() || !enchantedItem.method_7942()) return;
+        this.mmoncompat$disenchanted = enchantedItem.method_7972();
+    }
+
+    /** Taking the output empties both inputs; any other click leaves them, and nothing is rolled. */
+    @Inject(method = "onSlotClick", at = @At("RETURN"))
+    private void mmoncompat$disenchantSaveGive(int slotIndex, int button,
+            class_1713 actionType, class_1657 player, CallbackInfo ci) {
+        class_1799 enchantedItem = this.mmoncompat$disenchanted;
+        if (enchantedItem.method_7960() || !(player instanceof class_3222 sp)) return;
+        this.mmoncompat$disenchanted = class_1799.field_8037;
+        class_3803 grindstone = (class_3803)(Object)this;
+        if (!grindstone.method_7611(0).method_7677().method_7960()
+                || !grindstone.method_7611(1).method_7677().method_7960()) return;
+
+        // Roll talent chance
+        if (!TalentEffectsHelper.rollChance(sp, "enchanter", "disenchant_save")) return;
 
         // Save all enchantments into an Enchanted Book
         class_1799 book = new class_1799(class_1802.field_8598);
@@ -75,7 +93,7 @@ public abstract class GrindstoneMixin {
         }
         book.method_57379(class_9334.field_49643, builder.method_57549());
 
-        sp.method_31548().method_7394(book);
+        if (!sp.method_31548().method_7394(book)) sp.method_7328(book, false);
         // The true flag sends this as an overlay message rather than a chat line.
         sp.method_7353(class_2561.method_43470(
                 "§a✦ Disenchant Save! Enchantments salvos em um livro."), true);
