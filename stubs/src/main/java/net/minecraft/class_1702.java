@@ -10,4 +10,6 @@ public class class_1702 {
         saturationLevel = Math.max(0.0f, Math.min(saturation + saturationLevel, foodLevel));
     }
     public float method_7589() { return saturationLevel; }
+    /** setSaturationLevel: sets saturation as given. */
+    public void method_7581(float saturation) { saturationLevel = saturation; }
 }

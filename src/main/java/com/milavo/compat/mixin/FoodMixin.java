@@ -115,7 +115,7 @@ public abstract class FoodMixin {
         if (stack.method_57826(class_9334.field_50075)) {
             double recipeMastery = TalentEffectsHelper.getValue(player, "cooker", "recipe_mastery");
             if (recipeMastery > 0) {
-                player.method_7344().method_7585(0, (float) (recipeMastery * 0.1));
+                player.method_7344().method_7581(player.method_7344().method_7589() + (float) (recipeMastery * 0.1));
             }
         }
 
@@ -159,7 +159,7 @@ public abstract class FoodMixin {
             if (ferment > 0) {
                 // Adds ferment × 0.15 saturation and ferment × 40 ticks of duration; a value of 2
                 // gives 0.3 and 80 ticks.
-                player.method_7344().method_7585(0, (float) (ferment * 0.15));
+                player.method_7344().method_7581(player.method_7344().method_7589() + (float) (ferment * 0.15));
                 java.util.List<class_1293> effects = new ArrayList<>(player.method_6026());
                 for (class_1293 effect : effects) {
                     if (!effect.method_5579().comp_349().method_5573()) continue;

@@ -35,7 +35,7 @@ public abstract class HungerMixin {
             class_1702 hm = (class_1702)(Object)this;
             // The call only happens while method_7589 is below 1.0.
             if (hm.method_7589() < 1.0f) {
-                hm.method_7585(0, 0.1f);
+                hm.method_7581(hm.method_7589() + 0.1f);
             }
         }
     }
