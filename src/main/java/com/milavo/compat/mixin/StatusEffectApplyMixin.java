@@ -9,6 +9,7 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1309;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
+import net.minecraft.class_4081;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -49,7 +50,8 @@ public abstract class StatusEffectApplyMixin {
                 }
             }
             // Panaceia: absorve 1 debuff (consome 1 carga) — cancelado inteiro.
-            if (FoodBuffManager.consumePanaceiaCharge(player)) {
+            if (effect.method_5579().comp_349().method_18792() == class_4081.field_18272
+                    && FoodBuffManager.consumePanaceiaCharge(player)) {
                 player.method_7353(class_2561.method_43470("§b✦ Panaceia absorveu " + effect.method_5579().comp_349().method_5560().getString() + "!"), true);
                 cir.setReturnValue(false);
             }
