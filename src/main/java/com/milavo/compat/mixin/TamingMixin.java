@@ -34,6 +34,7 @@ public abstract class TamingMixin {
         // the server.
         if (player.method_37908().method_8608()) return;
         if (!(player instanceof class_3222 sp)) return;
+        if (hand != class_1268.field_5808) return;
 
         // This runs at RETURN, after the vanilla interaction, so a wolf tamed by this same click
         // is already tamed and gets skipped below.
