@@ -16,12 +16,18 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
+
 /**
  * Jobs: dispara XP ao comerciar com aldeões.
  * Também aplica os talents de merchant (haggler, bulk_deal, golden_touch) no comércio.
  */
 @Mixin(class_1646.class)
 public abstract class VillagerTradeMixin {
+
+    // Special price each offer was left at after the haggler reduction was applied.
+    private final Map<class_1914, Integer> mmoncompat$haggledPrices = new IdentityHashMap<>();
 
     /**
      * Runs at HEAD for every completed trade, before vanilla's own post-trade handling.
@@ -44,8 +50,10 @@ public abstract class VillagerTradeMixin {
             // The talent is a percent of the first buy item's count, truncated. For example, 32
             // items at 10% gives 3 less; 5 items at 10% gives 0, so nothing changes.
             int reduction = (int)(offer.method_8246().method_7947() * hagglerDiscount * 0.01);
-            if (reduction > 0) {
+            Integer haggledPrice = mmoncompat$haggledPrices.get(offer);
+            if (reduction > 0 && (haggledPrice == null || haggledPrice != offer.method_19277())) {
                 offer.method_19273(offer.method_19277() - reduction);
+                mmoncompat$haggledPrices.put(offer, offer.method_19277());
             }
         }
 
