@@ -244,21 +244,21 @@ public final class InvQolHandler {
      *  slots; returns the remainder (empty if fully absorbed). */
     private static class_1799 inserir(class_1263 inv, class_1799 stack) {
         class_1799 s = stack.method_7972();
-        // The first pass only tops up existing equal stacks; the second puts the whole remainder
-        // into the first empty slot that accepts it.
+        // The first pass only tops up existing equal stacks; the second puts the remainder, at
+        // most the inventory's per-slot limit each, into the empty slots that accept it.
         for (int i = 0; i < inv.method_5439() && !s.method_7960(); i++) {
             class_1799 cur = inv.method_5438(i);
+            int lim = Math.min(cur.method_7914(), inv.method_5444());
             if (!cur.method_7960() && class_1799.method_31577(cur, s)
-                    && cur.method_7947() < cur.method_7914()) {
-                int move = Math.min(s.method_7947(), cur.method_7914() - cur.method_7947());
+                    && cur.method_7947() < lim) {
+                int move = Math.min(s.method_7947(), lim - cur.method_7947());
                 cur.method_7933(move);
                 s.method_7934(move);
             }
         }
         for (int i = 0; i < inv.method_5439() && !s.method_7960(); i++) {
             if (inv.method_5438(i).method_7960() && inv.method_5437(i, s)) {
-                inv.method_5447(i, s);
-                s = class_1799.field_8037;
+                inv.method_5447(i, s.method_7971(inv.method_5444()));
             }
         }
         return s;
