@@ -275,6 +275,7 @@ public class ShopScreen extends class_437 {
             // With contentH 208, 7 rows of 28px fit. With the page bar it drops to 192, so 6 rows
             // fit.
             int visibleItems = contentH / ITEM_HEIGHT;
+            scrollOffset = Math.max(0, Math.min(scrollOffset, Math.max(0, items.size() - visibleItems)));
             for (int i = 0; i < visibleItems && i + scrollOffset < items.size(); i++) {
                 ShopConfig.ShopItem item = items.get(i + scrollOffset);
                 int iy = contentTop + i * ITEM_HEIGHT;
@@ -444,6 +445,7 @@ public class ShopScreen extends class_437 {
         if (mouseX >= left && mouseX < left + CAT_WIDTH) {
             for (int i = catScroll; i < cats.size(); i++) {
                 int cy = contentTop + (i - catScroll) * 20;
+                if (cy + 20 > top + 240) break;
                 if (mouseY >= cy && mouseY < cy + 20) {
                     selectedCatIndex = i;
                     scrollOffset = 0;
