@@ -148,7 +148,7 @@ public class WeaponCrossScreen extends class_437 {
                 ctx.method_49601(b[0], b[1], b[2], b[3], 0xFF7FD07F);
                 ctx.method_25300(this.field_22793, "§a✔ Confirmar: " + com.milavo.compat.weapons.RandomGear.categoriaNome(arma) + " + " + classe.toUpperCase(), b[0] + b[2] / 2, b[1] + 4, 0xFFFFFF);
             }
-            ctx.method_27535(this.field_22793, class_2561.method_43470("§8Sem volta — só reseta com o item da loja de Gemas."), x + 8, fy + 24, 0xFFFFFF);
+            if (hover == null) ctx.method_27535(this.field_22793, class_2561.method_43470("§8Sem volta — só reseta com o item da loja de Gemas."), x + 8, fy + 24, 0xFFFFFF);
         } else {
             // In step 1 the hover line is trimmed to the panel width minus margins (330 - 16 = 314
             // px).
