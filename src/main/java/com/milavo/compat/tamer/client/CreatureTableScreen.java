@@ -125,11 +125,17 @@ public class CreatureTableScreen extends class_437 {
     }
 
     @Override
+    public void method_25420(class_332 ctx, int mouseX, int mouseY, float delta) {
+        super.method_25420(ctx, mouseX, mouseY, delta);
+        int x = left(), y = top();
+        ctx.method_25294(x, y, x + W, y + H, 0xDD1A2A1E);                       // fundo escuro único
+    }
+
+    @Override
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
         super.method_25394(ctx, mouseX, mouseY, delta);
         int x = left(), y = top();
 
-        ctx.method_25294(x, y, x + W, y + H, 0xDD1A2A1E);                       // fundo escuro único
         ctx.method_25303(this.field_22793, "§a§l🐾 CREATURE TABLE", x + 6, y + 5, 0xFFFFFFFF);
         ctx.method_51433(this.field_22793,
             "§7Ovo de §f" + nomeEspecie + " §7[T" + tier + "] · escolha §e" + slots
