@@ -192,8 +192,10 @@ public class GuildDiplomacyScreen extends class_437 {
 
     @Override
     public boolean method_25401(double mouseX, double mouseY, double horizontal, double vertical) {
-        // Scroll is clamped only at 0, at 12 px per wheel step.
-        scroll = Math.max(0, scroll - (int) (vertical * 12));
+        // Scroll moves 12 px per wheel step, from 0 down to where the last row fills the list area.
+        int n = ultimo != null && ultimo.has("clas") ? ultimo.getAsJsonArray("clas").size() : 0;
+        int max = Math.max(0, n * ROW_H - (H - 32 - 16));
+        scroll = Math.max(0, Math.min(max, scroll - (int) (vertical * 12)));
         return true;
     }
 

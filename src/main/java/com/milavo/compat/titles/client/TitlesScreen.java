@@ -82,7 +82,7 @@ public class TitlesScreen extends class_437 {
         ctx.method_51433(this.field_22793, (cur ? "§a★ " : "§8☆ ") + "§7— sem título —", x + 10, ry + 3, 0xFFFFFFFF, false);
         // Only rows that would change something get a click target: never the equipped row, and
         // never a locked title.
-        if (!cur) hits.add(new Hit(x + 6, ry, x + W - 6, ry + ROW_H, () -> equip("")));
+        if (!cur) hits.add(new Hit(x + 6, Math.max(ry, areaY), x + W - 6, Math.min(ry + ROW_H, areaY + areaH), () -> equip("")));
         ry += ROW_H;
 
         for (NameplateClientState.Title t : lista) {
@@ -103,7 +103,7 @@ public class TitlesScreen extends class_437 {
             ctx.method_51433(this.field_22793, orig, x + W - 10 - this.field_22793.method_1727(orig), ry + 3, 0xFF666666, false);
             if (t.unlocked() && !cur1) {
                 String id = t.id();
-                hits.add(new Hit(x + 6, ry, x + W - 6, ry + ROW_H, () -> equip(id)));
+                hits.add(new Hit(x + 6, Math.max(ry, areaY), x + W - 6, Math.min(ry + ROW_H, areaY + areaH), () -> equip(id)));
             }
             ry += ROW_H;
         }
@@ -138,7 +138,8 @@ public class TitlesScreen extends class_437 {
     @Override
     public boolean method_25401(double mx, double my, double h, double v) {
         // Each wheel notch moves 12 px, and scrolling upward stops at 0.
-        scroll = Math.max(0, scroll - (int) (v * 12));
+        int max = Math.max(0, (NameplateClientState.TITLES.size() + 1) * ROW_H - (H - 52));
+        scroll = Math.max(0, Math.min(max, scroll - (int) (v * 12)));
         return true;
     }
 
