@@ -236,6 +236,8 @@ public class ClaimSettingsScreen extends class_437 {
 
         g.method_25294(x - 8, y - 8, x + W + 8, y + 222, 0xEE1A1A2E);
         g.method_49601(x - 8, y - 8, W + 16, 230, 0xFF3A3A5C);
+        if (nome != null) nome.method_25394(g, mouseX, mouseY, pt);
+        for (class_4185 btn : dinamicos) btn.method_25394(g, mouseX, mouseY, pt);
 
         JsonObject o = obj(scope);
         String titulo = scope.equals("guild") ? "§6⚑ Permissões da guilda" : "§a⚑ Permissões do seu claim";

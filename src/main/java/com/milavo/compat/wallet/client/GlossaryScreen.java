@@ -136,6 +136,7 @@ public class GlossaryScreen extends class_437 {
         ctx.method_25294(l, t, l + W, t + H, 0xEE1A1A2E);
         ctx.method_49601(l, t, W, H, 0xFF3A3A5C);
         ctx.method_27535(this.field_22793, class_2561.method_43470("§e📘 Glossário"), l + 10, t + 8, 0xFFFFFFFF);
+        if (busca != null) busca.method_25394(ctx, mouseX, mouseY, delta);
 
         // Filtros (topo, clicáveis).
         int cx = l + 8, cy = t + 24;
@@ -231,7 +232,7 @@ public class GlossaryScreen extends class_437 {
     public boolean method_25401(double mx, double my, double h, double v) {
         // One row per notch whatever the wheel amount; h is ignored. Bounds are applied at the
         // next render.
-        scroll += v > 0 ? -1 : 1;
+        if (v != 0) scroll += v > 0 ? -1 : 1;
         return true;
     }
 

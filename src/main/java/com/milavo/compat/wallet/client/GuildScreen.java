@@ -218,6 +218,8 @@ public class GuildScreen extends class_437 {
         int x = left(), y = top();
         ctx.method_25294(x - 8, y - 8, x + W + 8, y + 244, 0xEE1A1A2E);
         ctx.method_49601(x - 8, y - 8, W + 16, 252, 0xFF3A3A5C);
+        if (nome != null) nome.method_25394(ctx, mouseX, mouseY, delta);
+        for (class_4185 btn : dinamicos) btn.method_25394(ctx, mouseX, mouseY, delta);
 
         JsonObject b = bloco();
         JsonArray ms = membros();
@@ -368,7 +370,7 @@ public class GuildScreen extends class_437 {
     public boolean method_25401(double mx, double my, double hx, double vy) {
         // One row per notch, and a positive value scrolls up; the bounds are applied on the next
         // render.
-        scroll += vy > 0 ? -1 : 1;
+        if (vy != 0) scroll += vy > 0 ? -1 : 1;
         return true;
     }
 
