@@ -226,15 +226,15 @@ public class PhoneScreen extends class_437 {
         // PERFIL do jogador.
         soc.add(new App(0, 0, 0, 0, "🪪 Perfil", 0xFF88DDFF,
             () -> new ProfileScreen(this)));
-        // The Social category, with Party, Guild and Profile, is only added to the list when
-        // ftbchunks is loaded. The Claim app needs the same check because its screen depends on
-        // that mod.
+        // The Social category, with Party, Guild and Profile, is always added to the list. The
+        // Claim app is only added when ftbchunks is loaded because its screen depends on that
+        // mod.
         if (net.fabricmc.loader.api.FabricLoader.getInstance().isModLoaded("ftbchunks")) {
             soc.add(new App(0, 0, 0, 0, "🗺 Claim", 0xFF7FD07F,
                 () -> new ClaimGridScreen(this)));
         }
-        // Só aparece com o FTB Chunks carregado.
-        if (net.fabricmc.loader.api.FabricLoader.getInstance().isModLoaded("ftbchunks")) {
+        // Aparece sempre que houver apps sociais.
+        if (!soc.isEmpty()) {
             cats.add(new Category("👥 Social", 0xFFFFD54F, soc));
         }
 
