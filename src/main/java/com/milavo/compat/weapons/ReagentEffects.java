@@ -267,12 +267,15 @@ public final class ReagentEffects {
         }
     }
 
-    // teleporta a entidade para um ponto aleatório até 8 blocos em X/Z, mesma altura
+    // teleporta a entidade para um ponto aleatório até 8 blocos em X/Z, numa altura segura
     private static void chorusTp(class_1309 e) {
         class_1937 world = e.method_37908();
+        if (!(world instanceof class_3218 sw)) return;
         // The offset on each axis falls in [-8, 8).
         double x = e.method_23317() + (e.method_59922().method_43058() - 0.5) * 16.0;
         double z = e.method_23321() + (e.method_59922().method_43058() - 0.5) * 16.0;
-        e.method_5859(x, e.method_23318(), z);
+        double y = ActiveAbilityHandler.safeBlinkYOrNaN(sw, x, z, e.method_23318());
+        if (Double.isNaN(y)) return;
+        e.method_5859(Math.floor(x) + 0.5, y, Math.floor(z) + 0.5);
     }
 }
