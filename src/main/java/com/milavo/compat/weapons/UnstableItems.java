@@ -125,7 +125,7 @@ public final class UnstableItems {
         // This counts armor slots plus the main hand. An unstable item in the off hand adds
         // nothing.
         for (class_1799 s : player.method_5661()) if (isUnstable(s)) pecas++;
-        if (isUnstable(player.method_6047())) pecas++;
+        if (isUnstable(player.method_6047()) && MaterialTier.tierOf(player.method_6047()) >= 0) pecas++;
         // 1) Vida: −5% por peça
         setMod(player.method_5996(class_5134.field_23716),
                 HP_MOD, -0.05 * pecas,

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import com.milavo.compat.TestHost;
+import com.milavo.compat.foods.FoodBuff;
 import com.milavo.compat.networking.MmonPayloads;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -45,6 +46,27 @@ class UnstableItemsTest {
         } finally {
             inv.method_5447(SLOT, class_1799.field_8037);
             sp.method_5673(class_1304.field_6173, class_1799.field_8037);
+        }
+    }
+
+    @Test
+    void unstableFoodInTheMainHandDoesNotDrainMaxHealth() {
+        class_1661 inv = sp.method_31548();
+        class_1799 prato = stack("minecraft:cooked_beef", 1);
+        prato.method_57379(ModComponents.FOOD_BUFF, new FoodBuff("forca", "", "", 1, 0, 480));
+        inv.method_5447(SLOT, prato);
+        float max = sp.method_6063();
+        try {
+            TestHost.say("hold mmon-compat:catalisador_instavel 1");
+            assertTrue(apply(SLOT).contains("Instável: buff +1 tier"));
+            inv.method_5447(SLOT, class_1799.field_8037);
+            sp.method_5673(class_1304.field_6173, prato);
+            UnstableItems.tickDrawback(sp);
+            assertEquals(max, sp.method_6063(), 1e-4f);
+        } finally {
+            inv.method_5447(SLOT, class_1799.field_8037);
+            sp.method_5673(class_1304.field_6173, class_1799.field_8037);
+            UnstableItems.tickDrawback(sp);
         }
     }
 
