@@ -151,12 +151,12 @@ public final class WoodEffects {
             case "sanguessuga" -> {                                         // dreno no DANO + mitos: masivo, excesso = absorcao
                 float steal = baseDmg * (ap ? 0.2f + mag * 0.3f : 0.06f + mag * 0.18f);
                 // Healing is capped at missing health. Only apex turns the excess into absorption,
-                // and total absorption is capped at 8. Example: steal 3, missing 1 heals 1 and
-                // adds 2 absorption.
+                // which never raises total absorption past 8 nor lowers what is already held.
+                // Example: steal 3, missing 1 heals 1 and adds 2 absorption.
                 float falta = atk.method_6063() - atk.method_6032();
                 atk.method_6025(Math.min(steal, falta));
-                if (ap && steal > falta) atk.method_6073(Math.min(8f,
-                        atk.method_6067() + (steal - falta)));
+                if (ap && steal > falta) atk.method_6073(Math.max(atk.method_6067(), Math.min(8f,
+                        atk.method_6067() + (steal - falta))));
             }
             case "arcana" -> {                                              // dano puro + mitos: burst
                 bonus += baseDmg * (0.12f + mag * 0.45f);
