@@ -254,6 +254,7 @@ public final class ForgeHandler {
         class_3218 world = player.method_51469();
         class_2680 st = world.method_8320(pos);
         if (!(st.method_26204() instanceof BattleTableBlock)) { msg(player, "§cMesa inválida."); return; }
+        if (player.method_5649(pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5) > 64) { msg(player, "§cLonge demais da mesa."); return; }
         int tier = st.method_11654(BattleTableBlock.TIER);
         // Checked first so that nothing is counted or spent at T10.
         if (tier >= 10) {
@@ -330,8 +331,9 @@ public final class ForgeHandler {
         // to c:ingots/<material>, so a key with no such tag matches nothing.
         if (material.equals("wooden")) return s.method_31573(class_3489.field_15539);
         if (material.equals("stone"))  return s.method_31574(class_1802.field_20412) || s.method_31574(class_1802.field_20391);
+        String m = material.equals("golden") ? "gold" : material;
         class_6862<class_1792> ingot = class_6862.method_40092(class_7924.field_41197,
-                class_2960.method_60655("c", "ingots/" + material));
+                class_2960.method_60655("c", "ingots/" + m));
         return s.method_31573(ingot);
     }
 

@@ -58,12 +58,52 @@ class ForgeHandlerTest {
     }
 
     @Test
+    void forgesAGoldenSwordFromGoldIngotsAtATierFourTable() {
+        // The metal key "golden" pays in c:ingots/gold; tier 4 costs 11 of it, 11 logs and 5 of the reagent.
+        net.minecraft.class_2338 pos = new net.minecraft.class_2338(-3, 64, 3);
+        net.minecraft.class_2680 st = sp.method_51469().method_8320(pos);
+        sp.method_51469().method_8501(pos, st.method_11657(BattleTableBlock.TIER, 4));
+        try {
+            TestHost.say("give minecraft:gold_ingot 11", "give mmon-compat:maple_log 11", "give minecraft:bone 5");
+            String out = forge("sword", "golden", "amethyst", "maple");
+            assertTrue(out.contains("⚒ Forjado: §fitem.mmon-compat.golden_sword"), out);
+            take(sp.method_31548(), "mmon-compat:golden_sword");
+            assertEquals(0, count(sp.method_31548(), class_1802.field_8695));
+        } finally {
+            sp.method_51469().method_8501(pos, st);
+        }
+    }
+
+    @Test
     void refusesOverTierMaterialWoodAndReagentThenMissingMetal() {
         assertTrue(forge("sword", "iron", "amethyst", "maple").contains("Material acima do tier da mesa."));
         assertTrue(forge("sword", "stone", "amethyst", "fir").contains("Madeira acima do tier da mesa."));
         assertTrue(forge("sword", "stone", "gunpowder", "maple").contains("Reagente não liberado"));
         assertTrue(forge("sword", "stone", "carne_rancosa", "maple").contains("não tem efeito de forja"));
         assertTrue(forge("sword", "stone", "amethyst", "maple").contains("Falta metal: 1× stone"));
+    }
+
+    @Test
+    void aTopAffixRollMakesTheSwordFasterAsItsQualitySays() {
+        // Every draw at the top of the range: quality near 100, and the (negative) attack speed
+        // modifier must rise, not fall.
+        net.minecraft.class_5819 alto = new net.minecraft.class_5819() {
+            @Override public int method_43048(int bound) { return bound - 1; }
+            @Override public boolean method_43056() { return true; }
+            @Override public float method_43057() { return 0.99f; }
+            @Override public double method_43058() { return 0.99; }
+        };
+        net.minecraft.class_9285 base = com.milavo.compat.weapons.WeaponStats.modifiers("sword", 0);
+        Affix.Result r = Affix.roll(base, 0, alto);
+        assertTrue(r.quality() > 90, "quality " + r.quality());
+        double antes = speed(base), depois = speed(r.component());
+        assertTrue(depois > antes, antes + " -> " + depois);
+    }
+
+    private static double speed(net.minecraft.class_9285 c) {
+        for (net.minecraft.class_9285.class_9287 e : c.comp_2393())
+            if (e.comp_2396().comp_2447().method_12832().equals("weapon_speed")) return e.comp_2396().comp_2449();
+        throw new AssertionError("no weapon_speed in " + c);
     }
 
     private static String forge(String type, String material, String reagent, String wood) {

@@ -471,7 +471,7 @@ public class QuestScreen extends class_437 {
                 return true;
             }
         }
-        else if (selectedJobId != null) {
+        else if (selectedJobId != null && getJobDef(selectedJobId) != null) {
             JobsClientState.JobClientProgress prog = JobsClientState.getProgress(selectedJobId);
             // Must stay equal to the y offset built up in renderTierSelectionPanel: 6 + 12 + 14 +
             // 6 + 14 = 52. Any change to that panel's header spacing has to be repeated here, or
@@ -516,10 +516,10 @@ public class QuestScreen extends class_437 {
             // When the list fits on screen, maxScroll is 0 and scrolling does nothing.
             int maxScroll = Math.max(0, activeJobs.size() - maxVisible);
 
-            // A positive amount scrolls up. Zero or negative scrolls down, clamped to maxScroll.
+            // A positive amount scrolls up. Negative scrolls down, clamped to maxScroll.
             if (verticalAmount > 0) {
                 listScroll = Math.max(0, listScroll - 1);
-            } else {
+            } else if (verticalAmount < 0) {
                 listScroll = Math.min(maxScroll, listScroll + 1);
             }
             return true;

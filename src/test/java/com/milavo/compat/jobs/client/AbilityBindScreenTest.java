@@ -31,4 +31,27 @@ class AbilityBindScreenTest {
             Screens.fresh("/class setclass Player warrior", "/class clear Player");
         }
     }
+
+    @Test
+    void theLayoutButtonIsDrawnAndOpensTheKeyLayoutScreen() {
+        String out = Screens.fresh("key bind", "click ⌨ Layout");
+        assertTrue(out.contains("screen: Layout de teclas"), out);
+        Screens.closeAll();
+    }
+
+    @Test
+    void unbindingATalentFromTheClassScreenStaysUnboundAfterReload() {
+        TestHost.host();
+        String[] before = AbilityHotbar.getSlots().clone();
+        try {
+            // The class screen's Bind button: the first press binds, the second unbinds.
+            int slot = AbilityHotbar.assignToNextEmpty("pisao");
+            assertTrue(slot >= 0);
+            assertEquals(-1, AbilityHotbar.assignToNextEmpty("pisao"));
+            AbilityHotbar.loadSlots();
+            assertEquals(-1, AbilityHotbar.getSlotForTalent("pisao"));
+        } finally {
+            for (int i = 0; i < 9; i++) AbilityHotbar.setSlot(i, before[i]);
+        }
+    }
 }
