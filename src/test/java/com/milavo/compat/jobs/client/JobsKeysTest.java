@@ -57,8 +57,7 @@ class JobsKeysTest {
     @Test
     void layoutButtonMovesTheAbilityKeysAndCombatLayoutPutsThemBack() {
         try {
-            // The ⌨ Layout button's top 12 px lie under the "⚙ Loadout ⇨" box, which takes the click first:
-            // its bottom strip (y 33-34) is what reaches it.
+            // A click at 344,34 lands on the ⌨ Layout button.
             fresh("key bind", "mouse 344 34", "click 2"); // then ⛏ Layout Minecraft
             assertEquals(KeyLayout.MINECRAFT, KeyLayout.atual());
             assertEquals("key.keyboard.unknown", MMONCompatClient.abilityKey(0).method_1428());
