@@ -52,7 +52,6 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2680;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 import net.minecraft.class_3486;
@@ -725,7 +724,7 @@ public class ActiveAbilityHandler {
                     mob.method_6092(new class_1293(class_1294.field_5911, 40, 0)); // Weakness I 2s
                 }
                 Vfx.ring(world, player.method_23317(), player.method_23318(), player.method_23321(), 5.0, class_2398.field_11204, 16);
-                Vfx.som(world, player, (class_3414) class_3417.field_17266.comp_349(), 0.8f, 1.0f);
+                Vfx.som(world, player, class_3417.field_17266.comp_349(), 0.8f, 1.0f);
                 return true;
             }
 
@@ -905,7 +904,7 @@ public class ActiveAbilityHandler {
                 player.method_7353(class_2561.method_43470("§7🛡 Casca Grossa: §f-"
                         + Math.round(frac * 100) + "% §7de dano por 6s."), true);
                 Vfx.shell(world, player, class_2398.field_11204, 14);
-                Vfx.som(world, player, (class_3414) class_3417.field_21866.comp_349(), 1.0f, 0.7f);
+                Vfx.som(world, player, class_3417.field_21866.comp_349(), 1.0f, 0.7f);
                 return true;
             }
 
@@ -1023,7 +1022,7 @@ public class ActiveAbilityHandler {
                     class_243 pt = origem.method_1019(dirGs.method_1021(i));
                     world.method_14199(class_2398.field_11204, pt.field_1352, pt.field_1351 + 0.2, pt.field_1350, 3, 0.3, 0.1, 0.3, 0.02);
                 }
-                Vfx.som(world, player, (class_3414) class_3417.field_15152.comp_349(), 0.7f, 0.5f);
+                Vfx.som(world, player, class_3417.field_15152.comp_349(), 0.7f, 0.5f);
                 // A wave that hits nobody still returns true, so the cast is spent and only the
                 // message differs.
                 if (hitsGs == 0) player.method_7353(class_2561.method_43470("§7A onda não pegou ninguém."), true);
@@ -1406,7 +1405,7 @@ public class ActiveAbilityHandler {
                         + " inimigo(s) provocado(s)."), true);
                 Vfx.ring(world, player.method_23317(), player.method_23323(0.8), player.method_23321(),
                         10.0, class_2398.field_11224, 24);
-                Vfx.som(world, player, (class_3414) class_3417.field_17266.comp_349(), 1.0f, 0.9f);
+                Vfx.som(world, player, class_3417.field_17266.comp_349(), 1.0f, 0.9f);
                 return true;
             }
 
@@ -1472,7 +1471,7 @@ public class ActiveAbilityHandler {
                         + nRf + " pessoa(s) por " + (6 + rank) + "s."), true);
                 Vfx.ring(world, player.method_23317(), player.method_23323(0.5), player.method_23321(),
                         MarcherCadence.raio(player), class_2398.field_11224, 24);
-                Vfx.som(world, player, (class_3414) class_3417.field_15047.comp_349(), 1.2f, 0.8f);
+                Vfx.som(world, player, class_3417.field_15047.comp_349(), 1.2f, 0.8f);
                 return true;
             }
 
@@ -1539,7 +1538,7 @@ public class ActiveAbilityHandler {
                 }
                 player.method_7353(class_2561.method_43470("§6🥁 Passo Firme: a tropa não trava por "
                         + durPf / 20 + "s."), true);
-                Vfx.som(world, player, (class_3414) class_3417.field_14708.comp_349(), 1.0f, 1.0f);
+                Vfx.som(world, player, class_3417.field_14708.comp_349(), 1.0f, 1.0f);
                 return true;
             }
 
@@ -1562,7 +1561,7 @@ public class ActiveAbilityHandler {
                 }
                 player.method_7353(class_2561.method_43470("§6🥁 Retirada Ordenada: "
                         + nRo + " em marcha protegidos."), true);
-                Vfx.som(world, player, (class_3414) class_3417.field_15204.comp_349(), 1.0f, 0.8f);
+                Vfx.som(world, player, class_3417.field_15204.comp_349(), 1.0f, 0.8f);
                 return true;
             }
 
@@ -1731,7 +1730,7 @@ public class ActiveAbilityHandler {
                     a.method_6025(0.5f * TalentEffectsHelper.getAnyClassRank(player, "cantico_forte"));
                     Vfx.shell(world, a, class_2398.field_11224, 5);
                 }
-                Vfx.som(world, player, (class_3414) class_3417.field_15114.comp_349(), 1.0f, 1.2f);
+                Vfx.som(world, player, class_3417.field_15114.comp_349(), 1.0f, 1.2f);
                 return true;
             }
 
@@ -1993,7 +1992,7 @@ public class ActiveAbilityHandler {
                 player.method_7353(class_2561.method_43470("§d🔨 Martelinho: golpes de martelo encantam por "
                         + (8 + TalentEffectsHelper.getAnyClassRank(player, "martelinho_longo")) + "s."), true);
                 Vfx.shell(world, player, class_2398.field_11215, 10);
-                Vfx.som(world, player, (class_3414) class_3417.field_14793.comp_349(), 0.9f, 2.0f);
+                Vfx.som(world, player, class_3417.field_14793.comp_349(), 0.9f, 2.0f);
                 return true;
             }
 
@@ -2020,7 +2019,7 @@ public class ActiveAbilityHandler {
                     nCi++;
                 }
                 player.method_7353(class_2561.method_43470("§d✨ Cintilar: +" + (int) curaCi + " em " + nCi + " pessoa(s)."), true);
-                Vfx.som(world, player, (class_3414) class_3417.field_14725.comp_349(), 1.0f, 1.8f);
+                Vfx.som(world, player, class_3417.field_14725.comp_349(), 1.0f, 1.8f);
                 return true;
             }
 
@@ -2105,7 +2104,7 @@ public class ActiveAbilityHandler {
                         + (int) ArtificerModules.energia(player) + "."), true);
                 Vfx.ring(world, player.method_23317(), player.method_23323(0.5), player.method_23321(),
                         8.0, class_2398.field_11224, 16);
-                Vfx.som(world, player, (class_3414) class_3417.field_15047.comp_349(), 1.0f, 1.2f);
+                Vfx.som(world, player, class_3417.field_15047.comp_349(), 1.0f, 1.2f);
                 return true;
             }
 
@@ -2139,7 +2138,7 @@ public class ActiveAbilityHandler {
                         + " — força cheia por " + (6 + rank) + "s!"), true);
                 Vfx.ring(world, player.method_23317(), player.method_23323(0.8),
                         player.method_23321(), CommanderOrders.raio(player), class_2398.field_11224, 24);
-                Vfx.som(world, player, (class_3414) class_3417.field_17266.comp_349(), 1.0f, 1.1f);
+                Vfx.som(world, player, class_3417.field_17266.comp_349(), 1.0f, 1.1f);
                 return true;
             }
 
@@ -2215,7 +2214,7 @@ public class ActiveAbilityHandler {
                 player.method_7353(class_2561.method_43470("§c⚔ CARGA FINAL! §fA tropa avança: +dano, +velocidade, sem recuo."), true);
                 Vfx.ring(world, player.method_23317(), player.method_23323(0.8),
                         player.method_23321(), CommanderOrders.raio(player), class_2398.field_11240, 32);
-                Vfx.som(world, player, (class_3414) class_3417.field_17266.comp_349(), 1.0f, 0.7f);
+                Vfx.som(world, player, class_3417.field_17266.comp_349(), 1.0f, 0.7f);
                 return true;
             }
 
@@ -2356,7 +2355,7 @@ public class ActiveAbilityHandler {
                                 class_2398.field_11211, 8, 0.4);
                     }
                 }
-                Vfx.som(world, player, (class_3414) class_3417.field_17266.comp_349(), 0.7f, 1.1f);
+                Vfx.som(world, player, class_3417.field_17266.comp_349(), 0.7f, 1.1f);
                 return true;
             }
 
@@ -2432,7 +2431,7 @@ public class ActiveAbilityHandler {
                         "§d🎵 Totem Harmônico plantado (12s) — o palco fica AQUI."), true);
                 Vfx.column(world, player.method_23317(), player.method_23318(), player.method_23321(),
                         2.0, class_2398.field_11224, 20);
-                Vfx.som(world, player, (class_3414) class_3417.field_14725.comp_349(), 1.0f, 1.0f);
+                Vfx.som(world, player, class_3417.field_14725.comp_349(), 1.0f, 1.0f);
                 return true;
             }
 
@@ -2469,7 +2468,7 @@ public class ActiveAbilityHandler {
                 Vfx.ring(world, player.method_23317(), player.method_23323(0.5), player.method_23321(),
                         6.0, class_2398.field_11248, 30);
                 Vfx.som(world, player, class_3417.field_14917, 1.0f, 0.9f);
-                Vfx.som(world, player, (class_3414) class_3417.field_14793.comp_349(), 1.0f, 1.0f);
+                Vfx.som(world, player, class_3417.field_14793.comp_349(), 1.0f, 1.0f);
                 return true;
             }
 
@@ -2514,7 +2513,7 @@ public class ActiveAbilityHandler {
                 player.method_7353(class_2561.method_43470("§5💀 " + (int) queimadas
                         + " alma(s) liberada(s) em "
                         + WarlockSouls.DESTINOS[WarlockSouls.destino(player)] + "!"), true);
-                Vfx.som(world, player, (class_3414) class_3417.field_23060.comp_349(), 1.0f, 0.7f);
+                Vfx.som(world, player, class_3417.field_23060.comp_349(), 1.0f, 0.7f);
                 return true;
             }
 
@@ -2854,7 +2853,7 @@ public class ActiveAbilityHandler {
                 player.method_6092(new class_1293(class_1294.field_5912, 200, 0, true, false, false));
                 player.method_7353(class_2561.method_43470("§6✦ Power Shot primed! Next arrow deals extra damage! (10s)"), false);
                 Vfx.shell(world, player, class_2398.field_29644, 20);
-                Vfx.som(world, player, (class_3414) class_3417.field_14626.comp_349(), 1.0f, 1.2f);
+                Vfx.som(world, player, class_3417.field_14626.comp_349(), 1.0f, 1.2f);
                 return true;
             }
             case "barrage": {
@@ -3447,7 +3446,7 @@ public class ActiveAbilityHandler {
                     player.method_7353(class_2561.method_43470("§5☠ Colheita: +" + mobs.size() + " alma(s)"), true);
                 }
                 Vfx.ring(world, player.method_23317(), player.method_23318(), player.method_23321(), 4.0, class_2398.field_22246, 20);
-                Vfx.som(world, player, (class_3414) class_3417.field_23060.comp_349(), 1.0f, 0.7f);
+                Vfx.som(world, player, class_3417.field_23060.comp_349(), 1.0f, 0.7f);
                 return true;
             }
 
@@ -3566,7 +3565,7 @@ public class ActiveAbilityHandler {
                 // variant.
                 InvokerMarks.marcar(player, alvo);
                 Vfx.burst(world, alvo.method_23317(), alvo.method_23323(0.5), alvo.method_23321(), class_2398.field_23114, 18, 0.5);
-                Vfx.som(world, player, (class_3414) class_3417.field_23060.comp_349(), 0.8f, 1.2f);
+                Vfx.som(world, player, class_3417.field_23060.comp_349(), 0.8f, 1.2f);
                 player.method_7353(class_2561.method_43470("§5✦ Alma marcada: §f" + mmon$variantName(variantId) + " §7— a alma é capturada quando ele morrer (marca nova substitui)."), true);
                 return true;
             }

@@ -703,7 +703,7 @@ public final class ArtificerModules {
                         w.method_14199(net.minecraft.class_2398.field_11236, s.method_23317(), s.method_23318() + 0.5,
                             s.method_23321(), 4, 0.5, 0.2, 0.5, 0.0);
                         w.method_8396(null, s.method_24515(),
-                            (net.minecraft.class_3414) net.minecraft.class_3417.field_15152.comp_349(),
+                            net.minecraft.class_3417.field_15152.comp_349(),
                             net.minecraft.class_3419.field_15248, 0.8f, 1.2f);
                         // mina consumida: expira agora, a vivas() despawna o ArmorStand
                         e.expiraMs = 0L;

@@ -165,7 +165,7 @@ public final class CommanderOrders {
         // Removing first keeps at most one banner per commander, and removes the old entity too.
         removerPonto(p); // só a bandeira mais recente conta
         class_3218 w = p.method_51469();
-        class_1531 s = (class_1531) class_1299.field_6131.method_5883(w);
+        class_1531 s = class_1299.field_6131.method_5883(w);
         // If no entity is created, nothing is recorded, and the previous banner is already gone.
         if (s == null) return;
         s.method_5808(p.method_23317(), p.method_23318(), p.method_23321(), p.method_36454(), 0f);
