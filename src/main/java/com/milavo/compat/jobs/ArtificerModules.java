@@ -143,10 +143,9 @@ public final class ArtificerModules {
             // and slotItemIds. Those lookups must use the same pattern.
             net.minecraft.class_2378.method_10230(net.minecraft.class_7923.field_41178,
                 net.minecraft.class_2960.method_60655("mmon-compat", "modulo_" + c.id()), item);
-            var fi = item;
             net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents
                 .modifyEntriesEvent(net.minecraft.class_7706.field_41060)
-                .register(e -> e.method_45421(fi));
+                .register(e -> e.method_45421(item));
         }
 
         // botao direito num modulo do inventario = equipar (slot livre: 1o vazio; cheio: recusa)

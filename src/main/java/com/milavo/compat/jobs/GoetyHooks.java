@@ -71,8 +71,7 @@ public class GoetyHooks {
                 if (method.getName().equals("equals")) return proxyObj == args[0];
 
                 if (args != null && args.length > 0) {
-                    Object eventObj = args[0];
-                    handleSoulEvent(eventObj);
+                    handleSoulEvent(args[0]);
                 }
 
                 return null;
