@@ -602,7 +602,7 @@ public class ClassCommand {
         if (!cp.canChooseSecondClass(playerLevel)) {
             if (!cp.hasClass()) {
                 source.method_9213(class_2561.method_30163("Escolha sua classe primaria primeiro!"));
-            } else if (playerLevel < 90) {
+            } else if (playerLevel < ClassProgress.SECOND_CLASS_PLAYER_LEVEL) {
                 source.method_9213(class_2561.method_30163("Precisa de Player Level 90! (atual: " + playerLevel + ")"));
             } else {
                 source.method_9213(class_2561.method_30163("Voce ja tem uma segunda classe!"));

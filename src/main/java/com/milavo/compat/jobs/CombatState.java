@@ -108,7 +108,7 @@ public class CombatState {
     public static boolean wasRecentBlock(UUID player, long now) {
         PlayerState s = states.get(player);
         // A lastBlock of 0, set by consumeBlock, closes the window for any current clock value.
-        return s != null && now - s.lastBlock < 3000L;
+        return s != null && now - s.lastBlock < RIPOSTE_WINDOW_MS;
     }
 
     /** Consome a postura defensiva (zera a janela). */
@@ -125,7 +125,7 @@ public class CombatState {
         PlayerState s = get(player);
         // The first call opens a window, since dmgWindowStart starts at 0. Example: 4 at t=1000
         // and 5 at t=3500 give 9. A hit of 2 at t=4100 starts over at 2.
-        if (now - s.dmgWindowStart > 3000L) {
+        if (now - s.dmgWindowStart > BURST_WINDOW_MS) {
             s.dmgWindow = 0f;
             s.dmgWindowStart = now;
         }

@@ -558,6 +558,6 @@ public final class CommanderOrders {
                 + (ativo(TROMPA, p.method_5667()) ? " §e(trompa)" : "")
                 + (ativo(CARGA, p.method_5667()) ? " §c(CARGA!)" : "");
         // The maximum of 100 matches CAP.
-        MmonPayloads.sendClassResource(p, "moral", moral(p), 100, ordem(p), label, 0);
+        MmonPayloads.sendClassResource(p, "moral", moral(p), (int) CAP, ordem(p), label, 0);
     }
 }
