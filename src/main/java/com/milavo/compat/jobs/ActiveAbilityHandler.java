@@ -2310,8 +2310,8 @@ public class ActiveAbilityHandler {
                     return false;
                 }
                 float damage = 4.0f + rank;
-                class_238 area2 = player.method_5829().method_1014(4.0);
-                List<class_1308> nearbyMobs = world.method_8390(class_1308.class, area2, class_1309::method_5805);
+                class_238 area = player.method_5829().method_1014(4.0);
+                List<class_1308> nearbyMobs = world.method_8390(class_1308.class, area, class_1309::method_5805);
                 if (nearbyMobs.isEmpty()) {
                     player.method_7353(class_2561.method_43470("§eNo mobs nearby to slam!"), true);
                     return false;
@@ -2339,10 +2339,10 @@ public class ActiveAbilityHandler {
 
             case "rallying_cry": {
                 int duration = 100 + rank * 20;
-                class_238 area2 = player.method_5829().method_1014(12.0);
+                class_238 area = player.method_5829().method_1014(12.0);
                 // Every player in the world is tested against a 12-block box around the caster.
                 for (class_3222 p : world.method_18456()) {
-                    if (area2.method_1006(p.method_19538())) {
+                    if (area.method_1006(p.method_19538())) {
                         // The caster gets Resistance II; others get Resistance I. Everyone in
                         // range gets Regeneration I.
                         if (p == player) {
@@ -2903,13 +2903,13 @@ public class ActiveAbilityHandler {
             // ── Monk ─────────────────────────────────────────────────────────────
             case "thousand_fists": {
                 // Harmoniza todos os chakras pela duração (em ms) + Pressa/Força/Velocidade
-                int dur1000 = 100 + rank * 40;
+                int durTicks = 100 + rank * 40;
                 // Ticks are turned to ms at 50 per tick. Rank 2 gives 180 ticks, which is 9000 ms.
-                MonkChakras.harmonyAll(player, dur1000 * 50L);
+                MonkChakras.harmonyAll(player, durTicks * 50L);
                 // Haste V, Strength II and Speed II share the same tick duration.
-                player.method_6092(new class_1293(class_1294.field_5917, dur1000, 4));
-                player.method_6092(new class_1293(class_1294.field_5910, dur1000, 1));
-                player.method_6092(new class_1293(class_1294.field_5904, dur1000, 1));
+                player.method_6092(new class_1293(class_1294.field_5917, durTicks, 4));
+                player.method_6092(new class_1293(class_1294.field_5910, durTicks, 1));
+                player.method_6092(new class_1293(class_1294.field_5904, durTicks, 1));
                 Vfx.shell(world, player, class_2398.field_11227, 14);
                 Vfx.shell(world, player, class_2398.field_11205, 20);
                 Vfx.som(world, player, class_3417.field_14706, 1.0f, 1.4f);
