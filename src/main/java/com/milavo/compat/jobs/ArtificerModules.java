@@ -627,10 +627,10 @@ public final class ArtificerModules {
         // ESCUDO: destrói projéteis alheios próximos (rápido — a cada 5 ticks)
         if (tickCounter % 5 == 0) {
             var it = ESCUDO.entrySet().iterator();
-            long _now = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             while (it.hasNext()) {
                 var en = it.next();
-                if (_now > en.getValue()) { it.remove(); continue; }
+                if (now > en.getValue()) { it.remove(); continue; }
                 net.minecraft.class_3222 sp = server.method_3760().method_14602(en.getKey());
                 // An offline player's entry stays until its time passes.
                 if (sp == null) continue;
@@ -715,16 +715,16 @@ public final class ArtificerModules {
 
             // modificador "artificer_blindagem": o valor hoje é sempre 0, então só remove um que tenha sobrado
             double blind = 0.0;
-            net.minecraft.class_1324 hpInst = p.method_5996(net.minecraft.class_5134.field_23724);
-            if (hpInst != null) {
+            net.minecraft.class_1324 armorInst = p.method_5996(net.minecraft.class_5134.field_23724);
+            if (armorInst != null) {
                 var idBl = net.minecraft.class_2960.method_60655("mmon", "artificer_blindagem");
-                var exBl = hpInst.method_6199(idBl);
+                var exBl = armorInst.method_6199(idBl);
                 if (blind > 0 && (exBl == null || exBl.comp_2449() != blind)) {
-                    if (exBl != null) hpInst.method_6200(idBl);
-                    hpInst.method_26835(new net.minecraft.class_1322(idBl, blind,
+                    if (exBl != null) armorInst.method_6200(idBl);
+                    armorInst.method_26835(new net.minecraft.class_1322(idBl, blind,
                         net.minecraft.class_1322.class_1323.field_6328));
                 } else if (blind <= 0 && exBl != null) {
-                    hpInst.method_6200(idBl);
+                    armorInst.method_6200(idBl);
                 }
             }
 
