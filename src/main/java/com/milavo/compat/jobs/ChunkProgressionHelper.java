@@ -32,12 +32,12 @@ public class ChunkProgressionHelper {
 	private static final int DEFAULT_CHUNKS = 2;
 
 	// níveis do job builder dão chunks extras
-	private static final String ROUBADO_JOB = "builder";
+	private static final String BUILDER_JOB = "builder";
 	/**
-	 * Builder level 45 gives 4 extra. ROUBADO_CAP stops growth from level 100.
+	 * Builder level 45 gives 4 extra. BUILDER_CAP stops growth from level 100.
 	 */
-	private static final int ROUBADO_DIV = 10; // 1 chunk extra a cada 10 níveis
-	private static final int ROUBADO_CAP = 10; // máximo de chunks extras pelo builder
+	private static final int BUILDER_DIV = 10; // 1 chunk extra a cada 10 níveis
+	private static final int BUILDER_CAP = 10; // máximo de chunks extras pelo builder
 
 	/**
 	 * Register the `/chunks` read-out command.
@@ -68,8 +68,8 @@ public class ChunkProgressionHelper {
 	public static int totalLimit(MinecraftServer server, class_3222 player) {
 		int playerLevel = JobProgressState.get(server).getPlayerLevel(player);
 		int bonus = WalletState.get(server).getWallet(player).bonusChunks;
-		int builder = Math.min(ROUBADO_CAP,
-				JobProgressState.get(server).getProgress(player).getLevel(ROUBADO_JOB) / ROUBADO_DIV);
+		int builder = Math.min(BUILDER_CAP,
+				JobProgressState.get(server).getProgress(player).getLevel(BUILDER_JOB) / BUILDER_DIV);
 		// A negative gem bonus is ignored. e.g. level 120, 2 gems, builder 45: 8 + 2 + 4 = 14.
 		return getChunkLimit(playerLevel) + Math.max(0, bonus) + builder;
 	}
