@@ -124,9 +124,9 @@ public final class ExplorerLoot {
             // every structure.
             var ref = w.method_27056().method_41413(pos, s -> true);
             if (!ref.method_16657()) return false;
-            var collision = w.method_30349().method_30530(class_7924.field_41246).method_47983(ref.method_16656());
+            var structure = w.method_30349().method_30530(class_7924.field_41246).method_47983(ref.method_16656());
             // Estruturas com a tag excluída não contam como fonte natural.
-            return !collision.method_40220(class_7045.field_37045);
+            return !structure.method_40220(class_7045.field_37045);
         } catch (Throwable t) {
             return false;
         }
