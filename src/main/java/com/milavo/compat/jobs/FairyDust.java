@@ -60,8 +60,8 @@ public final class FairyDust {
     private static final Map<UUID, Long> CONFUSO = new HashMap<>();     // uuid → fim (re-target)
 
     /**
-     * Counts tick calls. Work runs on every 20th call, so the check at 483 only fires on every
-     * other pass.
+     * Counts tick calls. Work runs on every 20th call, so the tickCounter % 40 check in tick
+     * only fires on every other pass.
      */
     private static int tickCounter = 0;
 
