@@ -28,7 +28,7 @@ public final class XpTuneCommand {
             .requires(src -> src.method_9259(2))
             // info
             .executes(ctx -> {
-                ((class_2168) ctx.getSource()).method_9226(() -> class_2561.method_43470(
+                ctx.getSource().method_9226(() -> class_2561.method_43470(
                     "§7XP de job: §e×" + JobXpHandler.jobXpMultiplier()
                     + " §7· XP de classe: §e×" + JobXpHandler.classXpMultiplier()
                     + " §7(/mmonxp job|class|global <mult> pra mudar)"), false);
@@ -42,7 +42,7 @@ public final class XpTuneCommand {
                         double m = DoubleArgumentType.getDouble(ctx, "mult");
                         // The change takes effect immediately and is not saved here.
                         JobXpHandler.setJobXpMultiplier(m);
-                        ((class_2168) ctx.getSource()).method_9226(() -> class_2561.method_43470(
+                        ctx.getSource().method_9226(() -> class_2561.method_43470(
                             "§a\u2726 XP de JOB agora é §e×" + m + " §a(todas as fontes, sem restart)"), true);
                         return 1;
                     })))
@@ -52,7 +52,7 @@ public final class XpTuneCommand {
                     .executes(ctx -> {
                         double m = DoubleArgumentType.getDouble(ctx, "mult");
                         JobXpHandler.setClassXpMultiplier(m);
-                        ((class_2168) ctx.getSource()).method_9226(() -> class_2561.method_43470(
+                        ctx.getSource().method_9226(() -> class_2561.method_43470(
                             "§a\u2726 XP de CLASSE agora é §e×" + m + " §a(1ª e 2ª classe, sem restart)"), true);
                         return 1;
                     })))
@@ -65,7 +65,7 @@ public final class XpTuneCommand {
                         // setting.
                         JobXpHandler.setJobXpMultiplier(m);
                         JobXpHandler.setClassXpMultiplier(m);
-                        ((class_2168) ctx.getSource()).method_9226(() -> class_2561.method_43470(
+                        ctx.getSource().method_9226(() -> class_2561.method_43470(
                             "§a\u2726 XP de job E classe agora é §e×" + m + " §a(todas as fontes, sem restart)"), true);
                         return 1;
                     })))
