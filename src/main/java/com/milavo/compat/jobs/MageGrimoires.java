@@ -147,10 +147,8 @@ public final class MageGrimoires {
             class_1792 item = new GrimorioItem(new class_1792.class_1793().method_7889(1), g);
             class_2378.method_10230(class_7923.field_41178,
                     class_2960.method_60655("mmon-compat", "grimorio_" + g.id()), item);
-            // The lambda below captures this copy of the item for its creative-tab entry.
-            class_1792 fi = item;
             ItemGroupEvents.modifyEntriesEvent(class_7706.field_41060)
-                    .register(e -> e.method_45421(fi));
+                    .register(e -> e.method_45421(item));
         }
         // botão direito equipa
         UseItemCallback.EVENT.register((player, world, hand) -> {

@@ -48,10 +48,9 @@ public final class ModIscas {
             // Registered under the mmon-compat namespace. The attribute modifiers in
             // MarcherCadence use mmon.
             class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("mmon-compat", ids[k]), item);
-            class_1792 fi = item;
             // Each bait is added to that creative tab by its own listener.
             ItemGroupEvents.modifyEntriesEvent(class_7706.field_41060)
-                    .register(e -> e.method_45421(fi));
+                    .register(e -> e.method_45421(item));
         }
         MMONCompat.LOGGER.info("[MMON Fisher] 3 iscas registradas (offhand, consumidas na fisgada)");
     }

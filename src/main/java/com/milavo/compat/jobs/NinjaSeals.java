@@ -189,10 +189,9 @@ public final class NinjaSeals {
             class_2378.method_10230(class_7923.field_41178,
                     class_2960.method_60655(
                             "mmon-compat", "selo_" + c.id()), item);
-            var fi = item;
             ItemGroupEvents.modifyEntriesEvent(
                             class_7706.field_41060)
-                    .register(e -> e.method_45421(fi));
+                    .register(e -> e.method_45421(item));
         }
         // Botão direito equipa o selo (ninja, fora de combate).
         UseItemCallback.EVENT.register((player, world, hand) -> {

@@ -71,9 +71,8 @@ public final class TreasureCapsules {
             class_2378.method_10230(class_7923.field_41178,
                     class_2960.method_60655("mmon-compat", "capsula_tesouro_t" + t), item);
             BY_TIER[t] = item;
-            class_1792 fi = item;
             ItemGroupEvents.modifyEntriesEvent(class_7706.field_41060)
-                    .register(e -> e.method_45421(fi));
+                    .register(e -> e.method_45421(item));
         }
         MMONCompat.LOGGER.info("[MMON Explorer] {} cápsulas de tesouro registradas", MAX_TIER + 1);
     }
