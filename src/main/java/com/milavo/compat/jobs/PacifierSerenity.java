@@ -261,8 +261,6 @@ public final class PacifierSerenity {
         // Damage from non-living sources, or from the player itself, does not trigger the mirror.
         if (!(source.method_5529() instanceof class_1309 atk) || atk == p) return;
 
-        boolean tinha = p.method_6059(class_1294.field_5909) || p.method_6059(class_1294.field_5911)
-                || p.method_6059(class_1294.field_5916) || p.method_6059(class_1294.field_5919);
         limparControle(p);
         atk.method_6092(new class_1293(class_1294.field_5909, 40, 2));
         atk.method_6092(new class_1293(class_1294.field_5911, 40, 1));

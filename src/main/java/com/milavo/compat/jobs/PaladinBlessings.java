@@ -61,8 +61,7 @@ public final class PaladinBlessings {
 
     private static boolean isPaladin(class_3222 player) {
         if (player.method_5682() == null) return false;
-        net.minecraft.server.MinecraftServer server = player.method_5682();
-        ClassProgress cp = JobProgressState.get(server).getClassProgress(player);
+        ClassProgress cp = JobProgressState.get(player.method_5682()).getClassProgress(player);
         return "tank".equals(cp.getClassId()) || "tank".equals(cp.getSecondClassId());
     }
 

@@ -664,10 +664,9 @@ public class PassiveEffectsTicker {
                             for (int slot = 0; slot < dispenser.method_5439(); slot++) {
                                 class_1799 stack = dispenser.method_5438(slot);
                                 if (!stack.method_7960() && stack.method_7986()) {
-                                    int repair = autoRepair;
                                     // Lowers the damage value by the rank and clamps it at 0, so a
                                     // nearly repaired item does not go negative.
-                                    stack.method_7974(Math.max(0, stack.method_7919() - repair));
+                                    stack.method_7974(Math.max(0, stack.method_7919() - autoRepair));
                                     // Marked dirty once for each repaired stack.
                                     dispenser.method_5431();
                                 }

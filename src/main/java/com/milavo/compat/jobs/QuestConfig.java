@@ -91,8 +91,7 @@ public class QuestConfig {
     }
 
     public boolean hasObjectives(String jobId, String tierId) {
-        List<QuestObjective> list = getObjectives(jobId, tierId);
-        return !list.isEmpty();
+        return !getObjectives(jobId, tierId).isEmpty();
     }
 
     /** Nível do item mais forte equipado (armaduras + mãos), 0-10; sem gear → referência do level do job. */

@@ -47,8 +47,7 @@ public final class RecipeCraftService {
     public static void register() {
         ServerPlayNetworking.registerGlobalReceiver(
                 MmonPayloads.CraftRecipe.ID, (payload, context) -> {
-                    MmonPayloads.CraftRecipe p = payload;
-                    String id = p.toBuf().method_19772();   // same format as craft(player, id)
+                    String id = payload.toBuf().method_19772();   // same format as craft(player, id)
                     // Crafting touches the world and inventories, so it is run on the server
                     // thread rather than in the receiver.
                     context.server().execute(() -> craft(context.player(), id));

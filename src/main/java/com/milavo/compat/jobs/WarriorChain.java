@@ -87,8 +87,7 @@ public final class WarriorChain {
 
     private static long windowMs(class_3222 player) {
         // Example: base 2500 ms, with any rank of elo_firme 2500 + 1500 = 4000 ms.
-        long w = BASE_WINDOW_MS + (TalentEffectsHelper.getAnyClassRank(player, "elo_firme") > 0 ? 1500L : 0L);
-        return w;
+        return BASE_WINDOW_MS + (TalentEffectsHelper.getAnyClassRank(player, "elo_firme") > 0 ? 1500L : 0L);
     }
 
     /** Potência dos combos (Ímpeto Contido): +6% por rank. */
