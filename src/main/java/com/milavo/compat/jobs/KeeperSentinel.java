@@ -453,7 +453,6 @@ public final class KeeperSentinel {
         String label = POSTOS[posto(p)]
                 + (auraAtiva(p) ? " §b(AURA)" : "")
                 + (muralhaAtiva(p) ? " §6(MURALHA VIVA!)" : "");
-        // The maximum sent here is 100, which matches CAP.
-        MmonPayloads.sendClassResource(p, "vigilia", vigilia(p), 100, posto(p), label, 0);
+        MmonPayloads.sendClassResource(p, "vigilia", vigilia(p), (int) CAP, posto(p), label, 0);
     }
 }

@@ -226,7 +226,7 @@ public final class MonkChakras {
     public static int slotCount(class_3222 p) {
         // Capped at 4 so the result can index the fixed SLOTS-length array even if the config
         // grants more.
-        return Math.min(4, ClassUnlocksConfig.count(p, "chakra_slots", 4));
+        return Math.min(SLOTS, ClassUnlocksConfig.count(p, "chakra_slots", SLOTS));
     }
 
     private static boolean equip(class_3222 p, class_1799 stack) {

@@ -424,6 +424,6 @@ public final class PacifierSerenity {
         // 3 of 3.5 shows 86%.
         String label = MODOS[modo(p)] + (anel > 0 ? String.format(" §7· pacificando %d%%", Math.min(99, Math.round(anel * 100))) : "")
                 + (ativo(ESPELHO, p.method_5667()) ? " §b(Espelho)" : "");
-        MmonPayloads.sendClassResource(p, "harmonia", harmonia(p), 100, modo(p), label, 0);
+        MmonPayloads.sendClassResource(p, "harmonia", harmonia(p), (int) CAP, modo(p), label, 0);
     }
 }

@@ -34,8 +34,7 @@ public final class PaladinBlessings {
             "🔮 Arm. Mágica", "✨ Resist Mágica"};
     public static final String[] MODOS = {"Bênção", "MALDIÇÃO"};
     /**
-     * Charges are floats in [0, CAP]. sync() sends a literal 3 as the maximum, so that value has
-     * to change along with this one.
+     * Charges are floats in [0, CAP].
      */
     private static final float CAP = 3f;
 
@@ -321,7 +320,7 @@ public final class PaladinBlessings {
         if (!isPaladin(p)) return;
         // tipo() and modo() must stay within the array bounds. The setters and cycles keep them
         // there.
-        MmonPayloads.sendClassResource(p, "bencaos", charges(p), 3, tipo(p),
+        MmonPayloads.sendClassResource(p, "bencaos", charges(p), (int) CAP, tipo(p),
                 (TIPOS[tipo(p)] + " · " + MODOS[modo(p)])
                         + (Boolean.TRUE.equals(DOUBLE_NEXT.get(p.method_5667()))
                                 ? " §6(2×!)" : ""), 0);

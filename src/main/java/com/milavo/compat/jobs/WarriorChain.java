@@ -385,7 +385,7 @@ public final class WarriorChain {
         sb.append(" \u00a77\u00b7 ").append(FINISHER_MODES[mode(player)]);
         // Envia a cadeia como recurso de classe "combo" pro HUD.
         com.milavo.compat.networking.MmonPayloads.sendClassResource(
-            player, "combo", t.size(), 4, mode(player), sb.toString(),
+            player, "combo", t.size(), MAX_STEPS, mode(player), sb.toString(),
             0);
     }
 }
