@@ -782,8 +782,8 @@ public final class MonkChakras {
         if (isProjectile || attacker.method_5682() == null || !isMonk(attacker)) return 0f;
         float bonus = 0f;
         attacker.method_6047();
-        boolean unarmed = armaDeClasse(attacker);
-        if (unarmed) {
+        boolean armaMonk = armaDeClasse(attacker);
+        if (armaMonk) {
             float brasa = mult(attacker, "brasa");
             // Example: a 10-damage hit with "brasa" channeled (mult 3) adds 10 × 0.06 × 3 = 1.8.
             if (brasa > 0) bonus += amount * BRASA_UNARMED * brasa;
