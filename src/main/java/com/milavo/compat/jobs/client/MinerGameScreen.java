@@ -49,7 +49,7 @@ public class MinerGameScreen extends class_437 {
         super(class_2561.method_30163("Mineração"));
         this.seed = seed;
         this.tier = tier;
-        class_1792 it = (class_1792) class_7923.field_41178
+        class_1792 it = class_7923.field_41178
                 .method_10223(class_2960.method_60654(oreBlockId));
         // mostra o minério do nó; se o id não existir, usa um ícone padrão.
         this.oreItem = (it == class_1802.field_8162)

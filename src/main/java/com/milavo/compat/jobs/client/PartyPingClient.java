@@ -25,7 +25,6 @@ import net.minecraft.class_290;
 import net.minecraft.class_293;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3965;
 import net.minecraft.class_3966;
@@ -96,7 +95,7 @@ public final class PartyPingClient {
         // som de aviso (pitch 1.6, volume 0.8)
         class_310 client = class_310.method_1551();
         client.method_1483().method_4873(
-                class_1109.method_4757((class_3414) class_3417.field_14622.comp_349(), 1.6f, 0.8f));
+                class_1109.method_4757(class_3417.field_14622.comp_349(), 1.6f, 0.8f));
     }
 
     public static void render(WorldRenderContext ctx) {
