@@ -283,7 +283,7 @@ public class AbilityBindScreen extends class_437 {
         }
 
         // 3 chips de bar select acima da hotbar: "Barra 1/2/3"
-        for (int b = 0; b < 3; b++) {
+        for (int b = 0; b < AbilityHotbar.BARS; b++) {
             // Chip geometry (62 px pitch, 58x12 box) is repeated in the click handler and must be
             // kept in step. Three chips end at slotBarX + 182, just before the hint text at + 190.
             int tx = slotBarX + b * 62, ty = slotBarY - 14;
@@ -406,7 +406,7 @@ public class AbilityBindScreen extends class_437 {
         }
         if (button == 0) {
             // Bar select chips
-            for (int b = 0; b < 3; b++) {
+            for (int b = 0; b < AbilityHotbar.BARS; b++) {
                 int tx = slotBarX + b * 62, ty = slotBarY - 14;
                 if (x >= tx && x < tx + 58 && y >= ty && y < ty + 12) {
                     AbilityHotbar.selectBar(b); return true;

@@ -49,7 +49,7 @@ public final class BuffTimerHud {
 		for (int i = 0; i < n; i++) {
 			class_1293 ef = efeitos.get(i);
 			// Icons run left to right from x = 6, 25 px apart.
-			int x = 6 + i * (BOX + GAP);
+			int x = HudStack.X + i * (BOX + GAP);
 
 			// fundo escuro do chip
 			ctx.method_25294(x, y, x + BOX, y + BOX, 0x66101018);
@@ -83,7 +83,7 @@ public final class BuffTimerHud {
 		if (efeitos.size() > MAX) {
 			String mais = "+" + (efeitos.size() - MAX);
 			int mw = client.field_1772.method_1727(mais);
-			ctx.method_51433(client.field_1772, mais, 6 + MAX * (BOX + GAP) + 2,
+			ctx.method_51433(client.field_1772, mais, HudStack.X + MAX * (BOX + GAP) + 2,
 					y + 7, 0xFFAAAAAA, true);
 		}
 	}

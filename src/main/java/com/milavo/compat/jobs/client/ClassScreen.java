@@ -290,7 +290,7 @@ public class ClassScreen extends class_437 {
                     + Math.min(classListScroll + maxVisibleClasses, classes.size()) + "/" + classes.size();
             int iw = field_22793.method_1727(info);
             ctx.method_51433(field_22793, info,
-                    leftPanelLeft + (leftPanelWidth - iw) / 2, panelBottom - 11 + 1, 0xFF777799, false);
+                    leftPanelLeft + (leftPanelWidth - iw) / 2, panelBottom - CLASS_LIST_FOOTER + 1, 0xFF777799, false);
         }
 
         // ===== RIGHT PANEL: Class details =====

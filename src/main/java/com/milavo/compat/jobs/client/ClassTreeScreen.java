@@ -8,6 +8,7 @@ import java.util.List;
 
 import net.minecraft.class_332;
 import net.minecraft.class_437;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * GUI da Arvore de Talentos: canvas com pan (arrastar) e zoom (roda), nodes
@@ -610,9 +611,9 @@ public class ClassTreeScreen extends class_437 {
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         // ESC com respec armado so desarma (nao fecha a tela)
-        if (keyCode == 256 && respecArmed) { respecArmed = false; return true; }
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && respecArmed) { respecArmed = false; return true; }
         // TAB: alterna a vista entre a ENTRADA da 1a e da 2a classe (dupla classe)
-        if (keyCode == 258 && ClassClientState.hasSecondClass()) {
+        if (keyCode == GLFW.GLFW_KEY_TAB && ClassClientState.hasSecondClass()) {
             // The flag flips even if that class has no loaded entry, in which case the camera
             // stays where it is.
             camOnSecondEntry = !camOnSecondEntry;

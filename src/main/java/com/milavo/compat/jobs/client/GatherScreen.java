@@ -157,7 +157,7 @@ public class GatherScreen extends class_437 {
         // a que está sendo arrastada: segue o cursor
         if (carrying >= 0) {
             int cor = FRUIT_COLORS[gen[carrying * 3]];
-            ctx.method_25294(mouseX - 7, mouseY - 7, mouseX + 7, mouseY + 7, cor);
+            ctx.method_25294(mouseX - FRUIT_R, mouseY - FRUIT_R, mouseX + FRUIT_R, mouseY + FRUIT_R, cor);
         }
 
         // placar

@@ -108,7 +108,7 @@ public class JobsHud {
     /** Overlay compacto de quest no canto esquerdo */
     private static void renderQuestOverlay(class_332 ctx, class_310 client) {
         class_327 renderer = client.field_1772;
-        int x = 6;
+        int x = HudStack.X;
 
         // Construir texto
         String tierLabel = QuestClientState.getTier().substring(0, 1).toUpperCase()
