@@ -29,8 +29,8 @@ public class FishingScreen extends class_437 {
     private final long seed;
     private final int difficulty;
     private final Random rng;
-    private final float zoneV_;     // altura da zona vertical, % (0..100)
-    private final float zoneH_;     // janela horizontal, % (0..100)
+    private final float zoneVSize;  // altura da zona vertical, % (0..100)
+    private final float zoneHSize;  // janela horizontal, % (0..100)
     private final float drainMult;  // 1.0 = normal; <1 = drena menos
 
     private float zoneV, zoneVel;          // zona vertical
@@ -56,8 +56,8 @@ public class FishingScreen extends class_437 {
         // The bonus is clamped to 0..30, scaling the zone by 1.00..1.30. At 20, the height is 42 *
         // 1.2 = 50.4% and the width is 52 * 1.2 = 62.4%.
         float zEscala = 1f + Math.max(0, Math.min(30, zoneBonusPct)) / 100f;
-        this.zoneV_ = BASE_ZONE_V * zEscala;
-        this.zoneH_ = BASE_ZONE_H * zEscala;
+        this.zoneVSize = BASE_ZONE_V * zEscala;
+        this.zoneHSize = BASE_ZONE_H * zEscala;
         // The reduction is clamped to 0..40, so drainMult stays within 1.0..0.6.
         this.drainMult = 1f - Math.max(0, Math.min(40, drainReducPct)) / 100f;
         fishVTarget = 50; fishV = 50; fishHTarget = 50; fishH = 50; zoneV = 50; zoneH = 50;
@@ -93,13 +93,13 @@ public class FishingScreen extends class_437 {
         ctx.method_25294(bl, bt, bl + BOX, bt + BOX, 0xFF20242E);
 
         // Zona: verde com o peixe dentro, cinza fora
-        boolean okV = Math.abs(fishV - zoneV) <= zoneV_ / 2f;
-        boolean okH = Math.abs(fishH - zoneH) <= zoneH_ / 2f;
-        int zx = bl + (int) (((zoneH - zoneH_ / 2f) / 100f) * BOX);
-        int zw = (int) ((zoneH_ / 100f) * BOX);
+        boolean okV = Math.abs(fishV - zoneV) <= zoneVSize / 2f;
+        boolean okH = Math.abs(fishH - zoneH) <= zoneHSize / 2f;
+        int zx = bl + (int) (((zoneH - zoneHSize / 2f) / 100f) * BOX);
+        int zw = (int) ((zoneHSize / 100f) * BOX);
         // The vertical axis is flipped: 100 is the top of the box and 0 the bottom.
-        int zy = bt + (int) (((100f - zoneV - zoneV_ / 2f) / 100f) * BOX);
-        int zh = (int) ((zoneV_ / 100f) * BOX);
+        int zy = bt + (int) (((100f - zoneV - zoneVSize / 2f) / 100f) * BOX);
+        int zh = (int) ((zoneVSize / 100f) * BOX);
         ctx.method_25294(zx, zy, zx + zw, zy + zh, (okV && okH) ? 0x8050C878 : 0x80808080);
         ctx.method_49601(zx, zy, zw, zh, (okV && okH) ? 0xFF50C878 : 0xFF5A5F6E);
 
@@ -129,7 +129,7 @@ public class FishingScreen extends class_437 {
         // these frames with the fish inside on both axes.
         totalTicks++;
         // Horizontal: alvo = mouse (com perseguição limitada = inércia do cursor)
-        float halfH = zoneH_ / 2f;
+        float halfH = zoneHSize / 2f;
         // The aim is clamped so the zone never reaches past the box edges. The zone moves at most
         // ROD_CHASE per tick toward it.
         float aim = clamp((mouseX - boxLeft()) / (float) BOX * 100f, halfH, 100 - halfH);
@@ -153,13 +153,13 @@ public class FishingScreen extends class_437 {
         // Vertical com física de inércia (subida mais forte que a queda)
         zoneVel += (holdReel ? REEL_FORCE : -GRAVITY) * dt;
         zoneVel = clamp(zoneVel, -MAX_VEL, MAX_VEL);
-        zoneV = clamp(zoneV + zoneVel * dt, zoneV_ / 2f, 100 - zoneV_ / 2f);
+        zoneV = clamp(zoneV + zoneVel * dt, zoneVSize / 2f, 100 - zoneVSize / 2f);
         // Velocity is zeroed at either edge, so reversing starts from rest instead of first having
         // to cancel up to MAX_VEL of stored speed.
-        if (zoneV <= zoneV_ / 2f || zoneV >= 100 - zoneV_ / 2f) zoneVel = 0;
+        if (zoneV <= zoneVSize / 2f || zoneV >= 100 - zoneVSize / 2f) zoneVel = 0;
 
-        boolean okV = Math.abs(fishV - zoneV) <= zoneV_ / 2f;
-        boolean okH = Math.abs(fishH - zoneH) <= zoneH_ / 2f;
+        boolean okV = Math.abs(fishV - zoneV) <= zoneVSize / 2f;
+        boolean okH = Math.abs(fishH - zoneH) <= zoneHSize / 2f;
         // With dt 1, a fully inside frame adds 0.011, so going from the starting 0.35 to 1.0 takes
         // about 60 frames. Fully outside drains the 0.35 in about 39 frames at drainMult 1.
         if (okV && okH) {

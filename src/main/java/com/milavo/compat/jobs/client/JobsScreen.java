@@ -593,9 +593,9 @@ public class JobsScreen extends class_437 {
         }
 
         JobsClientState.JobClientProgress progress = JobsClientState.getProgress(selectedJob);
-        // Despite its name, playerLevel holds the selected job's level, so reward unlocks compare
-        // against job level rather than the player level shown on the Level tab.
-        int playerLevel = progress.level;
+        // This is the selected job's level, so reward unlocks compare against job level rather
+        // than the player level shown on the Level tab.
+        int jobLevel = progress.level;
 
         // With a content height of 176 this gives (176 - 10) / 28 = 5 rows. Each row is 26px plus
         // a 2px gap. The scroll handler repeats this formula.
@@ -611,16 +611,16 @@ public class JobsScreen extends class_437 {
         for (int i = 0; i < maxVisible && (rewardScroll + i) < rewards.size(); i++) {
             RewardEntry entry = rewards.get(rewardScroll + i);
             int rowY = top + 4 + i * 28;
-            renderRewardRow(ctx, entry, left + 4, rowY, width - 8, playerLevel, mouseX, mouseY);
+            renderRewardRow(ctx, entry, left + 4, rowY, width - 8, jobLevel, mouseX, mouseY);
         }
     }
 
     private void renderRewardRow(class_332 ctx, RewardEntry entry, int left, int y, int width,
-                                  int playerLevel, int mouseX, int mouseY) {
+                                  int jobLevel, int mouseX, int mouseY) {
         boolean claimed = RewardsClientState.isClaimed(entry.getId());
         // A reward counts as unlocked once the level reaches its requirement exactly. A claimed
         // reward keeps its claimed styling whatever the level.
-        boolean unlocked = playerLevel >= entry.getRequiredLevel();
+        boolean unlocked = jobLevel >= entry.getRequiredLevel();
         boolean hovered = mouseX >= left && mouseX < left + width && mouseY >= y && mouseY < y + 26;
 
         // Row background

@@ -38,14 +38,14 @@ public class JokerTricksScreen extends class_437 {
 
     // A descrição curta aparece embaixo do título; o tip guarda os detalhes
     // extras (base da ativa, regra de afinidade), um por linha.
-    private static Card arma(String item, String nome, String skill, String base, String efeiro) {
+    private static Card arma(String item, String nome, String skill, String base, String efeito) {
         // Weapon icons take the "iron_" item of each family. The title carries the skill name
         // after the weapon name.
         return new Card("mmon-compat:iron_" + item, nome + " §7— §e" + skill,
-            "🎯 " + efeiro,
+            "🎯 " + efeito,
             List.of("§6" + nome + " §7· §e" + skill,
                 "§7Base: " + base,
-                "§d🎯 Tempero do palhaço: §f" + efeiro,
+                "§d🎯 Tempero do palhaço: §f" + efeito,
                 "§8Afinidade universal: aptidão/tier/nível valem em TODAS as armas."));
     }
 
