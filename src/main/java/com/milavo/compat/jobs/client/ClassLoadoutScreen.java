@@ -223,7 +223,6 @@ public class ClassLoadoutScreen extends class_437 {
                         && mouseY >= rowY && mouseY < rowY + ROW_H
                         && mouseY >= areaY && mouseY < areaY + areaH)
                     tooltip = "§6" + im.slots[si] + "\n§7" + im.slotDescs[si];
-                final int slotIdx = si;
                 // ★ atual + ✖ devolver (devolve ao inventário) — direita da linha.
                 if (hasCurrent && !vazio) {
                     int sx = left + PANEL_W - 12 - 60;
@@ -231,13 +230,13 @@ public class ClassLoadoutScreen extends class_437 {
                             sx, rowY + 2, 0xFFFFFFFF);
                     // Op 1 again, here with a slot index. Unlike mechanics, the item's current
                     // value is not changed locally.
-                    addClipped(sx, rowY, sx + 12, rowY + ROW_H, () -> sendOp((byte) 1, im.key, slotIdx));
+                    addClipped(sx, rowY, sx + 12, rowY + ROW_H, () -> sendOp((byte) 1, im.key, slotIndex));
                 }
                 if (!vazio) {
                     int rx = left + PANEL_W - 12 - 44;
                     ctx.method_27535(this.field_22793, net.minecraft.class_2561.method_43470("§c✖ devolver"),
                             rx, rowY + 2, 0xFFFFFFFF);
-                    addClipped(rx, rowY, rx + 44, rowY + ROW_H, () -> sendOp((byte) 4, im.key, slotIdx));
+                    addClipped(rx, rowY, rx + 44, rowY + ROW_H, () -> sendOp((byte) 4, im.key, slotIndex));
                 }
                 y += ROW_H;
             }
