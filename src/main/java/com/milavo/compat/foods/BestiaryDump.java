@@ -34,7 +34,7 @@ public final class BestiaryDump {
 
     public static void register() {
         // Runs on every server start; any failure is logged and never stops the start.
-        ServerLifecycleEvents.SERVER_STARTED.register((ServerLifecycleEvents.ServerStarted) server -> {
+        ServerLifecycleEvents.SERVER_STARTED.register(server -> {
             try {
                 MobScalingConfig cfg = MobScalingConfig.get();
                 // With no config or scaling off, the existing file is left as it is.

@@ -63,7 +63,7 @@ public final class BiomeAnnouncer {
     private static int tickCounter = 0;
 
     public static void register() {
-        ServerTickEvents.END_SERVER_TICK.register((ServerTickEvents.EndTick) server -> {
+        ServerTickEvents.END_SERVER_TICK.register(server -> {
             // One counter for all players, so everyone is sampled on the same tick.
             if (++tickCounter % CHECK_INTERVAL != 0) return;
             for (class_3222 player : server.method_3760().method_14571()) {

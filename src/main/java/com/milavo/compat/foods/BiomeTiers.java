@@ -167,7 +167,7 @@ public final class BiomeTiers {
 			case END -> radialEndRing;
 			case OVERWORLD -> radialRingSize;
 		};
-		double inicio = (dim == RadialDim.END) ? (double) radialEndInicio : 0.0;
+		double inicio = (dim == RadialDim.END) ? radialEndInicio : 0.0;
 		// In the End, positions closer than endInicio still count as ring 0, which starts at
 		// endInicio.
 		int ring = (int) (Math.max(0.0, dist - inicio) / anel);

@@ -41,7 +41,7 @@ public class KitchenBenchBlock extends class_2248 {
         this.kind = kind;
         this.shape = shape;
         // New benches start at tier 1 unless the placed item carries a TABLE_TIER value.
-        this.method_9590((class_2680) this.method_9564().method_11657(TIER, 1));
+        this.method_9590(this.method_9564().method_11657(TIER, 1));
     }
 
     public String kind() {
@@ -67,15 +67,15 @@ public class KitchenBenchBlock extends class_2248 {
     public class_2680 method_9605(class_1750 ctx) {
         // A stack without TABLE_TIER places at tier 1. Larger or negative values are clamped into
         // TIER's 0..10 range.
-        int t = (Integer) ctx.method_8041().method_57825(ModComponents.TABLE_TIER, 1);
-        return (class_2680) this.method_9564().method_11657(TIER, Math.max(0, Math.min(10, t)));
+        int t = ctx.method_8041().method_57825(ModComponents.TABLE_TIER, 1);
+        return this.method_9564().method_11657(TIER, Math.max(0, Math.min(10, t)));
     }
 
     /** Dropa a mesa com o TIER atual gravado no item (re-posicionar não apaga a evolução). */
     @Override
     protected java.util.List<class_1799> method_9560(class_2680 state, class_8567.class_8568 b) {
         class_1799 stack = new class_1799(this);
-        int t = (Integer) state.method_11654(TIER);
+        int t = state.method_11654(TIER);
         // Tier 0 is not written to the item, so such a stack places back as tier 1 through the
         // default above.
         if (t > 0) stack.method_57379(ModComponents.TABLE_TIER, t);
@@ -86,7 +86,7 @@ public class KitchenBenchBlock extends class_2248 {
     @Override
     public class_1799 method_9574(class_4538 w, class_2338 p, class_2680 s) {
         class_1799 stack = super.method_9574(w, p, s);
-        int t = (Integer) s.method_11654(TIER);
+        int t = s.method_11654(TIER);
         // This follows the same rule as the drop: only tiers above 0 are stored on the stack.
         if (t > 0) stack.method_57379(ModComponents.TABLE_TIER, t);
         return stack;
@@ -105,7 +105,7 @@ public class KitchenBenchBlock extends class_2248 {
             }
             // The bench's current tier goes along with kind, so the handler sees the tier saved in
             // the block state.
-            KitchenHandler.open(sp, world, pos, kind, (Integer) state.method_11654(TIER));
+            KitchenHandler.open(sp, world, pos, kind, state.method_11654(TIER));
         }
         return class_1269.field_5812;
     }

@@ -304,7 +304,7 @@ public final class MobBiomeSpawns {
                         // group.
                         ctx.getSpawnSettings().addSpawn(type.method_5891(),
                                 new net.minecraft.class_5483.class_1964(
-                                        (net.minecraft.class_1299<?>) type, weight, fs.min(), max));
+                                        type, weight, fs.min(), max));
                     }
 
                     // Com animal no elenco, a chance de spawn de criaturas segue o

@@ -244,7 +244,7 @@ public class MobScalingConfig {
         // with 0.15 gives 1.6.
         MobScalingConfig cfg = instance;
         if (cfg == null || !cfg.enabled || tier <= 0) return 1.0;
-        return 1.0 + (double) tier * cfg.jobXpPerTier;
+        return 1.0 + tier * cfg.jobXpPerTier;
     }
 
     /**
@@ -256,7 +256,7 @@ public class MobScalingConfig {
         // For example, tier 4 with the default 0.5 gives 3.0.
         MobScalingConfig cfg = instance;
         if (cfg == null || !cfg.enabled || tier <= 0) return 1.0;
-        return 1.0 + (double) tier * cfg.classXpPerTier;
+        return 1.0 + tier * cfg.classXpPerTier;
     }
 
     /** Dano da passiva Aura de Calor. */

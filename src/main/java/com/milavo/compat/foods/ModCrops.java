@@ -155,7 +155,7 @@ public final class ModCrops {
         // filled REGISTERED.
         net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents.modifyEntriesEvent(net.minecraft.class_7706.field_41061)
                 .register(entries -> REGISTERED.forEach(
-                        ((net.minecraft.class_1761.class_7704) entries)::method_45421));
+                        entries::method_45421));
 
         // The family and per-tier counts in this text are fixed; only the variant total (40) is
         // computed.

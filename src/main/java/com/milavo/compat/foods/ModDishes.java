@@ -104,7 +104,7 @@ public final class ModDishes {
 
         net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents.modifyEntriesEvent(net.minecraft.class_7706.field_41061)
                 .register(entries -> ITEMS.forEach(
-                        ((net.minecraft.class_1761.class_7704) entries)::method_45421));
+                        entries::method_45421));
 
         MMONCompat.LOGGER.info("[MMON Dishes] {} pratos/bebidas registrados (23 famílias × T1-10 + bases)", ITEMS.size());
     }

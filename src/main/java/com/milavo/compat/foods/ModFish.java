@@ -55,7 +55,7 @@ public final class ModFish {
         }
         net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents.modifyEntriesEvent(net.minecraft.class_7706.field_41061)
                 .register(entries -> REGISTERED.forEach(
-                        ((net.minecraft.class_1761.class_7704) entries)::method_45421));
+                        entries::method_45421));
 
         MMONCompat.LOGGER.info("[MMON Fish] {} peixes registrados (4 espécies × T{}..T{})",
                 REGISTERED.size(), MIN_TIER, MAX_TIER);

@@ -111,7 +111,7 @@ public class RingFeature extends class_3031<RingFeature.RingConfig> {
                 }
 
                 // Faixa de degraus concêntricos.
-                int k = (int) Math.ceil((dist - rinterno) / (double) cfg.larguraDegrau());
+                int k = (int) Math.ceil((dist - rinterno) / cfg.larguraDegrau());
                 if (k < 1) k = 1;
                 // Columns past the last step are skipped, and so is every ring column when degraus
                 // is 0.
