@@ -50,8 +50,7 @@ public final class FarmerFertilizer {
         for (int t = 1; t <= 10; t++) {
             class_1792 item = new TieredBoneMealItem(new class_1792.class_1793(), t);
             class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("mmon-compat", "adubo_t" + t), item);
-            class_1792 fi = item;
-            ItemGroupEvents.modifyEntriesEvent(class_7706.field_40743).register(e -> e.method_45421(fi));
+            ItemGroupEvents.modifyEntriesEvent(class_7706.field_40743).register(e -> e.method_45421(item));
         }
         MMONCompat.LOGGER.info("[MMON Farmer] 10 adubos tierados registrados (cooldown por planta {} min)", COOLDOWN_MS / 60000);
     }

@@ -288,10 +288,9 @@ public final class MobScalingHandler {
                 // Reflected damage is itself recognized and not reflected again, so two thorns
                 // mobs cannot bounce damage back and forth.
                 if (v != null && v.hasPassive("thorns") && !ReflectGuard.ehReflexo(source)) {
-                    class_1297 atkT = source.method_5529();
                     // Only a living attacker other than the victim itself, and only while it is
                     // alive.
-                    if (atkT instanceof class_1309 la && la != victimMob && la.method_5805()) {
+                    if (source.method_5529() instanceof class_1309 la && la != victimMob && la.method_5805()) {
                         // Example: 10 damage taken with thornsFrac 0.2 reflects 2.
                         float reflect = dmgTaken * (float) cfg.thornsFrac();
                         // The damage is attributed to the victim mob as its attacker.
