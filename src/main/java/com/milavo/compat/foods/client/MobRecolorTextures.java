@@ -96,10 +96,10 @@ public final class MobRecolorTextures {
     /** Resolve o de-para (fonte de tier, cache, síntese). Devolve a ORIGINAL
      *  quando não há o que recolorir; null quando a síntese falhou ou está
      *  em cooldown. */
-    private static class_2960 resolve(class_1309 entity, class_2960 original, int td, String variant) {
+    private static class_2960 resolve(class_1309 entity, class_2960 original, int entityTier, String variant) {
         // Fonte do tier: MMON se presente; senão parse do nome.
         // SEM nenhum dos dois → textura ORIGINAL intacta.
-        int tier = td >= 0 ? td : tierFromName(entity);
+        int tier = entityTier >= 0 ? entityTier : tierFromName(entity);
         // A tier from the entity wins, and the name is parsed only when the entity has none.
         if (tier < 0) return original;
         // Clamped to 0..MAX_TIER. For example, 14 becomes 10.

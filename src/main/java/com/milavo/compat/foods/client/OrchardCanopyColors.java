@@ -102,14 +102,13 @@ public final class OrchardCanopyColors {
                     long r = 0, g = 0, blue = 0, n = 0;
                     for (int y = 0; y < img.method_4323(); y++)
                         for (int x = 0; x < img.method_4307(); x++) {
-                            // Despite the name, red sits in the low byte, as the channel
-                            // extraction below shows.
-                            int argb = img.method_4315(x, y);
-                            int a = (argb >> 24) & 0xFF;
+                            // Red sits in the low byte, as the channel extraction below shows.
+                            int abgr = img.method_4315(x, y);
+                            int a = (abgr >> 24) & 0xFF;
                             if (a == 0) continue; // ignora transparentes
-                            blue += (argb >> 16) & 0xFF;
-                            g    += (argb >> 8)  & 0xFF;
-                            r    += (argb)       & 0xFF;
+                            blue += (abgr >> 16) & 0xFF;
+                            g    += (abgr >> 8)  & 0xFF;
+                            r    += (abgr)       & 0xFF;
                             n++;
                         }
                     if (n == 0) return VERDE_DEFAULT;
