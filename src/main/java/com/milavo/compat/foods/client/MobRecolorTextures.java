@@ -311,7 +311,7 @@ public final class MobRecolorTextures {
         try {
             int v = Integer.parseInt(name.substring(open + skip, close).trim()) / div;
             // Out-of-range values are clamped. For example, "[T12]" gives 10.
-            return Math.max(0, Math.min(10, v));
+            return Math.max(0, Math.min(MAX_TIER, v));
         } catch (NumberFormatException e) {
             return -1;
         }
