@@ -331,13 +331,13 @@ public class KitchenBenchScreen extends class_437 implements BenchSnapshotRefres
         // Buff forte do comedor = MÉDIA reagente+tempero.
         int buffT = KitchenCatalog.buffTier(rT, tT);
         // hover dos slots 2 e 3 — tier vigente e o 2º buff / eixo de duração.
-        if (rg != null && inBox(mouseX, mouseY, rx, sy + 22, 18, 18)) {
+        if (rg != null && inBox(mouseX, mouseY, rx, sy + 22, CELL, CELL)) {
             ReagentFoodEffects.Def rd = ReagentFoodEffects.get(rg.key());
             hoverLines = List.of(
                     class_2561.method_43470("§b" + rg.display() + " §7(T" + rg.tier() + ")"),
                     class_2561.method_43470("§d2º buff: §f" + ReagentFoodEffects.describe(rd, buffT, 0)));
         }
-        if (tp != null && inBox(mouseX, mouseY, rx, sy + 44, 18, 18)) {
+        if (tp != null && inBox(mouseX, mouseY, rx, sy + 44, CELL, CELL)) {
             hoverLines = List.of(
                     class_2561.method_43470("§b" + new class_1799(tp.item()).method_7964().getString()),
                     class_2561.method_43470("§7Eixo de duração: §fT" + tp.tier()));
