@@ -100,7 +100,7 @@ public final class EnchantEffects {
                 // created.
                 if (hit >= max) break;
                 nearby.method_5643(attacker.method_48923().method_48831(), boltDmg);
-                class_1538 bolt = (class_1538) class_1299.field_6112.method_5883(serverWorld);
+                class_1538 bolt = class_1299.field_6112.method_5883(serverWorld);
                 if (bolt != null) {
                     bolt.method_5814(nearby.method_23317(), nearby.method_23318(), nearby.method_23321());
                     // The bolt is spawned with this flag set. Its damage comes from the direct

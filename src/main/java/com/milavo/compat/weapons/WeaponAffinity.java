@@ -19,7 +19,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.class_1282;
-import net.minecraft.class_1291;
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_1308;
@@ -496,7 +495,7 @@ public final class WeaponAffinity {
         if (dmg > 0) target.method_5643(attacker.method_48923().method_48831(), dmg);
     }
     private static boolean hasDebuff(class_1309 e) {
-        return e.method_6026().stream().anyMatch(i -> !((class_1291) i.method_5579().comp_349()).method_5573());
+        return e.method_6026().stream().anyMatch(i -> !i.method_5579().comp_349().method_5573());
     }
     /**
      * Every live class_1308 within 8 blocks of the tank is pointed at it.

@@ -3,7 +3,6 @@ package com.milavo.compat.weapons;
 import com.milavo.compat.battletable.Enchants;
 import com.milavo.compat.battletable.Reagents;
 import com.milavo.compat.battletable.Woods;
-import com.milavo.compat.foods.FoodBuff;
 import com.milavo.compat.foods.FoodBuffs;
 import com.milavo.compat.foods.ReagentFoodEffects;
 import com.milavo.compat.foods.SeasoningEffects;
@@ -227,7 +226,7 @@ public final class WeaponTooltipClient {
 
         // Bem Alimentado: buff da comida, reagente, tempero e duração.
         ItemTooltipCallback.EVENT.register((stack, ctx, type, lines) -> {
-            var fb = (FoodBuff) stack.method_57824(ModComponents.FOOD_BUFF);
+            var fb = stack.method_57824(ModComponents.FOOD_BUFF);
             if (fb == null) return;
             var def = FoodBuffs.ALL.get(fb.effect());
             // An effect key with no definition shows its raw key and skips the description line.
