@@ -101,7 +101,7 @@ public final class ModWoods {
         }
         // The list is read when the tab event fires, not when the listener is registered.
         net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents.modifyEntriesEvent(net.minecraft.class_7706.field_40743)
-                .register(entries -> BLOCK_ITEMS.forEach(((net.minecraft.class_1761.class_7704) entries)::method_45421));
+                .register(entries -> BLOCK_ITEMS.forEach(entries::method_45421));
 
         // features e funções de densidade do worldgen
         class_2378.method_10230(class_7923.field_41144, class_2960.method_60655("mmon-compat", "wild_fruit"),
