@@ -684,7 +684,7 @@ public final class WeaponAffinity {
                     case 'A' -> { }
                     case 'B' -> bonus += baseAmount * mag * 0.5f;
                     case 'C' -> { if (rng.method_43057() < mag)
-                        ArmorBreakManager.apply(target, 0.25f, 100); } // 5 s armor break
+                        ArmorBreakManager.apply(target, ARMOR_BREAK_PIERCE, ARMOR_BREAK_TICKS); } // 5 s armor break
                     case 'D' -> { if (rng.method_43057() < mag) bonus += baseAmount; } // double damage
                 }
             else
@@ -695,7 +695,7 @@ public final class WeaponAffinity {
                         // or more.
                         bonus += baseAmount * mag * (float) Math.min(2.0, d / 10.0); } // grows with distance
                     case 'C' -> { if (rng.method_43057() < mag) { target.method_6005(0.6 + mag, attacker.method_23317() - target.method_23317(),
-                        attacker.method_23321() - target.method_23321()); ArmorBreakManager.apply(target, 0.25f, 100); } } // knockback + armor break
+                        attacker.method_23321() - target.method_23321()); ArmorBreakManager.apply(target, ARMOR_BREAK_PIERCE, ARMOR_BREAK_TICKS); } } // knockback + armor break
                     case 'D' -> bonus += baseAmount * mag * 0.5f;
                 }
         }

@@ -68,35 +68,35 @@ public final class WeaponStats {
     public static double arrowDamage(String type, int tier) {
         float base = "crossbow".equals(type) ? 1.267f : 1.333f;
         // An arrow at tier 10 deals 1.333 × (1.5 + 3) × 2.2, which is about 13.2.
-        return scale(base, 3f, tier, PISO_DANO) * ESCALA_EQUIP;
+        return scale(base, CAP_DAMAGE, tier, PISO_DANO) * ESCALA_EQUIP;
     }
 
     public static boolean has(String type) { return type != null && PROFILES.containsKey(type); }
 
     public static double damage(String type, int tier) {
         Profile p = PROFILES.get(type);
-        return p == null ? 0 : scale(p.dmg, 3f, tier, PISO_DANO) * ESCALA_EQUIP;
+        return p == null ? 0 : scale(p.dmg, CAP_DAMAGE, tier, PISO_DANO) * ESCALA_EQUIP;
     }
     public static double attackSpeed(String type, int tier) {
         Profile p = PROFILES.get(type);
         // sem perfil: velocidade de ataque base do jogador (4)
-        return p == null ? 4.0 : scale(p.atkSpd, 1f, tier);
+        return p == null ? PLAYER_ATTACK_SPEED_BASE : scale(p.atkSpd, CAP_SPEED, tier);
     }
     public static double range(String type, int tier) {
         Profile p = PROFILES.get(type);
-        return p == null ? 0 : scale(p.range, 0.5f, tier);
+        return p == null ? 0 : scale(p.range, CAP_RANGE, tier);
     }
     public static double moveSpeed(String type, int tier) {
         Profile p = PROFILES.get(type);
-        return p == null ? 0 : scale(p.movePct, 1f, tier);
+        return p == null ? 0 : scale(p.movePct, CAP_MOVE, tier);
     }
     public static double knockback(String type, int tier) {
         Profile p = PROFILES.get(type);
-        return p == null ? 0 : scale(p.kb, 2f, tier);
+        return p == null ? 0 : scale(p.kb, CAP_KB, tier);
     }
     public static double defense(String type, int tier) {
         Profile p = PROFILES.get(type);
-        return p == null ? 0 : scale(p.def, 3f, tier);
+        return p == null ? 0 : scale(p.def, CAP_DEF, tier);
     }
 
     // ── Modificadores ──────────────────────────────────────────────
@@ -120,24 +120,24 @@ public final class WeaponStats {
                 mod("weapon_damage", damage(type, tier),
                         class_1322.class_1323.field_6328), hand);
         b.method_57487(class_5134.field_23723,
-                mod("weapon_speed", scale(p.atkSpd, 1f, tier) - 4.0,
+                mod("weapon_speed", scale(p.atkSpd, CAP_SPEED, tier) - PLAYER_ATTACK_SPEED_BASE,
                         class_1322.class_1323.field_6328), hand);
         // Profile fields equal to 0 add no modifier at all. Damage and speed are always present.
         if (p.range != 0f)
             b.method_57487(class_5134.field_47759,
-                    mod("weapon_range", scale(p.range, 0.5f, tier),
+                    mod("weapon_range", scale(p.range, CAP_RANGE, tier),
                             class_1322.class_1323.field_6328), hand);
         if (p.movePct != 0f)
             b.method_57487(class_5134.field_23719,
-                    mod("weapon_move", scale(p.movePct, 1f, tier) / 100.0,
+                    mod("weapon_move", scale(p.movePct, CAP_MOVE, tier) / 100.0,
                             class_1322.class_1323.field_6330), hand);
         if (p.kb != 0f)
             b.method_57487(class_5134.field_23722,
-                    mod("weapon_kb", scale(p.kb, 2f, tier),
+                    mod("weapon_kb", scale(p.kb, CAP_KB, tier),
                             class_1322.class_1323.field_6328), hand);
         if (p.def != 0f)
             b.method_57487(class_5134.field_23724,
-                    mod("weapon_def", scale(p.def, 3f, tier),
+                    mod("weapon_def", scale(p.def, CAP_DEF, tier),
                             class_1322.class_1323.field_6328), hand);
 
         return b.method_57486();
