@@ -13,7 +13,7 @@ public class StatsClientState {
      */
     private static StatsProgress stats = new StatsProgress();
     private static int totalPoints = 0;
-    private static int nextCost = 100;
+    private static int nextCost = StatsConfig.BASE_COST;
     private static String classId = "";
     private static String secondClassId = "";
 
