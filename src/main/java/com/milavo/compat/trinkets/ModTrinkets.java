@@ -125,9 +125,8 @@ public final class ModTrinkets {
             class_2378.method_10230(class_7923.field_41178,
                     class_2960.method_60655("mmon-compat", def.id()), item);
 
-            var trinket = item;
             ItemGroupEvents.modifyEntriesEvent(class_7706.field_41060)
-                    .register(entries -> entries.method_45421(trinket));
+                    .register(entries -> entries.method_45421(item));
         }
 
         // Cápsula de Acessório
