@@ -126,8 +126,7 @@ public final class ArmorAptitude {
         // The chance per call is 15% at tier 10 and 7.5% at tier 5.
         if (tv >= 0 && p.method_59922().method_43057() < 0.15f * frac(tv)) {
             // snapshot so the removal doesn't touch the collection being iterated
-            var arm = new ArrayList<>(p.method_6026());
-            for (class_1293 inst : arm) {
+            for (class_1293 inst : new ArrayList<>(p.method_6026())) {
                 // Only the first matching effect is removed per successful roll.
                 if (!inst.method_5579().comp_349().method_5573()) { p.method_6016(inst.method_5579()); break; }
             }
