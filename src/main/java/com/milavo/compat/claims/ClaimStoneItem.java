@@ -14,7 +14,6 @@ import net.minecraft.class_1836;
 import net.minecraft.class_1937;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 
@@ -40,7 +39,7 @@ public class ClaimStoneItem extends class_1792 {
                 // The same sneak flag picks release over claim here and sets the pitch below, 0.8
                 // versus 1.4, so the two actions sound different.
                 ClaimService.pessoal(sp, sp.method_5715());
-                world.method_8396(null, sp.method_24515(), (class_3414) class_3417.field_14725.comp_349(),
+                world.method_8396(null, sp.method_24515(), class_3417.field_14725.comp_349(),
                         class_3419.field_15248, 0.8f, sp.method_5715() ? 0.8f : 1.4f);
                 // Tutorial: usou o marco -> proximo passo do grafo.
                 TutorialGraph.passo(sp, "i9_claim");
