@@ -26,7 +26,6 @@ import net.minecraft.class_2540;
 import net.minecraft.class_2561;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.server.MinecraftServer;
 
@@ -81,7 +80,7 @@ public final class InvokerSquad {
         }
         Vfx.burst(w, alvo.method_23317(), alvo.method_23323(0.6), alvo.method_23321(), class_2398.field_11221, 1, 0.1);
         Vfx.burst(w, alvo.method_23317(), alvo.method_23323(0.6), alvo.method_23321(), class_2398.field_22246, 24, 0.8);
-        Vfx.som(w, p, (class_3414) class_3417.field_15152.comp_349(), 0.8F, 1.3F);
+        Vfx.som(w, p, class_3417.field_15152.comp_349(), 0.8F, 1.3F);
         p.method_7353(class_2561.method_43470("§5💥 " + alvo.method_5477().getString()
             + " sacrificado — " + String.format("%.1f", Float.valueOf(dmg)) + " de dano em área!"), true);
         // The kill comes last so the position, name and health used above still belong to a live
@@ -152,7 +151,7 @@ public final class InvokerSquad {
         // roll always succeeds.
         if (rank <= 0 || p.method_59922().method_43057() >= 0.15f * rank) return;
         class_3218 sw = (class_3218) morto.method_37908();
-        class_1642 eco = (class_1642) class_1299.field_6051.method_5883(sw);
+        class_1642 eco = class_1299.field_6051.method_5883(sw);
         // Entity creation can yield null; no echo is raised then.
         if (eco == null) return;
         eco.method_5808(morto.method_23317(), morto.method_23318(), morto.method_23321(), morto.method_36454(), 0f);
