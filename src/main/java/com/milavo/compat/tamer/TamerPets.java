@@ -113,7 +113,7 @@ public final class TamerPets {
         // not a view of the shuffled list.
         List<String> l = new ArrayList<>(POOL);
         Collections.shuffle(l, new Random(
-                (long) species.hashCode() * 31L + 7L));
+                species.hashCode() * 31L + 7L));
         return new ArrayList<>(l.subList(0, 6));   // 6 opcoes da Creature Table
     }
 
