@@ -259,7 +259,7 @@ public final class VillageTrades {
         // The seed mixes the village key, villager UUID and window, so the same villager shows the
         // same shop all window long. Every random draw below feeds the next, so adding, removing
         // or reordering a draw reshuffles every shop in the current window.
-        Random random = new Random((long) vila.hashCode() * 31L
+        Random random = new Random(vila.hashCode() * 31L
             + villagerId.hashCode() * 17L + janela * 1_000_003L);
         int t = Math.max(1, Math.min(10, tier));
         int usosBonus = player == null
