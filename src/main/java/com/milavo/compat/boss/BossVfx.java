@@ -35,12 +35,12 @@ public final class BossVfx {
                 w.method_14199(class_2398.field_22247, x, y + 2.5, z, 10, 1.5, 0.8, 1.5, 0.02);
                 // The angle makes one full turn every 60 values of t. For example, t = 15 gives
                 // 15/60 × 2π = π/2. The three embers sit 2π/3 apart on a radius of 1.3.
-                double a = ((double) (t % 60) / 60.0) * Math.PI * 2.0;
+                double a = ((t % 60) / 60.0) * Math.PI * 2.0;
                 for (int i = 0; i < 3; i++) {
                     double aa = a + i * (Math.PI * 2.0 / 3.0);
                     // The height climbs from y+0.6 towards y+2.2 over 30 values of t, then snaps
                     // back. For example, t % 30 = 15 gives y+1.4.
-                    w.method_14199(BRASA, x + Math.cos(aa) * 1.3, y + 0.6 + (double) (t % 30) / 30.0 * 1.6, z + Math.sin(aa) * 1.3, 1, 0, 0, 0, 0);
+                    w.method_14199(BRASA, x + Math.cos(aa) * 1.3, y + 0.6 + (t % 30) / 30.0 * 1.6, z + Math.sin(aa) * 1.3, 1, 0, 0, 0, 0);
                 }
                 if (t % 30 == 0) w.method_14199(class_2398.field_11223, x, y + 1.2, z, 3, 0.5, 0.3, 0.5, 0.0);
             }
@@ -54,7 +54,7 @@ public final class BossVfx {
             case "rei_caido" -> { // coroa girando + gotas de sangue real
                 // The crown turns once every 80 values of t. Its five points sit 2π/5 apart on a
                 // radius of 0.7, at a fixed height of y+2.3.
-                double a = ((double) (t % 80) / 80.0) * Math.PI * 2.0;
+                double a = ((t % 80) / 80.0) * Math.PI * 2.0;
                 for (int i = 0; i < 5; i++) {
                     double aa = a + i * (Math.PI * 2.0 / 5.0);
                     w.method_14199(class_2398.field_22246, x + Math.cos(aa) * 0.7, y + 2.3, z + Math.sin(aa) * 0.7, 1, 0, 0.02, 0, 0.0);
