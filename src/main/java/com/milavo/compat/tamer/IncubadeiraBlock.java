@@ -65,10 +65,10 @@ public class IncubadeiraBlock extends class_2237 {
         if (!(player instanceof class_3222 sp)) return class_1269.field_5811;
         var be = world.method_8321(pos);
         if (!(be instanceof IncubadeiraBlockEntity incubadeira)) return class_1269.field_5811;
-        class_1799 stack0 = sp.method_6047(); // só a mão principal conta
+        class_1799 held = sp.method_6047(); // só a mão principal conta
         // Se o jogador segura COMIDA (qualquer item food), bota 1 na incubadeira (/8).
         // Se segura qualquer outra coisa, só mostra o STATUS.
-        if (stack0.method_57826(class_9334.field_50075)) {
+        if (held.method_57826(class_9334.field_50075)) {
             // A full incubator refuses the portion. The held stack is then left untouched and only
             // the capacity message is shown.
             if (!incubadeira.addComida(sp)) {
@@ -76,7 +76,7 @@ public class IncubadeiraBlock extends class_2237 {
                 return class_1269.field_5812;
             }
             // Creative players keep the item, but the portion still counts toward the 8.
-            if (!sp.method_7337()) stack0.method_7934(1);
+            if (!sp.method_7337()) held.method_7934(1);
             // This rescans the area on every click. Null means no single species reached
             // MIN_ANIMAIS, so the hint is shown instead.
             String especieMaioria = IncubadeiraBlockEntity.especieMajoritaria(world, pos);
