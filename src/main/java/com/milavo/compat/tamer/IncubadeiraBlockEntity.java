@@ -85,11 +85,11 @@ public class IncubadeiraBlockEntity extends class_2586 {
         class_238 box = new class_238(pos).method_1009(RAIO, 3, RAIO);
         // Entities tagged "mmonpet" are excluded, so a player's active pets never count toward a
         // herd.
-        var filhotes = world.method_8390(class_1429.class, box,
+        var adultos = world.method_8390(class_1429.class, box,
             a -> a.method_5805() && !a.method_6109() && !a.method_5752().contains("mmonpet"));
         Map<String, Integer> cont = new HashMap<>();
-        for (class_1429 filhote : filhotes)
-            cont.merge(class_7923.field_41177.method_10221(filhote.method_5864()).toString(), 1, Integer::sum);
+        for (class_1429 adulto : adultos)
+            cont.merge(class_7923.field_41177.method_10221(adulto.method_5864()).toString(), 1, Integer::sum);
         String melhor = null;
         int n = 0;
         // The strict > keeps the first maximum seen, so on a tie HashMap order picks the species.
