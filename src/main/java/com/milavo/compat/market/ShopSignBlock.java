@@ -90,36 +90,35 @@ public class ShopSignBlock extends class_2248 {
 											class_3965 hit) {
 		if (world.field_9236) return class_1269.field_5812;
 		if (!(player instanceof class_3222 sp)) return class_1269.field_5811;
-		class_3222 sp2 = sp;
-		ShopsState shops = ShopsState.get(sp2.field_13995);
+		ShopsState shops = ShopsState.get(sp.field_13995);
 		ShopsState.Shop shop = shops.at(pos, dimOf(world));
 		// A sign without a record (for example one not placed by a player) is claimed by the first
 		// player who uses it, within that player's limit.
 		if (shop == null) {
 			// fallback: registra se a loja ainda não estiver registrada
-			if (!podeAbrir(sp2)) return class_1269.field_5812;
-			shops.register(pos, dimOf(world), sp2.method_5667(), sp2.method_5477().getString(),
-					"Loja de " + sp2.method_5477().getString());
+			if (!podeAbrir(sp)) return class_1269.field_5812;
+			shops.register(pos, dimOf(world), sp.method_5667(), sp.method_5477().getString(),
+					"Loja de " + sp.method_5477().getString());
 			// The lookup is read again because register creates a new record.
 			shop = shops.at(pos, dimOf(world));
 		}
-		if (shop.owner().equals(sp2.method_5667())) {
+		if (shop.owner().equals(sp.method_5667())) {
 			// DONO: segurando um item = define o ÍCONE da loja;
 			// mão vazia ou agachado = abre o renomear
-			class_1799 held = sp2.method_6047();
+			class_1799 held = sp.method_6047();
 			// Sneaking or an empty hand opens renaming; any held item sets the icon to that item's
 			// registry id.
-			if (sp2.method_5715() || held.method_7960()) {
-				MarketService.openShopNameScreen(sp2, pos, shop.nome(), shop.desc(), shop.tag());
+			if (sp.method_5715() || held.method_7960()) {
+				MarketService.openShopNameScreen(sp, pos, shop.nome(), shop.desc(), shop.tag());
 			} else {
 				String itemId = class_7923.field_41178
 						.method_10221(held.method_7909()).toString();
 				shops.setIcone(pos, dimOf(world), itemId);
-				sp2.method_7353(class_2561.method_43470("§a⚑ Ícone da loja: §f"
+				sp.method_7353(class_2561.method_43470("§a⚑ Ícone da loja: §f"
 						+ held.method_7964().getString()), true);
 			}
 		} else {
-			sp2.method_7353(class_2561.method_43470("§6⚑ " + shop.nome() + " §7(" + shop.ownerName()
+			sp.method_7353(class_2561.method_43470("§6⚑ " + shop.nome() + " §7(" + shop.ownerName()
 					+ ") — na página Lojas do Phone"), true);
 		}
 		return class_1269.field_5812;

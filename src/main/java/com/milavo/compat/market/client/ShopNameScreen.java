@@ -85,9 +85,8 @@ public class ShopNameScreen extends class_437 {
             // Chips use 73 px steps (70 wide plus a 3 px gap), 5 per row, with rows 22 px apart.
             // Example: i = 7 gives col 2, row 1, so x = cx-34 and y = cy+72.
             int col = i % 5, row = i / 5;
-            String t = tag;
             var chip = class_4185
-                    .method_46430(chipLabel(t), b -> toggle(t))
+                    .method_46430(chipLabel(tag), b -> toggle(tag))
                     .method_46434(cx - 180 + col * 73, cy + 50 + row * 22, 70, 18).method_46431();
             this.chips.add(chip);
             this.method_37063(chip);
