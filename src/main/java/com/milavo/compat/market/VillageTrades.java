@@ -431,7 +431,7 @@ public final class VillageTrades {
                                         class_7225.class_7874 lookup) {
             class_2487 all = new class_2487();
             for (Map.Entry<UUID, Map<String, Vila>> entry : visitas.entrySet()) {
-                class_2487 villagerMap = new class_2487();
+                class_2487 playerMap = new class_2487();
                 for (Vila v : entry.getValue().values()) {
                     class_2487 compound = new class_2487();
                     compound.method_10569("x", v.x);
@@ -443,9 +443,9 @@ public final class VillageTrades {
                         v.destaque == null ? "" : v.destaque);
                     // Each village is stored under its key from chaveVila, so visits read back
                     // keyed the same way.
-                    villagerMap.method_10566(v.chave, compound);
+                    playerMap.method_10566(v.chave, compound);
                 }
-                all.method_10566(entry.getKey().toString(), villagerMap);
+                all.method_10566(entry.getKey().toString(), playerMap);
             }
             nbt.method_10566("visitas", all);
             return nbt;
