@@ -8,7 +8,7 @@ public final class ClaimGridClientState {
 
     /** grade recebida do servidor + instante de recebimento */
     public static final class Grade {
-        public int cx, cz, r;
+        public int cx, cz, raio;
         public int pessoalUsado, pessoalMax;   // claims/max pessoais
         public int guildaUsado, guildaMax;     // claims/max da guilda
         public boolean temGuilda, souOficial;
@@ -17,10 +17,10 @@ public final class ClaimGridClientState {
         public String[] dono;
         public long recebidaEm;
         /**
-         * Row-major index with dz as the outer row and dx inner, shifting both by r. With r = 2
-         * the side is 5: (-2,-2) → 0, the centre (0,0) → 12, (2,2) → 24.
+         * Row-major index with dz as the outer row and dx inner, shifting both by raio. With
+         * raio = 2 the side is 5: (-2,-2) → 0, the centre (0,0) → 12, (2,2) → 24.
          */
-        public int idx(int dx, int dz) { return (dz + r) * (2 * r + 1) + (dx + r); }
+        public int idx(int dx, int dz) { return (dz + raio) * (2 * raio + 1) + (dx + raio); }
     }
 
     /**
@@ -38,7 +38,7 @@ public final class ClaimGridClientState {
         g.cz = buf.readInt();
         // The reads must follow exactly the order the server writes them, or every later field is
         // misaligned.
-        g.r = buf.readByte();
+        g.raio = buf.readByte();
         g.pessoalUsado = buf.method_10816();
         g.pessoalMax = buf.method_10816();
         g.temGuilda = buf.readBoolean();
@@ -49,7 +49,7 @@ public final class ClaimGridClientState {
             g.guildaNome = buf.method_19772();
             g.souOficial = buf.readBoolean();
         }
-        int n = (2 * g.r + 1) * (2 * g.r + 1);
+        int n = (2 * g.raio + 1) * (2 * g.raio + 1);
         g.estado = new byte[n];
         g.dono = new String[n];
         for (int i = 0; i < n; i++) {

@@ -86,11 +86,11 @@ public class ClaimGridScreen extends class_437 {
         if (g == null) {
             ctx.method_51433(field_22793, "§8carregando…", gx, gy + 4, 0xFF888888, false);
         } else {
-            int n = 2 * g.r + 1;
-            for (int dz = -g.r; dz <= g.r; dz++) {
-                for (int dx = -g.r; dx <= g.r; dx++) {
+            int n = 2 * g.raio + 1;
+            for (int dz = -g.raio; dz <= g.raio; dz++) {
+                for (int dx = -g.raio; dx <= g.raio; dx++) {
                     int i = g.idx(dx, dz);
-                    int cx = gx + (dx + g.r) * CELL, cy = gy + (dz + g.r) * CELL;
+                    int cx = gx + (dx + g.raio) * CELL, cy = gy + (dz + g.raio) * CELL;
                     int cor = switch (g.estado[i]) { case 1 -> C_PESSOAL; case 2 -> C_GUILDA; case 3 -> C_OUTRO; default -> C_LIVRE; };
                     ctx.method_25294(cx, cy, cx + CELL - 1, cy + CELL - 1, cor);
                     boolean hover = mouseX >= cx && mouseX < cx + CELL - 1 && mouseY >= cy && mouseY < cy + CELL - 1;
@@ -143,9 +143,9 @@ public class ClaimGridScreen extends class_437 {
         // Only left (0) and right (1) are handled; other buttons fall through to super.
         if (g != null && (button == 0 || button == 1)) {
             int gx = gridX(), gy = gridY();
-            for (int dz = -g.r; dz <= g.r; dz++) {
-                for (int dx = -g.r; dx <= g.r; dx++) {
-                    int cx = gx + (dx + g.r) * CELL, cy = gy + (dz + g.r) * CELL;
+            for (int dz = -g.raio; dz <= g.raio; dz++) {
+                for (int dx = -g.raio; dx <= g.raio; dx++) {
+                    int cx = gx + (dx + g.raio) * CELL, cy = gy + (dz + g.raio) * CELL;
                     if (mouseX >= cx && mouseX < cx + CELL - 1 && mouseY >= cy && mouseY < cy + CELL - 1) {
                         byte st = g.estado[g.idx(dx, dz)];
                         // A free cell, or a right click on any cell, sends ClaimGridAction. A left
