@@ -50,7 +50,7 @@ public class GuildMissionsScreen extends class_437 {
     private int ticks = 0;
     private String flash; private long flashUntil;
 
-    private record Hit(int x1, int y1, int x2, int y2, Runnable r) {}
+    private record Hit(int x1, int y1, int x2, int y2, Runnable action) {}
     private final List<Hit> hits = new ArrayList<>();
 
     public GuildMissionsScreen(class_437 parent) {
@@ -204,9 +204,9 @@ public class GuildMissionsScreen extends class_437 {
             long have = selObj.get("have").getAsLong();
             int need = selObj.get("need").getAsInt();
             ctx.method_25294(x + 6, py + 1, x + 9, py + DET, corNivel(lv));
-            String t1 = "§6" + selObj.get("emoji").getAsString() + " " + selObj.get("label").getAsString()
+            String titulo = "§6" + selObj.get("emoji").getAsString() + " " + selObj.get("label").getAsString()
                     + " §7— nível §e" + lv + "§7/10 " + (entrega ? "§a[ENTREGA]" : "§b[EVENTO]");
-            ctx.method_51433(this.field_22793, t1, x + 14, py + 5, 0xFFFFFFFF, false);
+            ctx.method_51433(this.field_22793, titulo, x + 14, py + 5, 0xFFFFFFFF, false);
             String close = "§c✕";
             ctx.method_51433(this.field_22793, close, x + W - 12 - this.field_22793.method_1727(close), py + 5, 0xFFFFFFFF, false);
             // The hit box is wider and taller than the close glyph.
@@ -284,7 +284,7 @@ public class GuildMissionsScreen extends class_437 {
         // Only the left button is handled, and the first matching area in draw order takes the
         // click.
         if (button == 0) for (Hit h : hits)
-            if (mx >= h.x1 && mx < h.x2 && my >= h.y1 && my < h.y2) { h.r.run(); return true; }
+            if (mx >= h.x1 && mx < h.x2 && my >= h.y1 && my < h.y2) { h.action.run(); return true; }
         return super.method_25402(mx, my, button);
     }
 
