@@ -295,11 +295,11 @@ public final class InvokerSummons {
         if (p == null) return;
         // While this is false the class count stays empty, so every summon below only has the
         // modifier removed.
-        boolean tem = false; // sinergia desligada
+        boolean sinergiaLigada = false; // sinergia desligada
         MobScalingConfig cfg = MobScalingConfig.get();
         List<ActiveSummon> list = of(owner);
         Map<String, Integer> porClasse = new HashMap<>();
-        if (tem && cfg != null) {
+        if (sinergiaLigada && cfg != null) {
             for (ActiveSummon s : list) {
                 MobScalingConfig.Variant v = cfg.variant(s.variantId());
                 if (v == null) continue;
@@ -317,7 +317,7 @@ public final class InvokerSummons {
             }
             if (!(e instanceof class_1308 mob)) continue;
             boolean sinergia = false;
-            if (tem && cfg != null) {
+            if (sinergiaLigada && cfg != null) {
                 MobScalingConfig.Variant v = cfg.variant(s.variantId());
                 if (v != null) for (String c : v.classes())
                     if (porClasse.getOrDefault(c, 0) >= 2) { sinergia = true; }
