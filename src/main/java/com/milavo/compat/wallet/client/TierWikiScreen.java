@@ -221,18 +221,18 @@ public class TierWikiScreen extends class_437 {
 
    public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
       super.method_25394(ctx, mouseX, mouseY, delta);
-      // These 360/244 literals must stay equal to W and H and to the bounds used in method_25402.
-      int left = (this.field_22789 - 360) / 2;
-      int top = (this.field_22790 - 244) / 2;
-      ctx.method_25294(left, top, left + 360, top + 244, -300279250);
-      ctx.method_49601(left, top, 360, 244, -12961188);
+      // These bounds must stay equal to the ones used in method_25402.
+      int left = (this.field_22789 - W) / 2;
+      int top = (this.field_22790 - H) / 2;
+      ctx.method_25294(left, top, left + W, top + H, BG);
+      ctx.method_49601(left, top, W, H, BORDA);
       boolean hovVolta = mouseX >= left + 6 && mouseX <= left + 6 + 50 && mouseY >= top + 5 && mouseY <= top + 17;
       ctx.method_25294(left + 6, top + 5, left + 6 + 50, top + 5 + 12, hovVolta ? -12957076 : -14408646);
       ctx.method_25303(this.field_22793, "◀ Voltar", left + 6 + 4, top + 5 + 2, -2236946);
       int cor = TIER_CORES[Math.min(this.atual, TIER_CORES.length - 1)];
       String titulo = "📖 Wiki de Tiers";
-      ctx.method_51433(this.field_22793, titulo, left + (360 - this.field_22793.method_1727(titulo)) / 2, top + 7, -1, true);
-      ctx.method_25294(left + 6, top + 20, left + 360 - 6, top + 20 + 1, -12961188);
+      ctx.method_51433(this.field_22793, titulo, left + (W - this.field_22793.method_1727(titulo)) / 2, top + 7, -1, true);
+      ctx.method_25294(left + 6, top + 20, left + W - 6, top + 20 + 1, BORDA);
       int chipW = 31;
 
       for (int i = 0; i <= 10; i++) {
@@ -245,7 +245,7 @@ public class TierWikiScreen extends class_437 {
          ctx.method_25303(this.field_22793, lb, cx + (chipW - 2 - this.field_22793.method_1727(lb)) / 2, top + 26, on ? -15724520 : -2236946);
       }
 
-      ctx.method_25294(left + 6, top + 39, left + 360 - 6, top + 39 + 1, -13750712);
+      ctx.method_25294(left + 6, top + 39, left + W - 6, top + 39 + 1, -13750712);
       // secTier starts at -1, so the first frame always builds the sections. After that they are
       // rebuilt only when the tier changes.
       if (this.atual != this.secTier) {
@@ -266,15 +266,15 @@ public class TierWikiScreen extends class_437 {
       int cols = 14;
 
       for (TierWikiScreen.Secao s : this.secoes) {
-         ctx.method_25294(left + 6, y, left + 360 - 6, y + 1, -13750712);
+         ctx.method_25294(left + 6, y, left + W - 6, y + 1, -13750712);
          ctx.method_25303(this.field_22793, s.rotulo(), left + 10, y + 5, cor);
          int col = 0;
 
          for (class_1799 ic : s.itens()) {
             // The grid is 14 columns of 18 px from x+96, which ends at x+348 inside the 354 px
             // border.
-            int cx = left + 96 + col % cols * 18;
-            int cy = y + col / cols * 18;
+            int cx = left + ICONS_X + col % cols * CELL;
+            int cy = y + col / cols * CELL;
             ctx.method_51427(ic, cx, cy);
             if (mouseX >= cx && mouseX < cx + 16 && mouseY >= cy && mouseY < cy + 16) {
                hover = ic;
@@ -285,11 +285,11 @@ public class TierWikiScreen extends class_437 {
 
          // Rounds up, e.g. 20 icons give (20+13)/14 = 2 rows, so y advances 37.
          int rows = Math.max(1, (col + cols - 1) / cols);
-         y += rows * 18 + 1;
+         y += rows * CELL + 1;
       }
 
       // Only the first tip is drawn, and only if at least 12 px remain above the bottom edge.
-      if (t != null && y < top + 244 - 12) {
+      if (t != null && y < top + H - 12) {
          JsonArray arr = t.getAsJsonArray("dicas");
          if (arr != null && !arr.isEmpty()) {
             this.linhaTrim(ctx, left, y, "§d✦ §7" + arr.get(0).getAsString());
@@ -338,13 +338,13 @@ public class TierWikiScreen extends class_437 {
    }
 
    public boolean method_25402(double mouseX, double mouseY, int button) {
-      int left = (this.field_22789 - 360) / 2;
-      int top = (this.field_22790 - 244) / 2;
+      int left = (this.field_22789 - W) / 2;
+      int top = (this.field_22790 - H) / 2;
       // Inclusive bounds, matching the hover test in the render method.
       if (mouseX >= left + 6 && mouseX <= left + 6 + 50 && mouseY >= top + 5 && mouseY <= top + 5 + 12) {
          this.method_25419();
          return true;
-      } else if (mouseY >= top + 24 && mouseY < top + 24 + 12 && mouseX >= left + 6 && mouseX < left + 360 - 6) {
+      } else if (mouseY >= top + 24 && mouseY < top + 24 + 12 && mouseX >= left + 6 && mouseX < left + W - 6) {
          int chipW = 31;
          // Each chip is 31 px wide, e.g. x = left+6+70 gives chip 2. Clicks in the 2 px gap pick
          // the chip to the left, and clicks past chip 10 clamp to 10.
