@@ -72,8 +72,8 @@ public final class MarketService {
         // empty), the stack count and the price. The client reader must follow the same order.
         net.minecraft.class_2540 buf = net.fabricmc.fabric.api.networking.v1.PacketByteBufs.create();
         buf.method_10807(be.method_11016());
-        buf.method_10804(9);
-        for (int i = 0; i < 9; i++) {
+        buf.method_10804(VendorBlockEntity.SLOTS);
+        for (int i = 0; i < VendorBlockEntity.SLOTS; i++) {
             net.minecraft.class_1799 s = be.method_5438(i);
             buf.method_10814(s.method_7960() ? ""
                     : net.minecraft.class_7923.field_41178.method_10221(s.method_7909()).toString());
@@ -105,7 +105,7 @@ public final class MarketService {
         // n comes from the client and only the first 9 values are read. When n is under 9, the
         // remaining slots keep their old price. A price of 0 marks a slot as not for sale.
         int n = buf.method_10816();
-        for (int i = 0; i < Math.min(n, 9); i++) {
+        for (int i = 0; i < Math.min(n, VendorBlockEntity.SLOTS); i++) {
             int p = buf.method_10816();
             be.setPrice(i, Math.min(PRICE_MAX, Math.max(0, p))); // recebido raw: clamp serverside
         }
@@ -113,8 +113,8 @@ public final class MarketService {
     }
 
     /**
-     * This is the cost sent to the client. The charge and refund in tpParaLojaCarregado use the
-     * literal 25 and must stay equal to it.
+     * This is the cost sent to the client and the amount charged and refunded in
+     * tpParaLojaCarregado.
      */
     public static final int TP_COST = 25;
     /**
@@ -126,7 +126,7 @@ public final class MarketService {
     public static void openBuyMenu(net.minecraft.class_3222 sp, VendorBlockEntity be) {
         // The menu holds copies of the vendor stacks with price lore added; the vendor inventory
         // itself is never placed in a menu.
-        net.minecraft.class_1277 inv = new net.minecraft.class_1277(9);
+        net.minecraft.class_1277 inv = new net.minecraft.class_1277(VendorBlockEntity.SLOTS);
         preencherVitrine(inv, be);
         net.minecraft.class_2338 pos = be.method_11016();
         sp.method_17355(new net.minecraft.class_747(
@@ -135,7 +135,7 @@ public final class MarketService {
     }
 
     private static void preencherVitrine(net.minecraft.class_1277 inv, VendorBlockEntity be) {
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < VendorBlockEntity.SLOTS; i++) {
             net.minecraft.class_1799 s = be.method_5438(i);
             int price = be.getPrice(i);
             if (s.method_7960()) {
@@ -177,7 +177,7 @@ public final class MarketService {
         public void method_7593(int slotIndex, int button,
                 net.minecraft.class_1713 actionType, net.minecraft.class_1657 player) {
             // Clique na vitrine compra; o item exibido nunca é movido.
-            if (slotIndex >= 0 && slotIndex < 9) {
+            if (slotIndex >= 0 && slotIndex < VendorBlockEntity.SLOTS) {
                 // Only server players buy. After the purchase, the showcase is rebuilt from the
                 // block entity so stock and lore reflect the sale. Returning without calling super
                 // keeps the displayed copy from being picked up.
@@ -592,18 +592,18 @@ public final class MarketService {
         WalletData wallet = ws.getWallet(sp);
         // Cash is taken before the landing spot is searched. If no spot is found, the 25 is
         // returned and logged as a refund.
-        if (!wallet.removeCash(25)) {
+        if (!wallet.removeCash(TP_COST)) {
             sp.method_7353(net.minecraft.class_2561.method_43470("§cTP de loja custa §625 cash§c."), true);
             return;
         }
         ws.method_80();
-        com.milavo.compat.wallet.EconomyTelemetry.log(sp, "tp_loja", -25);
+        com.milavo.compat.wallet.EconomyTelemetry.log(sp, "tp_loja", -TP_COST);
         com.milavo.compat.wallet.WalletNetworking.sendSync(sp);
         net.minecraft.class_2338 destino = spotSeguro(w, shop.pos());
         if (destino == null) { // sem lugar seguro: devolve o cash
-            wallet.addCash(25);
+            wallet.addCash(TP_COST);
             ws.method_80();
-            com.milavo.compat.wallet.EconomyTelemetry.log(sp, "tp_loja_refund", 25);
+            com.milavo.compat.wallet.EconomyTelemetry.log(sp, "tp_loja_refund", TP_COST);
             com.milavo.compat.wallet.WalletNetworking.sendSync(sp);
             sp.method_7353(net.minecraft.class_2561.method_43470(
                     "§cSem espaço seguro perto do letreiro — TP estornado."), true);

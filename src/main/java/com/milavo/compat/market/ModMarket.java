@@ -181,8 +181,7 @@ public final class ModMarket {
             context.server().execute(() -> MarketService.handleShopTp(sp, idx));
         });
 
-        // The 25 appears only in this log text.
-        MMONCompat.LOGGER.info("[MMON] Mercado registrado: Bloco de Venda + Letreiro de Loja + Pedestal (TP {} cash)", 25);
+        MMONCompat.LOGGER.info("[MMON] Mercado registrado: Bloco de Venda + Letreiro de Loja + Pedestal (TP {} cash)", MarketService.TP_COST);
     }
 
     /**

@@ -123,7 +123,7 @@ public final class PedestalService {
         for (int i = 0; i < n; i++) {
             int p = buf.method_10816();
             // For example, -5 becomes 0 and 2,000,000 becomes 1,000,000.
-            if (i < prices.length) prices[i] = Math.min(1_000_000, Math.max(0, p)); // limita a 0..1.000.000
+            if (i < prices.length) prices[i] = Math.min(MarketService.PRICE_MAX, Math.max(0, p)); // limita a 0..1.000.000
         }
         setPrices(stand, prices);
         sp.method_7353(class_2561.method_43470("§a✔ Preços do set salvos"), true);
