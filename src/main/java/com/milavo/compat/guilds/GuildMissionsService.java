@@ -130,8 +130,8 @@ public final class GuildMissionsService {
             o.addProperty("item", d.itemLabel());
             // The target is the next level, capped at 10. At level 10, need is 0, tier is -1 and
             // have is 0.
-            int next = Math.min(10, e.level + 1);
-            boolean max = e.level >= 10;
+            int next = Math.min(GuildChallenges.MAX_LEVEL, e.level + 1);
+            boolean max = e.level >= GuildChallenges.MAX_LEVEL;
             o.addProperty("max", max);
             o.addProperty("need", max ? 0 : d.need().apply(next));
             o.addProperty("tier", max ? -1 : d.tierOf().apply(next)); // tier-alvo (estrelinhas do card)
@@ -171,7 +171,7 @@ public final class GuildMissionsService {
         if (g == null || d == null || d.kind() != GuildChallenges.Kind.ENTREGA) return;
         GuildChallengeState st = GuildChallengeState.get(server);
         GuildChallengeState.Entry e = st.of(g.getId(), job);
-        if (e.level >= 10) { p.method_7353(class_2561.method_43470("§7Esse desafio já está no nível máximo."), true); return; }
+        if (e.level >= GuildChallenges.MAX_LEVEL) { p.method_7353(class_2561.method_43470("§7Esse desafio já está no nível máximo."), true); return; }
         // The tier is fixed from the level being worked on. If the donation closes several levels,
         // every item is still checked against this one tier.
         int tier = d.tierOf().apply(e.level + 1);
