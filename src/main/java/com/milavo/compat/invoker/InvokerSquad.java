@@ -234,7 +234,7 @@ public final class InvokerSquad {
         buf.method_10804(InvokerSummons.of(p.method_5667()).size());
         // Header order is budget, used points, active summons, this constant, selected index and
         // soul count, then one record per soul.
-        buf.method_10804(6);
+        buf.method_10804(InvokerSouls.MAX_SOULS);
         buf.method_10804(g.selected);
         buf.method_10804(g.souls.size());
         long now = System.currentTimeMillis();
