@@ -109,7 +109,7 @@ public class TradeScreen extends class_437 {
         // registry lookup.
         if (id == null || id.isEmpty() || qtd <= 0) return class_1799.field_8037;
         class_1792 item =
-                (class_1792) class_7923.field_41178.method_10223(class_2960.method_60654(id));
+                class_7923.field_41178.method_10223(class_2960.method_60654(id));
         class_1799 st = new class_1799(item);
         st.method_7939(qtd);
         return st;
@@ -150,7 +150,7 @@ public class TradeScreen extends class_437 {
                 .method_46434(bx, t + 116, 32, 16).method_46431());
 
         // The label comes from okMeu at init. Later syncs change it through atualizaBotoes.
-        btConfirmar = (class_4185) method_37063(class_4185.method_46430(
+        btConfirmar = method_37063(class_4185.method_46430(
                         class_2561.method_43470(okMeu ? "✔ Confirmado" : "Confirmar"),
                         b -> acao(3, 0, 0))
                 .method_46434(l + 8, t + 138, 130, 18).method_46431());
