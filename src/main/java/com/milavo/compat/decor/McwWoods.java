@@ -69,7 +69,7 @@ public final class McwWoods {
                     // The variant uses the oak block's exact runtime class. That class must have a
                     // public constructor taking only the settings, otherwise the type is skipped
                     // with a warning.
-                    variante = (class_2248) oak.getClass()
+                    variante = oak.getClass()
                             .getConstructor(class_4970.class_2251.class)
                             .newInstance(class_4970.class_2251.method_9630(oak));
                 } catch (ReflectiveOperationException | RuntimeException e) {
