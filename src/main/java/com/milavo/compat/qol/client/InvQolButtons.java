@@ -5,7 +5,6 @@ import com.milavo.compat.networking.MmonPayloads;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.client.screen.v1.Screens;
-import net.minecraft.class_1707;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
@@ -55,9 +54,9 @@ public final class InvQolButtons {
                         botao("✖", "LIXO: clique segurando um item pra descartar", (byte) 4));
             } else if (screen instanceof class_476 container) {
                 // Baús/container: ordenar baú, guardar itens parecidos, ordenar inventário, lixo.
-                int rows = ((class_1707) container.method_17577()).method_17388(); // linhas da caixa
+                int rows = container.method_17577().method_17388(); // linhas da caixa
                 // Panel height is 114 plus 18 per container row: 3 rows give 168 and 6 rows give
-                // 222. The cast assumes this screen's handler is always that handler type.
+                // 222.
                 addColumn(screen, (screen.field_22790 - (114 + rows * 18)) / 2,
                         botao("⇅", "Ordenar baú", (byte) 1),
                         botao("⇩", "Guardar itens parecidos neste baú", (byte) 3),
