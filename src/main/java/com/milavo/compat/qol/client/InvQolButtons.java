@@ -1,6 +1,7 @@
 package com.milavo.compat.qol.client;
 
 import com.milavo.compat.networking.MmonPayloads;
+import com.milavo.compat.qol.InvQolHandler;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
@@ -49,26 +50,26 @@ public final class InvQolButtons {
             if (screen instanceof class_490) {
                 // Inventário: ordenar, itens parecidos→baús próximos, lixo.
                 addColumn(screen, (screen.field_22790 - 166) / 2,
-                        botao("⇅", "Ordenar inventário", (byte) 0),
-                        botao("⇨", "Enviar itens parecidos pros baús próximos", (byte) 2),
-                        botao("✖", "LIXO: clique segurando um item pra descartar", (byte) 4));
+                        botao("⇅", "Ordenar inventário", InvQolHandler.SORT_INV),
+                        botao("⇨", "Enviar itens parecidos pros baús próximos", InvQolHandler.STACK_NEARBY),
+                        botao("✖", "LIXO: clique segurando um item pra descartar", InvQolHandler.TRASH_CURSOR));
             } else if (screen instanceof class_476 container) {
                 // Baús/container: ordenar baú, guardar itens parecidos, ordenar inventário, lixo.
                 int rows = container.method_17577().method_17388(); // linhas da caixa
                 // Panel height is 114 plus 18 per container row: 3 rows give 168 and 6 rows give
                 // 222.
                 addColumn(screen, (screen.field_22790 - (114 + rows * 18)) / 2,
-                        botao("⇅", "Ordenar baú", (byte) 1),
-                        botao("⇩", "Guardar itens parecidos neste baú", (byte) 3),
-                        botao("⇵", "Ordenar inventário", (byte) 0),
-                        botao("✖", "LIXO: clique segurando um item pra descartar", (byte) 4));
+                        botao("⇅", "Ordenar baú", InvQolHandler.SORT_CONTAINER),
+                        botao("⇩", "Guardar itens parecidos neste baú", InvQolHandler.STACK_OPEN),
+                        botao("⇵", "Ordenar inventário", InvQolHandler.SORT_INV),
+                        botao("✖", "LIXO: clique segurando um item pra descartar", InvQolHandler.TRASH_CURSOR));
             } else if (screen instanceof class_495) {
                 // Caixa shulker: ordenar, guardar itens parecidos, ordenar inventário, lixo.
                 addColumn(screen, (screen.field_22790 - 166) / 2,
-                        botao("⇅", "Ordenar caixa", (byte) 1),
-                        botao("⇩", "Guardar itens parecidos nesta caixa", (byte) 3),
-                        botao("⇵", "Ordenar inventário", (byte) 0),
-                        botao("✖", "LIXO: clique segurando um item pra descartar", (byte) 4));
+                        botao("⇅", "Ordenar caixa", InvQolHandler.SORT_CONTAINER),
+                        botao("⇩", "Guardar itens parecidos nesta caixa", InvQolHandler.STACK_OPEN),
+                        botao("⇵", "Ordenar inventário", InvQolHandler.SORT_INV),
+                        botao("✖", "LIXO: clique segurando um item pra descartar", InvQolHandler.TRASH_CURSOR));
             }
         });
     }
