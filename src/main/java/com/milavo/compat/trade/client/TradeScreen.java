@@ -1,6 +1,7 @@
 package com.milavo.compat.trade.client;
 
 import com.milavo.compat.networking.MmonPayloads;
+import com.milavo.compat.trade.TradeSession;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,10 +40,10 @@ public class TradeScreen extends class_437 {
     private static TradeScreen aberta;
     /** estado mais recente recebido do servidor */
     private static String outro = "?";
-    private static final class_1799[] MINHA = new class_1799[6];
-    private static final class_1799[] DELE = new class_1799[6];
-    private static final String[] NOME_MINHA = new String[6];
-    private static final String[] NOME_DELE = new String[6];
+    private static final class_1799[] MINHA = new class_1799[TradeSession.SLOTS];
+    private static final class_1799[] DELE = new class_1799[TradeSession.SLOTS];
+    private static final String[] NOME_MINHA = new String[TradeSession.SLOTS];
+    private static final String[] NOME_DELE = new String[TradeSession.SLOTS];
     private static int cashMeu, cashDele, cashCarteira;
     private static boolean okMeu, okDele;
 
@@ -72,10 +73,10 @@ public class TradeScreen extends class_437 {
         outro = nomeOutro;
         // Each incoming array must hold at least 6 entries or arraycopy throws. Only references
         // are copied, so the caller's stack objects are shared.
-        System.arraycopy(minha, 0, MINHA, 0, 6);
-        System.arraycopy(dele, 0, DELE, 0, 6);
-        System.arraycopy(nomeMinha, 0, NOME_MINHA, 0, 6);
-        System.arraycopy(nomeDele, 0, NOME_DELE, 0, 6);
+        System.arraycopy(minha, 0, MINHA, 0, TradeSession.SLOTS);
+        System.arraycopy(dele, 0, DELE, 0, TradeSession.SLOTS);
+        System.arraycopy(nomeMinha, 0, NOME_MINHA, 0, TradeSession.SLOTS);
+        System.arraycopy(nomeDele, 0, NOME_DELE, 0, TradeSession.SLOTS);
         cashMeu = meu;
         cashDele = doOutro;
         okMeu = confMeu;
@@ -184,7 +185,7 @@ public class TradeScreen extends class_437 {
         List<class_2561> tooltip = null;
 
         // slots meus e dele (2 colunas de 3)
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < TradeSession.SLOTS; i++) {
             // This layout must match the hit tests in method_25402: two columns at a 22 px pitch
             // and three rows.
             int x = l + 8 + (i % 2) * 22, y = t + 38 + (i / 2) * 22;
@@ -251,7 +252,7 @@ public class TradeScreen extends class_437 {
     public boolean method_25402(double mouseX, double mouseY, int button) {
         int l = left(), t = top();
         // oferta minha → tirar
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < TradeSession.SLOTS; i++) {
             int x = l + 8 + (i % 2) * 22, y = t + 38 + (i / 2) * 22;
             // A click on an own offer slot sends a removal even if the slot is empty. Any mouse
             // button counts.
