@@ -47,7 +47,7 @@ public class LeaderboardCommand {
         class_3222 player = ctx.getSource().method_44023();
         // From a non-player source, a zeroed array of 6 is used, so every "Voce" value shows 0.
         // Index i of the challenge list also indexes the progress array and getRanking(i).
-        int[] myProgress = player != null ? state.getProgress(player.method_5667()) : new int[6];
+        int[] myProgress = player != null ? state.getProgress(player.method_5667()) : new int[LeaderboardState.CHALLENGE_COUNT];
 
         ctx.getSource().method_9226(() -> class_2561.method_43470(""), false);
 
