@@ -201,7 +201,7 @@ public final class TutorialTracker {
             case 11 -> st.getPlayerLevel(p) >= 25;
             case 12 -> advDone(p, "encanto");
             case 13 -> st.getClassProgress(p).getLevel() >= 10;
-            case 14 -> advDone(p, "boss"); // kill do Ancião Guardião
+            case BOSS_STEP -> advDone(p, "boss"); // kill do Ancião Guardião
             // Any step past 14 never counts as done.
             default -> false;
         };
