@@ -150,12 +150,12 @@ public class LeaderboardScreen extends class_437 {
             String myProg = "§aVoce: " + challenge.myProgress();
             ctx.method_51433(this.field_22793, myProg, left + 10, cardY + 15, 0xFF88CC88, false);
 
-            List<LeaderboardClientState.RankEntry> top3 = challenge.topPlayers();
+            List<LeaderboardClientState.RankEntry> topPlayers = challenge.topPlayers();
             int rx = left + 100;
             // Ranks 1-3 go in the middle column in gold, silver and bronze. Ranks 4-5 go in the
             // right column. Any entries past the fifth are not drawn.
-            for (int rank = 0; rank < top3.size() && rank < 3; rank++) {
-                LeaderboardClientState.RankEntry entry = top3.get(rank);
+            for (int rank = 0; rank < topPlayers.size() && rank < 3; rank++) {
+                LeaderboardClientState.RankEntry entry = topPlayers.get(rank);
                 int rankColor = switch (rank) {
                     case 0 -> 0xFFFFD700;
                     case 1 -> 0xFFC0C0C0;
@@ -166,10 +166,10 @@ public class LeaderboardScreen extends class_437 {
                 ctx.method_51433(this.field_22793, rankText, rx, cardY + 15 + rank * 9, rankColor, false);
             }
 
-            if (top3.size() > 3) {
+            if (topPlayers.size() > 3) {
                 int rx2 = left + SCREEN_WIDTH - 90;
-                for (int rank = 3; rank < top3.size() && rank < 5; rank++) {
-                    LeaderboardClientState.RankEntry entry = top3.get(rank);
+                for (int rank = 3; rank < topPlayers.size() && rank < 5; rank++) {
+                    LeaderboardClientState.RankEntry entry = topPlayers.get(rank);
                     String rankText = (rank + 1) + "o " + entry.playerName() + " (" + entry.count() + ")";
                     ctx.method_51433(this.field_22793, rankText, rx2, cardY + 15 + (rank - 3) * 9, 0xFFAAAAAA, false);
                 }
