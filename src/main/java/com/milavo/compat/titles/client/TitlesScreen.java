@@ -86,14 +86,14 @@ public class TitlesScreen extends class_437 {
         ry += ROW_H;
 
         for (NameplateClientState.Title t : lista) {
-            boolean cur1 = t.id().equals(NameplateClientState.equipped);
+            boolean isEquipped = t.id().equals(NameplateClientState.equipped);
             // Hover also needs the pointer inside the clipped area, so rows scrolled out of view
             // don't highlight.
             boolean hov = mouseX >= x + 6 && mouseX < x + W - 6
                     && mouseY >= ry && mouseY < ry + ROW_H && mouseY >= areaY && mouseY < areaY + areaH;
             ctx.method_25294(x + 6, ry, x + W - 6, ry + ROW_H - 1,
-                    cur1 ? 0xFF2A3A22 : (hov && t.unlocked()) ? 0xFF2C2C44 : 0xFF222236);
-            String star = cur1 ? "§a★ " : t.unlocked() ? "§e☆ " : "§8🔒 ";
+                    isEquipped ? 0xFF2A3A22 : (hov && t.unlocked()) ? 0xFF2C2C44 : 0xFF222236);
+            String star = isEquipped ? "§a★ " : t.unlocked() ? "§e☆ " : "§8🔒 ";
             ctx.method_51433(this.field_22793, star, x + 10, ry + 3, 0xFFFFFFFF, false);
             ctx.method_51439(this.field_22793,
                     class_2561.method_43470(t.display())
@@ -101,7 +101,7 @@ public class TitlesScreen extends class_437 {
                     x + 26, ry + 3, 0xFFFFFFFF, false);
             String orig = "§8" + t.origem();
             ctx.method_51433(this.field_22793, orig, x + W - 10 - this.field_22793.method_1727(orig), ry + 3, 0xFF666666, false);
-            if (t.unlocked() && !cur1) {
+            if (t.unlocked() && !isEquipped) {
                 String id = t.id();
                 hits.add(new Hit(x + 6, Math.max(ry, areaY), x + W - 6, Math.min(ry + ROW_H, areaY + areaH), () -> equip(id)));
             }
