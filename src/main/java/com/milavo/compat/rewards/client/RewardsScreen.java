@@ -81,8 +81,8 @@ public class RewardsScreen extends class_437 {
                 int row = i / COLS - scrollRow;
                 if (row >= VISIBLE_ROWS) break;
                 int x = gx + (i % COLS) * CELL, y = gy + row * CELL;
-                boolean hover2 = mouseX >= x && mouseX < x + CELL && mouseY >= y && mouseY < y + CELL;
-                ctx.method_25294(x + 1, y + 1, x + CELL - 1, y + CELL - 1, hover2 ? 0xFF34345E : 0xFF222238);
+                boolean cellHovered = mouseX >= x && mouseX < x + CELL && mouseY >= y && mouseY < y + CELL;
+                ctx.method_25294(x + 1, y + 1, x + CELL - 1, y + CELL - 1, cellHovered ? 0xFF34345E : 0xFF222238);
                 class_1799 s = stackOf(pend.get(i));
                 if (!s.method_7960()) {
                     ctx.method_51427(s, x + 3, y + 3);
@@ -91,7 +91,7 @@ public class RewardsScreen extends class_437 {
                         // The count is right-aligned in the cell's corner and drawn only above 1.
                         ctx.method_51433(this.field_22793, c, x + CELL - 2 - this.field_22793.method_1727(c), y + CELL - 10, 0xFFFFFFFF, true);
                     }
-                    if (hover2) hover = s;
+                    if (cellHovered) hover = s;
                 }
             }
             if (totalRows > VISIBLE_ROWS)
