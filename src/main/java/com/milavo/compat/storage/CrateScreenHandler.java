@@ -104,14 +104,14 @@ public class CrateScreenHandler extends class_1703 {
         class_1799 itemStack = class_1799.field_8037;
         class_1735 slot = this.field_7761.get(index);
         if (slot != null && slot.method_7681()) {
-            class_1799 itemStack2 = slot.method_7677();
-            itemStack = itemStack2.method_7972();
+            class_1799 slotStack = slot.method_7677();
+            itemStack = slotStack.method_7972();
             int size = inventory.method_5439();
-            if (index < size) { if (!method_7616(itemStack2, size, this.field_7761.size(), true)) return class_1799.field_8037; }
-            else { if (!method_7616(itemStack2, 0, size, false)) return class_1799.field_8037; }
+            if (index < size) { if (!method_7616(slotStack, size, this.field_7761.size(), true)) return class_1799.field_8037; }
+            else { if (!method_7616(slotStack, 0, size, false)) return class_1799.field_8037; }
             // A fully moved stack leaves the slot empty. A partly moved one only marks the slot
             // changed.
-            if (itemStack2.method_7960()) slot.method_53512(class_1799.field_8037); else slot.method_7668();
+            if (slotStack.method_7960()) slot.method_53512(class_1799.field_8037); else slot.method_7668();
         }
         return itemStack;
     }
