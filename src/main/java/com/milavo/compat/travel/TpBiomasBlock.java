@@ -430,7 +430,7 @@ public class TpBiomasBlock extends class_2248 {
      *  cujo bioma é `alvoId`, ou null. */
     private static class_2338 achaBiomaFinal(class_3218 w, String alvoId, class_2338 origem) {
         var source = w.method_14178().method_12129().method_12098();
-        var cosmoSampler = w.method_14178().method_41248().method_42371();
+        var multiNoiseSampler = w.method_14178().method_41248().method_42371();
         BiomeTiers.RadialDim dim = BiomeTiers.radialDimOf(w.method_27983());
         final int RAIO_BLOCOS = RAIO_BUSCA;
         final int PASSO_BLOCOS = PASSO;
@@ -446,7 +446,7 @@ public class TpBiomasBlock extends class_2248 {
             // infinity, to match the 16 passed as height; the point returned on a match uses y 64
             // = 16 × 4.
             class_6880<class_1959> entry = source.method_38109(
-                bx >> 2, 16, bz >> 2, cosmoSampler);
+                bx >> 2, 16, bz >> 2, multiNoiseSampler);
             // aplica o remapeamento radial do bioma amostrado
             class_6880<class_1959> remapped = RadialBiomes.remap(entry, bx, bz, dim);
             // If the radial remap gives null, the raw sampled biome is compared instead.
