@@ -432,16 +432,14 @@ public class TpBiomasBlock extends class_2248 {
         var source = w.method_14178().method_12129().method_12098();
         var multiNoiseSampler = w.method_14178().method_41248().method_42371();
         BiomeTiers.RadialDim dim = BiomeTiers.radialDimOf(w.method_27983());
-        final int RAIO_BLOCOS = RAIO_BUSCA;
-        final int PASSO_BLOCOS = PASSO;
         // Integer division gives 62 (62 × 96 = 5952), so the spiral covers a square of 125 × 125 =
         // 15625 samples reaching 5952 blocks along each axis, with the corners further out than
         // RAIO_BUSCA.
-        int passos = RAIO_BLOCOS / PASSO_BLOCOS; // 62
+        int passos = RAIO_BUSCA / PASSO; // 62
         int x = 0, z = 0, dx = 0, dz = -1;
         for (int i = 0; i < (2 * passos + 1) * (2 * passos + 1); i++) {
-            int bx = origem.method_10263() + x * PASSO_BLOCOS;
-            int bz = origem.method_10260() + z * PASSO_BLOCOS;
+            int bx = origem.method_10263() + x * PASSO;
+            int bz = origem.method_10260() + z * PASSO;
             // The shift by 2 divides the block coordinates by 4, rounding toward negative
             // infinity, to match the 16 passed as height; the point returned on a match uses y 64
             // = 16 × 4.
