@@ -292,7 +292,7 @@ public abstract class DamageReductionMixin {
         }
 
         // Deflect: chance to deflect incoming projectiles (avoid ranged damage entirely)
-        if ((Object) source.method_5526() instanceof class_1676) {
+        if (source.method_5526() instanceof class_1676) {
             int deflectRank = TalentEffectsHelper.getAnyClassRank(player, "deflect");
             if (deflectRank > 0) {
                 float deflectChance = deflectRank * 0.04f; // 4% per rank

@@ -56,7 +56,7 @@ public abstract class EnchantMixin {
     private void mmoncompat$onEnchantPost(class_1657 player, int id,
                                            CallbackInfoReturnable<Boolean> cir) {
         // A failed click only puts back the levels from before the boost.
-        if (!(Boolean) cir.getReturnValue()) {
+        if (!cir.getReturnValue()) {
             if (mmoncompat$savedPower != null) {
                 System.arraycopy(mmoncompat$savedPower, 0, field_7808, 0, field_7808.length);
             }

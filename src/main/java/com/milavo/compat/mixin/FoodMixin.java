@@ -64,7 +64,7 @@ public abstract class FoodMixin {
         // Bebidas do mod (id "a<numero>_...") restauram mana conforme o tier do
         // FOOD_BUFF; as demais comidas curam pela nutricao, com bonus se houver buff.
         class_4174 comido = stack.method_57824(class_9334.field_50075);
-        FoodBuff foodBuff = (FoodBuff) stack.method_57824(ModComponents.FOOD_BUFF);
+        FoodBuff foodBuff = stack.method_57824(ModComponents.FOOD_BUFF);
         class_2960 rid = class_7923.field_41178.method_10221(stack.method_7909());
         // A drink path is "a", one or more digits, an underscore, then anything.
         boolean bebida = rid.method_12836().equals("mmon-compat") && rid.method_12832().matches("a\\d+_.*");
