@@ -52,7 +52,7 @@ public final class ModItemGroups {
                 class_2960.method_60655("mmon-compat", id),
                 FabricItemGroup.builder()
                         .method_47320(() -> {
-                            class_1792 icon = (class_1792) class_7923.field_41178.method_10223(
+                            class_1792 icon = class_7923.field_41178.method_10223(
                                     class_2960.method_60655("mmon-compat", iconId));
                             // An unregistered icon id looks up as class_1802.field_8162, so the
                             // tab falls back to a fixed vanilla item instead of an empty icon.

@@ -118,7 +118,7 @@ public class MmonJadePlugin implements IWailaPlugin {
             // Qualquer outro bloco com propriedade inteira "tier" no estado.
             for (class_2769<?> prop : accessor.getBlockState().method_28501()) {
                 if (prop instanceof class_2758 ip && prop.method_11899().equals("tier")) {
-                    tooltip.add(tierText((Integer) accessor.getBlockState().method_11654((class_2769) ip), null));
+                    tooltip.add(tierText(accessor.getBlockState().method_11654(ip), null));
                     return;
                 }
             }
