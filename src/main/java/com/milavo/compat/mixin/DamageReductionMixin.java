@@ -84,10 +84,10 @@ public abstract class DamageReductionMixin {
         WeaponAffinity.casterSymbolOnHurt(player, source);
 
         // Bard: dodge chance (completely avoids the hit)
-        float jazz = BardBuffs.dodgeChance(player.method_5667());
+        float bardDodge = BardBuffs.dodgeChance(player.method_5667());
         // This roll comes after casterSymbolOnHurt, so the symbol reaction fires even on a dodged
-        // hit. jazz is used as a probability: 0.25 avoids about one hit in four.
-        if (jazz > 0 && player.method_59922().method_43057() < jazz) return 0;
+        // hit. bardDodge is used as a probability: 0.25 avoids about one hit in four.
+        if (bardDodge > 0 && player.method_59922().method_43057() < bardDodge) return 0;
 
         reduced *= ArmorAptitude.damageMultiplier(player, source);
         if (reduced <= 0) return 0;
@@ -273,19 +273,19 @@ public abstract class DamageReductionMixin {
         // Armor Thorns: reflects 10% of the received damage to the attacker
         if (source.method_5529() instanceof class_1309 atk && atk != player
                 && !ReflectGuard.ehReflexo(source)) {
-            int ta = TalentEffectsHelper.getAnyClassRank(player, "armor_thorns");
-            if (ta > 0) {
+            int thornsRank = TalentEffectsHelper.getAnyClassRank(player, "armor_thorns");
+            if (thornsRank > 0) {
                 atk.method_5643(player.method_48923().method_48818(player), reduced * 0.10f);
             }
         }
 
         // Expose Weakness: being hit marks the attacker (more damage for others)
-        if (source.method_5529() instanceof class_1309 atk3 && atk3 != player) {
+        if (source.method_5529() instanceof class_1309 atk && atk != player) {
             int exposeRank = TalentEffectsHelper.getAnyClassRank(player, "expose");
             if (exposeRank > 0) {
                 // A 0.15 mark for 100 is applied on every hit that reaches this point, whatever
                 // the rank.
-                MarkManager.mark(atk3,
+                MarkManager.mark(atk,
                     0.15f,
                     100);
             }
@@ -311,7 +311,7 @@ public abstract class DamageReductionMixin {
         }
 
         // Misdirection: chance to redirect the attacking mob to a nearby mob
-        if (source.method_5529() instanceof class_1308 atk4) {
+        if (source.method_5529() instanceof class_1308 atkMob) {
             int misRank = TalentEffectsHelper.getAnyClassRank(player, "misdirection");
             // The chance is a flat 20% whatever the rank. It only avoids the hit when another live
             // class_1308 is within the box grown by 8; otherwise damage continues.
@@ -320,10 +320,10 @@ public abstract class DamageReductionMixin {
                 class_1308 other = ((class_3218) player.method_37908()).method_8390(
                     class_1308.class,
                     player.method_5829().method_1014(8),
-                    e -> e.method_5805() && e != atk4
+                    e -> e.method_5805() && e != atkMob
                 ).stream().findFirst().orElse(null);
                 if (other != null) {
-                    atk4.method_5980(other);
+                    atkMob.method_5980(other);
                     return 0; // Fully avoid the hit
                 }
             }

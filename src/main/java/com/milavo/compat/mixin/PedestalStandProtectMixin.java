@@ -25,7 +25,7 @@ public abstract class PedestalStandProtectMixin {
         // Checked first, so this damage type always goes through.
         if (source.method_49708(class_8111.field_44869)) return; // tipo de dano isento: ceder
         // Criativo: pode demolir
-        if (source.method_5529() instanceof class_1657 inner && inner.method_7337()) return;
+        if (source.method_5529() instanceof class_1657 atacante && atacante.method_7337()) return;
         // Reporting false cancels the damage, so the stand takes no hit.
         cir.setReturnValue(false); // nenhum outro dano quebra o pedestal
     }

@@ -36,10 +36,10 @@ public abstract class XpOrbMixin {
         if (magnetRange <= 0) return;
 
         double extendedRadius = 8.0 + magnetRange;
-        double distSq = orb.method_5739(player);
+        double distance = orb.method_5739(player);
         // Example: a talent of 4 attracts orbs between 8 and 12 away. Closer orbs are left to
         // vanilla behaviour.
-        if (distSq > extendedRadius || distSq <= 8.0) return; // fora da faixa estendida, ou ainda dentro da base
+        if (distance > extendedRadius || distance <= 8.0) return; // fora da faixa estendida, ou ainda dentro da base
 
         // Atrai: aplica velocidade em direção ao jogador
         double speed = 0.15;
