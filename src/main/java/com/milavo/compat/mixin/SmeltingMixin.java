@@ -15,7 +15,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Jobs audit — smither passive: Alloy Knowledge.
+ * Smither passive: Alloy Knowledge.
  * Hooks the vanilla furnace block entity tick (all furnace types).
  * Rank 0 never modifies behavior.
  *
