@@ -821,14 +821,14 @@ public class MMONCompatClient implements ClientModInitializer {
                     context.client().execute(() -> {
                         com.milavo.compat.boss.client.BossAlertsScreen.ROWS = rows;
                         com.milavo.compat.boss.client.BossAlertsScreen.pendingNome = fn;
-                        com.milavo.compat.boss.client.BossAlertsScreen.px = fx;
-                        com.milavo.compat.boss.client.BossAlertsScreen.py = fy;
-                        com.milavo.compat.boss.client.BossAlertsScreen.pz = fz;
+                        com.milavo.compat.boss.client.BossAlertsScreen.pendingX = fx;
+                        com.milavo.compat.boss.client.BossAlertsScreen.pendingY = fy;
+                        com.milavo.compat.boss.client.BossAlertsScreen.pendingZ = fz;
                         com.milavo.compat.boss.client.BossAlertsScreen.secs = fs;
                         com.milavo.compat.boss.client.BossAlertsScreen.aliveNome = fvn;
-                        com.milavo.compat.boss.client.BossAlertsScreen.ax = fvx;
-                        com.milavo.compat.boss.client.BossAlertsScreen.ay = fvy;
-                        com.milavo.compat.boss.client.BossAlertsScreen.az = fvz;
+                        com.milavo.compat.boss.client.BossAlertsScreen.aliveX = fvx;
+                        com.milavo.compat.boss.client.BossAlertsScreen.aliveY = fvy;
+                        com.milavo.compat.boss.client.BossAlertsScreen.aliveZ = fvz;
                         com.milavo.compat.boss.client.BossAlertsScreen.VIVOS = vivos;
                         // synced is set only after every field has been assigned. Waypoints are
                         // then pruned against the new data.

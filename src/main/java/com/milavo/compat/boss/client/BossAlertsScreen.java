@@ -36,8 +36,8 @@ public class BossAlertsScreen extends class_437 {
      * reopened.
      */
     public static List<Row> ROWS = new ArrayList<>();
-    public static String pendingNome = null; public static int px,py,pz,secs;
-    public static String aliveNome = null; public static int ax, ay, az;
+    public static String pendingNome = null; public static int pendingX, pendingY, pendingZ, secs;
+    public static String aliveNome = null; public static int aliveX, aliveY, aliveZ;
 
     /** Bosses vivos no mundo, com as coordenadas. */
     public record Vivo(String nome, int x, int y, int z) {}
@@ -157,7 +157,7 @@ public class BossAlertsScreen extends class_437 {
                 // of view is not highlighted.
                 boolean hov = mouseX >= x + 8 && mouseX < x + W - 8 && mouseY >= cy && mouseY < cy + 14 && mouseY >= ay && mouseY < ay + ah;
                 g.method_25294(x + 8, cy, x + W - 8, cy + 14, hov ? 0xFF3A3A24 : 0xFF2A2A1E);
-                g.method_27535(field_22793, class_2561.method_43470("§e⚠ " + pendingNome + " §7em §b" + px + ", " + py + ", " + pz
+                g.method_27535(field_22793, class_2561.method_43470("§e⚠ " + pendingNome + " §7em §b" + pendingX + ", " + pendingY + ", " + pendingZ
                         + " §7daqui §e" + fmt(secs) + (hov ? " §3[marcar]" : "")), x + 12, cy + 3, 0xFFFFFF);
                 cy += 18;
             }
@@ -271,7 +271,7 @@ public class BossAlertsScreen extends class_437 {
         if (pagina == 0) {
             if (pendingNome != null) {
                 if (mx >= x + 8 && mx < x + W - 8 && my >= cy && my < cy + 14) {
-                    waypoint("⚠ " + pendingNome, px, py, pz, 0xE0A04A); return true;
+                    waypoint("⚠ " + pendingNome, pendingX, pendingY, pendingZ, 0xE0A04A); return true;
                 }
                 cy += 18;
             }
