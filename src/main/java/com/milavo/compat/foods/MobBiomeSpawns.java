@@ -173,7 +173,7 @@ public final class MobBiomeSpawns {
                         var porEspecie = new java.util.HashMap<String, MobScalingConfig.ForcedSpawn>();
                         for (var fs : c.forcedSpawns()) {
                             if (!("any".equals(fs.dimension()) || dim.equals(fs.dimension()))) continue;
-                            // Keys are lowercased, so the lookups at 161 and 195 match only
+                            // Keys are lowercased, so the species lookups below match only
                             // lowercase species ids.
                             porEspecie.putIfAbsent(fs.entity().toLowerCase(java.util.Locale.ROOT), fs);
                         }

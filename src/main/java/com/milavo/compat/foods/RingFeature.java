@@ -65,7 +65,7 @@ public class RingFeature extends class_3031<RingFeature.RingConfig> {
         // Ancora no solo: se a origem cair no ar, desce até 6 blocos atrás de um bloco sólido;
         // sem solo, não gera.
         class_2338.class_2339 base = origem.method_25503();
-        // Steps down at most six times, and line 64 re-tests the last position, so the origin and
+        // Steps down at most six times, and the solid test after the loop re-tests the last position, so the origin and
         // the six blocks below it are tried. If none of them passes the test, nothing is
         // generated.
         for (int desce = 0; desce < 6 && !world.method_8320(base).method_26212(world, base); desce++) {

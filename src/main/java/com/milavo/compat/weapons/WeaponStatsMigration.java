@@ -201,7 +201,7 @@ public final class WeaponStatsMigration {
                 && player.field_7512.method_34255().method_7960()) {
             List<class_1799> principais = new ArrayList<>();
             // The list holds the same stack objects as field_7547, so merges change the inventory
-            // directly. Line 178 writes back the empty placeholders.
+            // directly. The loop after the merge writes back the empty placeholders.
             for (int i = 0; i < inv.field_7547.size(); i++) principais.add(inv.field_7547.get(i));
             if (juntarIguais(principais)) {
                 for (int i = 0; i < principais.size(); i++) inv.field_7547.set(i, principais.get(i));

@@ -31,7 +31,7 @@ public final class WoodRituals {
     private WoodRituals() {}
 
     /**
-     * cdSec is in seconds. Line 63 stores now + cdSec × 1000 ms, so 120 means a 120 000 ms wait.
+     * cdSec is in seconds. The use handler stores now + cdSec × 1000 ms, so 120 means a 120 000 ms wait.
      */
     private record Ritual(String nome, int cdSec) {}
 

@@ -336,7 +336,7 @@ public class AbilityBindScreen extends class_437 {
                     if (d != null) {
                         tip.add(class_2561.method_43470("§6" + a.name + " §7· §e" + d[0]));
                         desc = d[1];
-                        // d[2] holds whole seconds as text and is stored here in ms. Line 314
+                        // d[2] holds whole seconds as text and is stored here in ms. The tooltip
                         // shows ms / 1000, truncated: 2500 ms shows as "2s".
                         cd = Long.parseLong(d[2]) * 1000L;
                     } else {

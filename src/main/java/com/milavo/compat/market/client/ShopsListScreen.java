@@ -149,7 +149,7 @@ public class ShopsListScreen extends class_437 {
         // linhas (scissor)
         List<Loja> vis = visiveis();
         int ly = listY(), lh = listH();
-        // Clips rows to the list area. Line 322 must close it before the footer and tooltips are
+        // Clips rows to the list area. The matching disable call must close it before the footer and tooltips are
         // drawn.
         ctx.method_44379(l, ly, l + W, ly + lh);
         int y = ly - scroll;
