@@ -258,10 +258,7 @@ public final class KeeperSentinel {
             for (UUID u : e.getValue()) {
                 net.minecraft.class_3222 a = server.method_3760().method_14602(u);
                 if (a == null) continue;
-                applyModifier(a, net.minecraft.class_5134.field_23724,
-                        "keeper_guarda_" + e.getKey(), 0, net.minecraft.class_1322.class_1323.field_6328);
-                applyModifier(a, net.minecraft.class_5134.field_23723,
-                        "keeper_alerta_" + e.getKey(), 0, net.minecraft.class_1322.class_1323.field_6331);
+                tirarBuffs(a, e.getKey());
             }
             return true;
         });
@@ -390,10 +387,7 @@ public final class KeeperSentinel {
                 // they are not retried.
                 net.minecraft.class_3222 a = server.method_3760().method_14602(u);
                 if (a == null) continue;
-                applyModifier(a, net.minecraft.class_5134.field_23724,
-                        "keeper_guarda_" + p.method_5667(), 0, net.minecraft.class_1322.class_1323.field_6328);
-                applyModifier(a, net.minecraft.class_5134.field_23723,
-                        "keeper_alerta_" + p.method_5667(), 0, net.minecraft.class_1322.class_1323.field_6331);
+                tirarBuffs(a, p.method_5667());
             }
             BUFFADOS.put(p.method_5667(), agora);
 
@@ -412,15 +406,20 @@ public final class KeeperSentinel {
         for (UUID u : antes) {
             net.minecraft.class_3222 a = server.method_3760().method_14602(u);
             if (a == null) continue;
-            applyModifier(a, net.minecraft.class_5134.field_23724,
-                    "keeper_guarda_" + p.method_5667(), 0, net.minecraft.class_1322.class_1323.field_6328);
-            applyModifier(a, net.minecraft.class_5134.field_23723,
-                    "keeper_alerta_" + p.method_5667(), 0, net.minecraft.class_1322.class_1323.field_6331);
+            tirarBuffs(a, p.method_5667());
         }
         applyModifier(p, net.minecraft.class_5134.field_23724, "keeper_posto_firme", 0,
                 net.minecraft.class_1322.class_1323.field_6328);
         applyModifier(p, net.minecraft.class_5134.field_23718, "keeper_pedra", 0,
                 net.minecraft.class_1322.class_1323.field_6328);
+    }
+
+    /** Tira do aliado os buffs de guarda e alerta que aquele keeper deu. */
+    private static void tirarBuffs(net.minecraft.class_3222 a, UUID keeper) {
+        applyModifier(a, net.minecraft.class_5134.field_23724,
+                "keeper_guarda_" + keeper, 0, net.minecraft.class_1322.class_1323.field_6328);
+        applyModifier(a, net.minecraft.class_5134.field_23723,
+                "keeper_alerta_" + keeper, 0, net.minecraft.class_1322.class_1323.field_6331);
     }
 
     private static void applyModifier(net.minecraft.class_3222 p,
