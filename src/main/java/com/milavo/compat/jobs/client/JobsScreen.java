@@ -403,11 +403,7 @@ public class JobsScreen extends class_437 {
         int maxVisible = (height - 20) / rowHeight;
 
         // Flatten structure for rendering (category header + entries)
-        int totalEntries = 0;
-        for (Map.Entry<String, Map<String, Integer>> sourceEntry : xpSources.entrySet()) {
-            totalEntries++; // Category header
-            totalEntries += sourceEntry.getValue().size();
-        }
+        int totalEntries = activityRows(xpSources);
 
         // Show scroll indicator if needed
         if (totalEntries > maxVisible) {
@@ -816,6 +812,13 @@ public class JobsScreen extends class_437 {
         return super.method_25402(mouseX, mouseY, button);
     }
 
+    /** Rows of the activities list: a header per category plus its entries. */
+    private static int activityRows(Map<String, Map<String, Integer>> xpSources) {
+        int rows = 0;
+        for (Map<String, Integer> entries : xpSources.values()) rows += 1 + entries.size();
+        return rows;
+    }
+
     @Override
     public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
         if (verticalAmount == 0) return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount);
@@ -852,10 +855,8 @@ public class JobsScreen extends class_437 {
             if (selectedJob != null) {
                 Map<String, Map<String, Integer>> xpSources = JobsClientState.getXpSources(selectedJob);
                 if (xpSources != null) {
-                    int totalEntries = 0;
-                    for (Map<String, Integer> entries : xpSources.values()) totalEntries += 1 + entries.size();
                     int contentHeight = SCREEN_HEIGHT - TAB_HEIGHT - 4;
-                    maxScroll = Math.max(0, totalEntries - (contentHeight - 20) / 12);
+                    maxScroll = Math.max(0, activityRows(xpSources) - (contentHeight - 20) / 12);
                 }
             }
             activityScroll = verticalAmount > 0 ? Math.max(0, activityScroll - 2) : Math.min(maxScroll, activityScroll + 2);
