@@ -93,7 +93,6 @@ public final class FoodBuffManager {
 
     /** Aplica o buff. {@code unstable}: marca a comida como instável enquanto o buff durar. */
     public static void apply(class_3222 player, FoodBuff buff, boolean unstable) {
-        if (unstable) UNSTABLE_FOOD.add(player.method_5667()); else UNSTABLE_FOOD.remove(player.method_5667());
         // An unknown effect returns before clear(), so any buff the player already has stays as it
         // is.
         FoodBuffs.Def def = FoodBuffs.ALL.get(buff.effect());
@@ -103,6 +102,7 @@ public final class FoodBuffManager {
         }
         // máximo uma refeição ativa
         clear(player);
+        if (unstable) UNSTABLE_FOOD.add(player.method_5667()); else UNSTABLE_FOOD.remove(player.method_5667());
 
         // segundos extras do talento Cozinheiro + peças equipadas de oliva
         // (+6%..+16% de duração cada, conforme o tier)

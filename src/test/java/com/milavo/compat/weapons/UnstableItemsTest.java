@@ -5,13 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import com.milavo.compat.MmonAttributes;
 import com.milavo.compat.TestHost;
 import com.milavo.compat.foods.FoodBuff;
+import com.milavo.compat.foods.FoodBuffManager;
 import com.milavo.compat.networking.MmonPayloads;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.minecraft.class_1304;
+import net.minecraft.class_1324;
 import net.minecraft.class_1661;
 import net.minecraft.class_1799;
 import net.minecraft.class_2540;
@@ -66,6 +69,21 @@ class UnstableItemsTest {
         } finally {
             inv.method_5447(SLOT, class_1799.field_8037);
             sp.method_5673(class_1304.field_6173, class_1799.field_8037);
+            UnstableItems.tickDrawback(sp);
+        }
+    }
+
+    @Test
+    void eatingAnUnstableMealTakesAFifthOfMaxManaWhileTheBuffLasts() {
+        class_1324 mana = sp.method_5996(MmonAttributes.MAX_MANA);
+        double max = mana.method_6194();
+        try {
+            // What FoodMixin does when the player eats an unstable meal.
+            FoodBuffManager.apply(sp, new FoodBuff("c2_ligeireza", "", "", 2, 0, 480), true);
+            UnstableItems.tickDrawback(sp);
+            assertEquals(max * 0.8, mana.method_6194(), 1e-6);
+        } finally {
+            FoodBuffManager.clear(sp);
             UnstableItems.tickDrawback(sp);
         }
     }
