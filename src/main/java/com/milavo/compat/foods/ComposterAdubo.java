@@ -66,6 +66,10 @@ public final class ComposterAdubo {
                 return class_1269.field_5812;
             }
 
+            // Vazia: tier guardado aqui é de composto que saiu sem a coleta (quebrada, esvaziada
+            // por funil) e não vale pro próximo.
+            if (nivel == 0) TIER_NA_COMPOSTEIRA.remove(chave(sw, pos));
+
             // Em progresso: só aceita família tierada; cada item consumido sobe 1 nível.
             int tierItem = tierCompostavel(mao);
             // Items without a tier fall through untouched, leaving the click to other handlers.

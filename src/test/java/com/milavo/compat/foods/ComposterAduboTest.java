@@ -47,4 +47,21 @@ class ComposterAduboTest {
             sp.method_5673(class_1304.field_6173, class_1799.field_8037);
         }
     }
+
+    @Test
+    void aComposterBrokenBeforeCollectingLeavesNoTierForTheNextOneThere() {
+        class_3222 sp = TestHost.host().player();
+        class_2338 pos = new class_2338(371, 64, -380);
+        sp.method_51469().method_8501(pos, class_2246.field_17563.method_9564());
+        try {
+            TestHost.say("hold mmon-compat:crop_melon_t3 2", "use block 371 64 -380", "use block 371 64 -380");
+            TestHost.say("break 371 64 -380", "place 371 64 -380 minecraft:composter");
+            TestHost.say("hold mmon-compat:crop_wheat_t1 8");
+            for (int i = 0; i < 8; i++) TestHost.say("use block 371 64 -380");
+            String out = TestHost.say("use block 371 64 -380");
+            assertTrue(out.contains("Adubo T1!"), out);
+        } finally {
+            sp.method_5673(class_1304.field_6173, class_1799.field_8037);
+        }
+    }
 }
