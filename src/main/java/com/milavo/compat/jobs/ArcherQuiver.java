@@ -18,6 +18,7 @@ import net.minecraft.class_1294;
 import net.minecraft.class_1297;
 import net.minecraft.class_1308;
 import net.minecraft.class_1309;
+import net.minecraft.class_1322;
 import net.minecraft.class_1665;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -33,6 +34,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3417;
+import net.minecraft.class_5134;
 import net.minecraft.class_7225;
 import net.minecraft.class_7706;
 import net.minecraft.class_7923;
@@ -512,8 +514,8 @@ public final class ArcherQuiver {
             case "raizes" -> {                                // PRENDE: slowness total + sem pulo
                 victim.method_6092(new class_1293(
                         class_1294.field_5909, Math.round(20f * pot), 5));
-                victim.method_6092(new class_1293(
-                        class_1294.field_5913, Math.round(20f * pot), 128));
+                PaladinBlessings.timedMod(victim, class_5134.field_23728, "raizes", -1.0,
+                        Math.round(20f * pot) * 50L, class_1322.class_1323.field_6331);
                 Vfx.burst(w, victim.method_23317(), victim.method_23318() + 0.2, victim.method_23321(),
                         class_2398.field_17741, 10, 0.3);
             }

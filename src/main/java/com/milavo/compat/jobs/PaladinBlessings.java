@@ -275,7 +275,7 @@ public final class PaladinBlessings {
      * One modifier per key per entity: an existing one with the same id is removed before the new
      * value is added.
      */
-    private static void timedMod(net.minecraft.class_1309 e,
+    static void timedMod(net.minecraft.class_1309 e,
                                  net.minecraft.class_6880<net.minecraft.class_1320> attr,
                                  String key, double val, long durMs,
                                  net.minecraft.class_1322.class_1323 op) {
