@@ -575,8 +575,15 @@ public final class ArcherQuiver {
             case "vivificante" -> aliado.method_6025(4.0f * pot);
             case "celere" -> aliado.method_6092(new class_1293(
                     class_1294.field_5904, Math.round(120f * pot), 0, true, false, true));
-            // Absorption is added to what the ally already has, with the total capped at 12.
-            case "protetora" -> aliado.method_6073(Math.min(12f, aliado.method_6067() + 3f * pot));
+            // Absorption is added to what the ally already has, with the total capped at 12. The
+            // setter clamps to the max absorption, which the absorption effect at amplifier 2
+            // raises to 12; -1 = endless, the effect ends itself once the absorption is spent.
+            case "protetora" -> {
+                float abs = Math.min(12f, aliado.method_6067() + 3f * pot);
+                aliado.method_6092(new class_1293(
+                        class_1294.field_5898, -1, 2, true, false, true));
+                aliado.method_6073(abs);
+            }
             default -> {}
         }
         Vfx.beam(w, archer.method_33571(),
