@@ -410,13 +410,13 @@ public final class VillageTrades {
             v.y = pos.method_10264();
             v.z = pos.method_10260();
             v.tier = tier;
-            v.janela = janela();
-            // Nothing here may depend on v.janela before this point: it was just overwritten with
-            // the current window.
+            // v.janela still holds the window of the previous visit here; it is set to the
+            // current window only after these checks.
             if (!destaque.isEmpty() || v.janela != janela()) v.destaque = destaque;
             if (destaque.isEmpty() && v.janela == janela() && v.destaque == null) {
                 v.destaque = "";
             }
+            v.janela = janela();
             // Marks the state dirty so the visit gets saved.
             method_80();
         }

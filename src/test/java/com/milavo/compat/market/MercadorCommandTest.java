@@ -21,4 +21,15 @@ class MercadorCommandTest {
         String out = Players.command(p, "mercador vilas");
         assertTrue(out.contains(" §f120 64 -40 §7[T3] §a✦ Esmeralda x2"), out);
     }
+
+    @Test
+    void revisitInANewWindowWithNoGearDropsTheOldHighlight() {
+        class_3222 p = Players.online("Retornante");
+        VillageTrades.VillageShopsState st = VillageTrades.VillageShopsState.get(p.method_5682());
+        st.visitar(p.method_5667(), "vila_b", new class_2338(8, 70, 8), 2, "Espada x1");
+        st.de(p.method_5667()).get(0).janela = VillageTrades.janela() - 1;
+        st.visitar(p.method_5667(), "vila_b", new class_2338(8, 70, 8), 2, "");
+        String out = Players.command(p, "mercador vilas");
+        assertTrue(out.contains(" §f8 70 8 §7[T2] §8sem destaque nesta rotação"), out);
+    }
 }
