@@ -9,6 +9,7 @@ import org.junit.jupiter.api.Test;
 import com.milavo.compat.TestHost;
 import com.milavo.compat.commands.Players;
 import com.milavo.compat.networking.MmonPayloads;
+import com.milavo.compat.trade.client.TradeScreen;
 import com.milavo.compat.wallet.WalletState;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -16,7 +17,9 @@ import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2540;
+import net.minecraft.class_310;
 import net.minecraft.class_3222;
+import net.minecraft.class_332;
 
 /** /trocar between two players: invite, accept, offers, both confirm. */
 class TradeTest {
@@ -121,6 +124,25 @@ class TradeTest {
         // The world keeps inventories (keepInventory, set by the mod on the first boot).
         assertEquals(breadBefore + 5, bread(TestHost.host().player()));
         assertNull(TradeSession.de(other));
+    }
+
+    @Test
+    void tradeScreenDrawsItsBackgroundOnceUnderItsButtons() {
+        class_3222 p = TestHost.host().player();
+        class_3222 other = Players.online("Pintor");
+        p.method_31548().method_5447(SLOT, class_1799.field_8037);
+        open(p, other);
+        int[] fundos = {0};
+        class_310 mc = class_310.method_1551();
+        mc.method_1507(new TradeScreen() {
+            @Override
+            public void method_25420(class_332 ctx, int mouseX, int mouseY, float delta) { fundos[0]++; }
+        });
+        class_332 ctx = new class_332(mc);
+        mc.field_1755.method_25394(ctx, -1, -1, 0f);
+        TestHost.say("/trocar cancelar");
+        assertEquals(1, fundos[0]);
+        assertTrue(ctx.drawnText.contains("Confirmar") && ctx.drawnText.contains("Cancelar"), ctx.drawnText.toString());
     }
 
     private static int bread(class_3222 p) {

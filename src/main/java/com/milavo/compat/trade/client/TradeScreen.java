@@ -17,6 +17,8 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
+import net.minecraft.class_364;
+import net.minecraft.class_4068;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_7923;
@@ -231,7 +233,8 @@ public class TradeScreen extends class_437 {
 
         // Buttons are drawn after the slots so they sit on top. The tooltip is drawn last so it
         // covers everything.
-        super.method_25394(ctx, mouseX, mouseY, delta); // botões
+        for (class_364 e : method_25396()) // botões
+            if (e instanceof class_4068 d) d.method_25394(ctx, mouseX, mouseY, delta);
         if (tooltip != null) ctx.method_51434(field_22793, tooltip, mouseX, mouseY);
     }
 
