@@ -64,33 +64,33 @@ public abstract class MiningSpeedMixin {
             if (musicianBonus > 0) {
                 bonus += (float) musicianBonus;
             }
-            // Adds the "industrioso" magnitude of the held item, using 0.5 as the given parameter.
-            bonus += (float) EnchantHelper.magnitude(sp.method_6047(), "industrioso", 0.5);
+        }
+        // Adds the "industrioso" magnitude of the held item, using 0.5 as the given parameter.
+        bonus += (float) EnchantHelper.magnitude(self.method_6047(), "industrioso", 0.5);
 
-            // Bônus global por Nível de Profissão
-            class_1799 tool = sp.method_6047();
-            class_2960 toolId = class_7923.field_41178.method_10221(tool.method_7909());
-            // Only this mod's own tools get the job-level and letter bonuses.
-            if ("mmon-compat".equals(toolId.method_12836())) {
-                String path = toolId.method_12832();
-                // Pickaxes and shovels count for miner, hoes for farmer. Any other tool gets no
-                // job bonus.
-                String job = path.endsWith("_pickaxe") || path.endsWith("_shovel") ? "miner"
-                           : path.endsWith("_hoe") ? "farmer" : null;
-                if (job != null && TalentEffectsHelper.isJobActive(sp, job)) {
-                    int lvl = TalentEffectsHelper.getJobLevel(sp, job);
-                    // Level 30 adds 0.30. Level 50 or more is capped at 0.50.
-                    bonus += Math.min(0.5, lvl * 0.01); // 1% por nível, teto 50%
-                }
-                
-                // Bônus de Velocidade da Carta D (na ferramenta física)
-                if ((path.endsWith("_pickaxe") || path.endsWith("_shovel")) && MaterialAptitude.letterOfStack(tool) == 'D') {
-                    int tier = MaterialTier.tierOf(tool);
-                    if (tier >= 0) {
-                        // Tier is clamped to 0..10. For example, tier 5 adds 0.20, and tier 10 or
-                        // more adds 0.40.
-                        bonus += (Math.max(0, Math.min(10, tier)) / 10f) * 0.40f;
-                    }
+        // Bônus global por Nível de Profissão
+        class_1799 tool = self.method_6047();
+        class_2960 toolId = class_7923.field_41178.method_10221(tool.method_7909());
+        // Only this mod's own tools get the job-level and letter bonuses.
+        if ("mmon-compat".equals(toolId.method_12836())) {
+            String path = toolId.method_12832();
+            // Pickaxes and shovels count for miner, hoes for farmer. Any other tool gets no
+            // job bonus.
+            String job = path.endsWith("_pickaxe") || path.endsWith("_shovel") ? "miner"
+                       : path.endsWith("_hoe") ? "farmer" : null;
+            if (job != null) {
+                int lvl = mmoncompat$getActiveJobLevel(self, job);
+                // Level 30 adds 0.30. Level 50 or more is capped at 0.50.
+                bonus += Math.min(0.5, lvl * 0.01); // 1% por nível, teto 50%
+            }
+            
+            // Bônus de Velocidade da Carta D (na ferramenta física)
+            if ((path.endsWith("_pickaxe") || path.endsWith("_shovel")) && MaterialAptitude.letterOfStack(tool) == 'D') {
+                int tier = MaterialTier.tierOf(tool);
+                if (tier >= 0) {
+                    // Tier is clamped to 0..10. For example, tier 5 adds 0.20, and tier 10 or
+                    // more adds 0.40.
+                    bonus += (Math.max(0, Math.min(10, tier)) / 10f) * 0.40f;
                 }
             }
         }
@@ -118,6 +118,18 @@ public abstract class MiningSpeedMixin {
             } catch (Exception e) {
                 return 0;
             }
+        }
+    }
+
+    /**
+     * The job's level while that job is active, else 0. Server players read it from the server.
+     * Any other player reads the client-side cache.
+     */
+    private static int mmoncompat$getActiveJobLevel(class_1657 player, String jobId) {
+        if (player instanceof class_3222 serverPlayer) {
+            return TalentEffectsHelper.isJobActive(serverPlayer, jobId) ? TalentEffectsHelper.getJobLevel(serverPlayer, jobId) : 0;
+        } else {
+            return JobsClientState.isJobActive(jobId) ? JobsClientState.getProgress(jobId).level : 0;
         }
     }
 }
