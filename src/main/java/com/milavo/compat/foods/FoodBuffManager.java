@@ -102,7 +102,8 @@ public final class FoodBuffManager {
         }
         // máximo uma refeição ativa
         clear(player);
-        if (unstable) UNSTABLE_FOOD.add(player.method_5667()); else UNSTABLE_FOOD.remove(player.method_5667());
+        // clear() took off any earlier unstable mark.
+        if (unstable) UNSTABLE_FOOD.add(player.method_5667());
 
         // segundos extras do talento Cozinheiro + peças equipadas de oliva
         // (+6%..+16% de duração cada, conforme o tier)
