@@ -276,9 +276,9 @@ public final class PaladinBlessings {
      * value is added.
      */
     static void timedMod(net.minecraft.class_1309 e,
-                                 net.minecraft.class_6880<net.minecraft.class_1320> attr,
-                                 String key, double val, long durMs,
-                                 net.minecraft.class_1322.class_1323 op) {
+                         net.minecraft.class_6880<net.minecraft.class_1320> attr,
+                         String key, double val, long durMs,
+                         net.minecraft.class_1322.class_1323 op) {
         net.minecraft.class_1324 inst = e.method_5996(attr);
         if (inst == null) return;
         net.minecraft.class_2960 id = net.minecraft.class_2960.method_60655("mmon", key);
