@@ -247,10 +247,7 @@ public abstract class CombatEffectsMixin {
         // Backstab: yaw do alvo próximo ao do atacante = golpe pelas costas. Só melee.
         boolean isBackstab = false;
         if (!isProjectile) {
-            // The difference is reduced to 0..360, so accumulated yaws still compare. The > 300
-            // branch covers yaws on either side of the wrap: 350 and 10 give 340, which counts as behind.
-            double angleDiff = Math.abs(self.method_36454() - attacker.method_36454()) % 360;
-            isBackstab = angleDiff < 60 || angleDiff > 300;
+            isBackstab = com.milavo.compat.weapons.WeaponAffinity.isBackstab(attacker, self);
             if (isBackstab) {
                 int backstabRank = TalentEffectsHelper.getAnyClassRank(attacker, "backstab");
                 if (backstabRank > 0) {
@@ -358,12 +355,6 @@ public abstract class CombatEffectsMixin {
                 || self instanceof net.minecraft.class_1528 || self instanceof net.minecraft.class_1550) {
             double bossValue = com.milavo.compat.jobs.TalentEffectsHelper.getValue(attacker, "slayer", "boss_hunter");
             if (bossValue > 0) bonus += amount * (float) (bossValue * 0.01f);
-        }
-        // Pack Leader (tamer): +dano flat quando a fonte é um pet domado de um jogador.
-        if (source.method_5529() instanceof net.minecraft.class_1321 tamed
-                && tamed.method_35057() instanceof class_3222 owner) {
-            double packValue = com.milavo.compat.jobs.TalentEffectsHelper.getValue(owner, "tamer", "pack_leader");
-            if (packValue > 0) bonus += (float) packValue;
         }
 
         // Executioner: +50% abaixo de 25% HP.
@@ -483,7 +474,7 @@ public abstract class CombatEffectsMixin {
         }
 
         // Sweeping Strikes: 35% do dano nos vizinhos. Recursão BARRADA via flag.
-        if (!isProjectile && !cleaving && TalentEffectsHelper.getAnyClassRank(attacker, "sweeping_strikes") > 0) {
+        if (!isProjectile && TalentEffectsHelper.getAnyClassRank(attacker, "sweeping_strikes") > 0) {
             // Neighbour hits go back through damage and this hook. While the flag is set, neither
             // Sweeping nor Ricochet fires again, so one hit cannot chain through a crowd.
             cleaving = true;
@@ -511,7 +502,7 @@ public abstract class CombatEffectsMixin {
         if (armorBreak > 0) bonus += amount * armorBreak;
 
         // Ricochet: projétil ricocheteia p/ o mob mais próximo em 5 blocos, causando 50% do dano.
-        if (isProjectile && !cleaving && TalentEffectsHelper.getAnyClassRank(attacker, "ricochet") > 0) {
+        if (isProjectile && TalentEffectsHelper.getAnyClassRank(attacker, "ricochet") > 0) {
             net.minecraft.class_1308 bounce = self.method_37908().method_8390(net.minecraft.class_1308.class,
                     self.method_5829().method_1014(5),
                     m -> m.method_5805() && m != self).stream()
@@ -622,8 +613,7 @@ public abstract class CombatEffectsMixin {
 
         // Life Eater: cura 0,5 por ponto em melee pelas costas.
         if (!isProjectileHit) {
-            double angleDiff = Math.abs(self.method_36454() - attacker.method_36454()) % 360;
-            boolean hitFromBehind = angleDiff < 60 || angleDiff > 300;
+            boolean hitFromBehind = com.milavo.compat.weapons.WeaponAffinity.isBackstab(attacker, self);
             if (hitFromBehind) {
                 int lifeEatRank = TalentEffectsHelper.getAnyClassRank(attacker, "life_eater");
                 if (lifeEatRank > 0) {

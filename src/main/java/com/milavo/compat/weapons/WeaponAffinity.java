@@ -762,7 +762,7 @@ public final class WeaponAffinity {
     }
 
     // ─── detection helpers ─────────────────────────────────────────────────────
-    private static boolean isBackstab(class_3222 attacker, class_1309 target) {
+    public static boolean isBackstab(class_3222 attacker, class_1309 target) {
         if (target == null) return false;
         // The second bound covers the wrap-around, e.g. yaws 350 and 10 differ by 340.
         double diff = Math.abs(target.method_36454() - attacker.method_36454()) % 360;
