@@ -89,19 +89,10 @@ public final class MobAbilityManager {
     /** Registers a mob, or only refreshes its {@code lastTouch} if already tracked. */
     public static MobInfo put(UUID uuid, int tier, List<String> abilities,
                               String dimId, java.util.List<String> passives, long now) {
-        MobInfo info = MOBS.get(uuid);
-        if (info != null) {
-            info.lastTouch = now;
-            return info;
-        }
         // An already tracked mob keeps its original tier, pool and passives; later calls only
         // refresh lastTouch. The level is seeded from tier.
-        info = new MobInfo(tier, abilities, tier, dimId, passives, now);
-        MobInfo prev = MOBS.putIfAbsent(uuid, info);
-        if (prev != null) {
-            prev.lastTouch = now;
-            return prev;
-        }
+        MobInfo info = MOBS.computeIfAbsent(uuid, k -> new MobInfo(tier, abilities, tier, dimId, passives, now));
+        info.lastTouch = now;
         return info;
     }
 
