@@ -37,8 +37,7 @@ public abstract class FoodMixin {
     @Unique private class_1799 mmoncompat$eaten = class_1799.field_8037;
 
     /** Active effect instances that have already received the potency bonus. */
-    @Unique private java.util.Set<class_1293> mmoncompat$boosted =
-            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    @Unique private java.util.Set<class_1293> mmoncompat$boosted = java.util.Set.of();
 
     @Inject(method = "eatFood", at = @At("HEAD"))
     private void mmoncompat$captureFood(class_1937 world, class_1799 stack, class_4174 foodComponent,
