@@ -93,7 +93,7 @@ public abstract class GrindstoneMixin {
         }
         book.method_57379(class_9334.field_49643, builder.method_57549());
 
-        if (!sp.method_31548().method_7394(book)) sp.method_7328(book, false);
+        sp.method_31548().method_7398(book);
         // The true flag sends this as an overlay message rather than a chat line.
         sp.method_7353(class_2561.method_43470(
                 "§a✦ Disenchant Save! Enchantments salvos em um livro."), true);
