@@ -206,18 +206,12 @@ public final class MarcherCadence {
         // Everything below runs once per 20 ticks.
         if (++tickCounter % 20 != 0) return;
         // Buffs granted by marchers who are no longer online are removed from their allies.
-        BUFFADOS.entrySet().removeIf(e -> {
-            if (server.method_3760().method_14602(e.getKey()) != null) return false;
-            for (UUID u : e.getValue()) {
-                class_3222 a = server.method_3760().method_14602(u);
-                if (a != null) zerar(a);
-            }
-            return true;
-        });
+        for (UUID m : new ArrayList<>(BUFFADOS.keySet()))
+            if (server.method_3760().method_14602(m) == null) limpar(server, m);
         for (class_3222 p : server.method_3760().method_14571()) {
             if (!isMarcher(p)) {
                 // A player who stops being a marcher loses the buffs they granted and their ritmo.
-                if (BUFFADOS.containsKey(p.method_5667())) limpar(server, p);
+                if (BUFFADOS.containsKey(p.method_5667())) limpar(server, p.method_5667());
                 RITMO.remove(p.method_5667());
                 continue;
             }
@@ -300,8 +294,8 @@ public final class MarcherCadence {
         applyModifier(a, class_5134.field_23718, "marcher_ferro", 0, class_1322.class_1323.field_6328);
     }
 
-    private static void limpar(MinecraftServer server, class_3222 m) {
-        Set<UUID> antes = BUFFADOS.remove(m.method_5667());
+    private static void limpar(MinecraftServer server, UUID m) {
+        Set<UUID> antes = BUFFADOS.remove(m);
         if (antes == null) return;
         for (UUID u : antes) {
             class_3222 a = server.method_3760().method_14602(u);
