@@ -144,10 +144,7 @@ public final class SessionParty {
         }
         // Joining replaces whatever leader this player was mapped to before. A leader's own group
         // is dissolved first.
-        if (quem.method_5667().equals(GRUPO.get(quem.method_5667()))) {
-            GRUPO.entrySet().removeIf(e -> e.getValue().equals(quem.method_5667()));
-            CONVITES.entrySet().removeIf(e -> e.getValue().equals(quem.method_5667()));
-        }
+        if (quem.method_5667().equals(GRUPO.get(quem.method_5667()))) dissolver(quem.method_5667());
         GRUPO.put(quem.method_5667(), lider);
         save();
         broadcast(quem, lider, "§a" + quem.method_5477().getString() + " entrou no grupo.");
@@ -163,8 +160,7 @@ public final class SessionParty {
         }
         if (lider.equals(quem.method_5667())) {
             // saiu o líder: desfaz o grupo todo
-            GRUPO.entrySet().removeIf(e -> e.getValue().equals(lider));
-            CONVITES.entrySet().removeIf(e -> e.getValue().equals(lider));
+            dissolver(lider);
             save();
             quem.method_43496(class_2561.method_43470("§7Você era o líder — o grupo foi dissolvido."));
         } else {
@@ -233,13 +229,18 @@ public final class SessionParty {
         return out;
     }
 
+    /** Desfaz o grupo do líder: tira os membros e os convites dele. */
+    private static void dissolver(UUID lider) {
+        GRUPO.entrySet().removeIf(e -> e.getValue().equals(lider));
+        CONVITES.entrySet().removeIf(e -> e.getValue().equals(lider));
+    }
+
     /** Sai do grupo no disconnect: líder = desfaz o grupo todo; simples = sai só ele. */
     public static void onDisconnect(UUID uuid) {
         UUID lider = GRUPO.get(uuid);
         if (lider != null && lider.equals(uuid)) {
             // This follows the same dissolve rule as /grupo sair.
-            GRUPO.entrySet().removeIf(e -> e.getValue().equals(lider));
-            CONVITES.entrySet().removeIf(e -> e.getValue().equals(lider));
+            dissolver(lider);
         } else {
             // This covers a plain member or a player in no group. Removing an absent key does
             // nothing.
