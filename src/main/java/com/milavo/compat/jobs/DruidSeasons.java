@@ -364,13 +364,12 @@ public final class DruidSeasons {
             // The lookup searches every level of the server, so wolves left behind in another
             // dimension are removed too.
             class_1297 e = null;
-            class_3218 onde = null;
             for (class_3218 sl : server.method_3738()) {
                 e = sl.method_14190(id);
-                if (e != null) { onde = sl; break; }
+                if (e != null) break;
             }
             if (e != null) {
-                Vfx.burst(onde, e.method_23317(),
+                Vfx.burst((class_3218) e.method_37908(), e.method_23317(),
                     e.method_23318() + 0.5, e.method_23321(), class_2398.field_17741, 8, 0.3);
                 e.method_31472();
             }
