@@ -230,14 +230,17 @@ public class ClaimSettingsScreen extends class_437 {
     private long flashUntil;
 
     @Override
+    public void method_25420(class_332 g, int mouseX, int mouseY, float pt) {
+        super.method_25420(g, mouseX, mouseY, pt);
+        int x = left(), y = top();
+        g.method_25294(x - 8, y - 8, x + W + 8, y + 222, 0xEE1A1A2E);
+        g.method_49601(x - 8, y - 8, W + 16, 230, 0xFF3A3A5C);
+    }
+
+    @Override
     public void method_25394(class_332 g, int mouseX, int mouseY, float pt) {
         super.method_25394(g, mouseX, mouseY, pt);
         int x = left(), y = top();
-
-        g.method_25294(x - 8, y - 8, x + W + 8, y + 222, 0xEE1A1A2E);
-        g.method_49601(x - 8, y - 8, W + 16, 230, 0xFF3A3A5C);
-        if (nome != null) nome.method_25394(g, mouseX, mouseY, pt);
-        for (class_4185 btn : dinamicos) btn.method_25394(g, mouseX, mouseY, pt);
 
         JsonObject o = obj(scope);
         String titulo = scope.equals("guild") ? "§6⚑ Permissões da guilda" : "§a⚑ Permissões do seu claim";

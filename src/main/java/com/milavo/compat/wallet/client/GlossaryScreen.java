@@ -130,13 +130,18 @@ public class GlossaryScreen extends class_437 {
     }
 
     @Override
-    public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
-        super.method_25394(ctx, mouseX, mouseY, delta);
+    public void method_25420(class_332 ctx, int mouseX, int mouseY, float delta) {
+        super.method_25420(ctx, mouseX, mouseY, delta);
         int l = left(), t = top();
         ctx.method_25294(l, t, l + W, t + H, 0xEE1A1A2E);
         ctx.method_49601(l, t, W, H, 0xFF3A3A5C);
+    }
+
+    @Override
+    public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
+        super.method_25394(ctx, mouseX, mouseY, delta);
+        int l = left(), t = top();
         ctx.method_27535(this.field_22793, class_2561.method_43470("§e📘 Glossário"), l + 10, t + 8, 0xFFFFFFFF);
-        if (busca != null) busca.method_25394(ctx, mouseX, mouseY, delta);
 
         // Filtros (topo, clicáveis).
         int cx = l + 8, cy = t + 24;

@@ -213,13 +213,17 @@ public class GuildScreen extends class_437 {
     }
 
     @Override
-    public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
-        super.method_25394(ctx, mouseX, mouseY, delta);
+    public void method_25420(class_332 ctx, int mouseX, int mouseY, float delta) {
+        super.method_25420(ctx, mouseX, mouseY, delta);
         int x = left(), y = top();
         ctx.method_25294(x - 8, y - 8, x + W + 8, y + 244, 0xEE1A1A2E);
         ctx.method_49601(x - 8, y - 8, W + 16, 252, 0xFF3A3A5C);
-        if (nome != null) nome.method_25394(ctx, mouseX, mouseY, delta);
-        for (class_4185 btn : dinamicos) btn.method_25394(ctx, mouseX, mouseY, delta);
+    }
+
+    @Override
+    public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
+        super.method_25394(ctx, mouseX, mouseY, delta);
+        int x = left(), y = top();
 
         JsonObject b = bloco();
         JsonArray ms = membros();
