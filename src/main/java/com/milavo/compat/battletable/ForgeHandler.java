@@ -325,7 +325,7 @@ public final class ForgeHandler {
     private static boolean isLog(class_1799 s) { return !s.method_7960() && s.method_31573(class_3489.field_15539); }
 
     // ---- materiais (isMetal aceita wooden/stone + tag c:ingots) ----
-    private static boolean isMetal(class_1799 s, String material) {
+    public static boolean isMetal(class_1799 s, String material) {
         if (s.method_7960()) return false;
         // "wooden" accepts any log, and "stone" accepts two specific items. Every other key maps
         // to c:ingots/<material>, so a key with no such tag matches nothing.

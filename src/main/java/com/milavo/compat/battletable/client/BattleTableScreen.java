@@ -1,6 +1,7 @@
 package com.milavo.compat.battletable.client;
 
 import com.milavo.compat.battletable.ForgeCatalog;
+import com.milavo.compat.battletable.ForgeHandler;
 import com.milavo.compat.battletable.Reagents;
 import com.milavo.compat.battletable.Woods;
 import com.milavo.compat.networking.MmonPayloads;
@@ -33,7 +34,6 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_3417;
-import net.minecraft.class_3489;
 import net.minecraft.class_437;
 import net.minecraft.class_5348;
 import net.minecraft.class_6862;
@@ -147,20 +147,6 @@ public class BattleTableScreen extends class_437 implements BenchSnapshotRefresh
         return class_1799.field_8037;
     }
 
-    private boolean isMetal(class_1799 s, String mat) {
-        // Empty stacks never match, so empty inventory slots are skipped for every material.
-        if (s.method_7960()) return false;
-        // Madeira: tag vanilla de tábuas — cobre qualquer tábua sem lista fixa.
-        if (mat.equals("wooden")) return s.method_31573(class_3489.field_15539);
-        // Pedra: dois itens vanilla fixos.
-        if (mat.equals("stone")) return s.method_31574(class_1802.field_20412)
-                || s.method_31574(class_1802.field_20391);
-        // demais: tag de convenção c:ingots/<metal> — vale pra qualquer mod que cadastre barras nela.
-        String m = mat.equals("golden") ? "gold" : mat;
-        return s.method_31573(class_6862.method_40092(class_7924.field_41197,
-                class_2960.method_60655("c", "ingots/" + m)));
-    }
-
     private class_1792 reagItem(String key) {
         return class_7923.field_41178.method_10223(Reagents.itemId(key));
     }
@@ -223,7 +209,7 @@ public class BattleTableScreen extends class_437 implements BenchSnapshotRefresh
                 : ForgeCatalog.materialsUpToTier(tier);
         // Creative lists every metal that resolves. Survival lists only metals with at least one
         // matching stack in inventory or bench.
-        for (String m : pool) if (materialResolves(m) && (creative() || invHas(s -> isMetal(s, m)))) out.add(m);
+        for (String m : pool) if (materialResolves(m) && (creative() || invHas(s -> ForgeHandler.isMetal(s, m)))) out.add(m);
         return out;
     }
 
@@ -336,7 +322,7 @@ public class BattleTableScreen extends class_437 implements BenchSnapshotRefresh
         // reagentes: metade do custo (1/4 na upagem), mínimo 1
         int needR = need > 0 ? Math.max(1, (upgrading ? need / 4 : need / 2)) : 0;
         // Wood must cover the full need, the same amount as metal.
-        return invCount(s -> isMetal(s, selMaterial)) >= need
+        return invCount(s -> ForgeHandler.isMetal(s, selMaterial)) >= need
                 && invCount(s -> s.method_31574(reagItem(selReagent))) >= needR
                 && invCount(s -> s.method_31574(woodItem(selWood))) >= need;
     }
@@ -423,7 +409,7 @@ public class BattleTableScreen extends class_437 implements BenchSnapshotRefresh
         int need = needCost();
         // reagentes: metade do custo (1/4 na upagem), mínimo 1
         int needR = need > 0 ? Math.max(1, (upgrading ? need / 4 : need / 2)) : 0;
-        int haveM = selMaterial != null ? invCount(s -> isMetal(s, selMaterial)) : 0;
+        int haveM = selMaterial != null ? invCount(s -> ForgeHandler.isMetal(s, selMaterial)) : 0;
         int haveR = selReagent != null ? invCount(s -> s.method_31574(reagItem(selReagent))) : 0;
         int haveW = selWood != null ? invCount(s -> s.method_31574(woodItem(selWood))) : 0;
 
@@ -450,7 +436,7 @@ public class BattleTableScreen extends class_437 implements BenchSnapshotRefresh
         }
         // tooltips dos slots preenchidos
         if (selMaterial != null && inBox(mouseX, mouseY, rx, sy, CELL, CELL))
-            hoverLines = materialTooltip(selMaterial, invIcon(s -> isMetal(s, selMaterial)));
+            hoverLines = materialTooltip(selMaterial, invIcon(s -> ForgeHandler.isMetal(s, selMaterial)));
         // The three slot boxes do not overlap, so at most one of these tooltips applies.
         if (selWood != null && inBox(mouseX, mouseY, rx, sy + 22, CELL, CELL))
             hoverLines = woodTooltip(Woods.byKey(selWood),
@@ -819,7 +805,7 @@ public class BattleTableScreen extends class_437 implements BenchSnapshotRefresh
                     // An empty found stack falls back to the canonical material icon for the
                     // tooltip header.
                     hoverLines = materialTooltip(mat, icons.get(i).method_7960() ? materialIcon(mat) : icons.get(i));
-                    hoverLines.add(class_2561.method_43470("§7No inventário: §f" + invCount(s -> isMetal(s, mat))));
+                    hoverLines.add(class_2561.method_43470("§7No inventário: §f" + invCount(s -> ForgeHandler.isMetal(s, mat))));
                 } else if (woods != null && i < woods.size()) {
                     hoverLines = woodTooltip(woods.get(i), ctxTipo);
                     class_1792 it = woodItem(woods.get(i).key());
@@ -839,7 +825,7 @@ public class BattleTableScreen extends class_437 implements BenchSnapshotRefresh
             // Creative shows the canonical icon. Survival shows the actual stack found, which may
             // come from the bench.
             for (String m : availMaterials())
-                out.add(creative() ? materialIcon(m) : invIcon(s -> isMetal(s, m)));
+                out.add(creative() ? materialIcon(m) : invIcon(s -> ForgeHandler.isMetal(s, m)));
         } else if ("reagent".equals(picker)) {
             for (Reagents.Reagent r : availReagents()) {
                 class_1792 it = reagItem(r.key());
@@ -856,7 +842,7 @@ public class BattleTableScreen extends class_437 implements BenchSnapshotRefresh
 
     private class_1799 metalSlotIcon() {
         return selMaterial == null ? class_1799.field_8037
-                : creative() ? materialIcon(selMaterial) : invIcon(s -> isMetal(s, selMaterial));
+                : creative() ? materialIcon(selMaterial) : invIcon(s -> ForgeHandler.isMetal(s, selMaterial));
     }
 
     private class_1799 reagentSlotIcon() {
