@@ -452,11 +452,7 @@ public class AbilityHotbar {
     public static void setSlot(int slot, String talentId) {
         if (slot < 0 || slot >= 9) return;
         // Remove binds desta habilidade em QUALQUER linha (uma habilidade fica em uma linha).
-        if (talentId != null) {
-            for (int b = 0; b < BARS; b++)
-                for (int i = 0; i < 9; i++)
-                    if (talentId.equals(bars[b][i])) bars[b][i] = null;
-        }
+        if (talentId != null) unbindEverywhere(talentId);
         slots[slot] = talentId;
         saveSlots();
         // tutorial: 3+ slots preenchidos na linha ativa
@@ -502,12 +498,17 @@ public class AbilityHotbar {
         if (existing >= 0) { slots[existing] = null; saveSlots(); return -1; }
         for (int i = 0; i < 9; i++)
             if (slots[i] == null) {
-                for (int b = 0; b < BARS; b++)
-                    for (int j = 0; j < 9; j++)
-                        if (talentId.equals(bars[b][j])) bars[b][j] = null;
+                unbindEverywhere(talentId);
                 slots[i] = talentId; saveSlots(); return i;
             }
         return -1;
+    }
+
+    /** Tira a habilidade de todas as linhas. */
+    private static void unbindEverywhere(String talentId) {
+        for (int b = 0; b < BARS; b++)
+            for (int i = 0; i < 9; i++)
+                if (talentId.equals(bars[b][i])) bars[b][i] = null;
     }
 
     public static boolean isActiveTalent(String talentId) {
