@@ -207,7 +207,6 @@ public class FishingScreen extends class_437 {
         buf.method_52964(won);
         buf.method_10804(quality);
         ClientPlayNetworking.send(new MmonPayloads.FishingResult(MmonPayloads.toBytes(buf)));
-        if (!finished && this.field_22787 != null) this.field_22787.method_1507(null);
     }
 
     @Override

@@ -159,8 +159,6 @@ public class TimberScreen extends class_437 {
         buf.method_10804(good);
         buf.method_10804(miss);
         ClientPlayNetworking.send(new MmonPayloads.TimberResult(MmonPayloads.toBytes(buf)));
-        // submitted is already set, so if the close path below runs it sends no second result.
-        if (!finished && field_22787 != null) field_22787.method_1507(null);
     }
 
     @Override public void method_25419() {
