@@ -233,10 +233,7 @@ public class PhoneScreen extends class_437 {
             soc.add(new App(0, 0, 0, 0, "🗺 Claim", 0xFF7FD07F,
                 () -> new ClaimGridScreen(this)));
         }
-        // Aparece sempre que houver apps sociais.
-        if (!soc.isEmpty()) {
-            cats.add(new Category("👥 Social", 0xFFFFD54F, soc));
-        }
+        cats.add(new Category("👥 Social", 0xFFFFD54F, soc));
 
         // ⚙ AJUDA
         List<App> ajuda = new ArrayList<>();
