@@ -72,14 +72,15 @@ public class MMONCompatClient implements ClientModInitializer {
                 }
             };
             // slot 3: C -> R; slots 5 (F) e 6 (R) ficam sem tecla
-            // Slots 5 and 6 are cleared only in the pass that moves slot 3 off C, so a key the
-            // player picks for them later is kept.
-            boolean antigo = abilityKeys[2] != null && "key.keyboard.c".equals(abilityKeys[2].method_1428());
+            // Slots 5 and 6 are cleared only in the pass that moves slot 3 off C (the only move
+            // that can have set mudou by then), so a key the player picks for them later is kept.
             migra.accept(abilityKeys[2], new String[]{"key.keyboard.c", "key.keyboard.r"});
             // Index 2 takes R in this same pass that clears index 5 off R, so slot 3 and slot 6
             // never end up sharing R.
-            if (antigo) migra.accept(abilityKeys[4], new String[]{"key.keyboard.f", "key.keyboard.unknown"});
-            if (antigo) migra.accept(abilityKeys[5], new String[]{"key.keyboard.r", "key.keyboard.unknown"});
+            if (mudou[0]) {
+                migra.accept(abilityKeys[4], new String[]{"key.keyboard.f", "key.keyboard.unknown"});
+                migra.accept(abilityKeys[5], new String[]{"key.keyboard.r", "key.keyboard.unknown"});
+            }
             // The key map is rebuilt and the options are saved only when something moved, so an
             // unchanged setup is not rewritten on every start. Without the rebuild, the new keys
             // would not respond until the map was rebuilt some other way.
