@@ -900,7 +900,11 @@ public final class WeaponActives {
                     float missing = 1f - (player.method_6032() / Math.max(1f, player.method_6063()));
                     // Extra hit only above 5% missing health: at 40% health (0.6 missing) with
                     // tier 2 (dmg 5) it adds 3.
-                    if (missing > 0.05f) target.method_5643(world.method_48963().method_48802(player), dmg * (1f + missing));
+                    // The hurt cooldown is zeroed first so this second hit in the same tick lands.
+                    if (missing > 0.05f) {
+                        target.field_6008 = 0;
+                        target.method_5643(world.method_48963().method_48802(player), dmg * missing);
+                    }
                 }
                 Vfx.burst(world, target.method_23317(), target.method_23323(0.7), target.method_23321(),
                         class_2398.field_11227, 6, 0.6);
@@ -1337,7 +1341,8 @@ public final class WeaponActives {
                 target.method_5643(world.method_48963().method_48831(), dmg);
                 // Mago: chance de ECO (10% + 3%/tier) repete o dano
                 if (hasClass(player, "mage") && player.method_59922().method_43057() < 0.1f + tier * 0.03f) {
-                    target.method_5643(world.method_48963().method_48831(), dmg * 2f); // eco
+                    target.field_6008 = 0; // the hurt cooldown would swallow the echo, a second hit in the same tick
+                    target.method_5643(world.method_48963().method_48831(), dmg); // eco
                     player.method_7353(class_2561.method_43470("§d✦ Eco!"), true);
                 }
                 // Coringa: efeito ALEATÓRIO
