@@ -69,10 +69,10 @@ public class VendorBlockEntity extends class_2621 implements class_1278 {
     @Override
     public int method_5439() { return SLOTS; }
 
-    private static final int[] ALL_SLOTS = {0, 1, 2, 3, 4, 5, 6, 7, 8};
+    private static final int[] ALL_SLOTS = java.util.stream.IntStream.range(0, SLOTS).toArray();
 
     @Override
-    public int[] method_5494(class_2350 side) { return ALL_SLOTS.clone(); }
+    public int[] method_5494(class_2350 side) { return ALL_SLOTS; }
 
     @Override
     public boolean method_5492(int slot, class_1799 stack, class_2350 dir) { return true; }
